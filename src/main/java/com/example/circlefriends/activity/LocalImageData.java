@@ -1,0 +1,6 @@
+package com.example.circlefriends.activity;
+
+public class LocalImageData {
+	public String fileUrl;
+    public boolean isSelected;
+}

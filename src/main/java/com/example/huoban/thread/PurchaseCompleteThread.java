@@ -1,0 +1,81 @@
+package com.example.huoban.thread;
+
+import android.content.Context;
+
+import com.example.huoban.common.Const;
+import com.example.huoban.common.DataManager;
+import com.example.huoban.listener.ActivityClickListener;
+import com.example.huoban.thread.parent.HttpJsonThread;
+import com.example.huoban.util.MD5Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PurchaseCompleteThread extends HttpJsonThread implements Const {
+	public static final String TAG = "PurchaseCompleteThread";
+	private ActivityClickListener mListener;
+	private int position;
+	private DataManager dataManager;
+	
+	public PurchaseCompleteThread(Context context, DataManager dataManager) {
+		super(context, dataManager);
+		this.dataManager = dataManager;
+	}
+	
+	public void setParam(ActivityClickListener mListener, int position) {
+		this.mListener = mListener;
+		this.position = position;
+	}
+	
+	@Override
+	public String getUrl() {
+		return "api_goods/complete_goods_info";
+	}
+
+	@Override
+	public JSONObject getParam() throws JSONException {
+		JSONObject param = new JSONObject();
+		StringBuffer sb = new StringBuffer();
+		sb = dataManager.jsonPut(sb, param, "goods_id", dataManager.getConfirmPurchase().getGoodsId() + "");
+		sb = dataManager.jsonPut(sb, param, "user_id", userid + "");
+		String jsonVal = sb.toString();
+		jsonVal = jsonVal.substring(0, jsonVal.length() -1);
+		jsonVal = jsonVal + "SIGN_KEY_PLACEHOLDER";
+		String sign = MD5Util.MD5(jsonVal);
+		param.put("sign", sign);
+		return param;
+	}
+
+	@Override
+	public boolean setResult(String value) throws JSONException {
+		JSONObject jsonObject = new JSONObject(value);
+		String res = jsonObject.getString("msg");
+		if (res.equals("success")) {
+			dataManager.showToast(res);
+			if (position == 15) {
+				dataManager.toPageActivity(mListener, 15);
+			} else {
+				dataManager.toPageActivity(mListener, 12);
+			}
+		} else {
+			dataManager.showToast(res);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean isProgress() {
+		return true;
+	}
+
+	@Override
+	public void setTimeOut(String val) {
+		dataManager.showToast(val);
+	}
+
+	@Override
+	public void threadStart() {
+		super.threadStart();
+	}
+
+}
