@@ -15,6 +15,7 @@ import com.baidu.mobstat.StatService;
 import com.example.huoban.ContentAddActivity;
 import com.example.huoban.R;
 import com.example.huoban.activity.parent.HandlerActivity;
+import com.example.huoban.adapter.DiscussAdapter;
 import com.example.huoban.listview.RefreshListView;
 import com.example.huoban.model.Content;
 import com.example.huoban.model.Discuss;
@@ -32,7 +33,7 @@ public class NewDiscussActivity extends HandlerActivity implements RefreshListVi
 	public static final String TAG = "DiscussActivity";
 	private RefreshListView mRefreshListView;
 	private ArrayList<Discuss> discussLists;
-	private NewDiscussAdapter newDiscussAdapter;
+	private DiscussAdapter newDiscussAdapter;
 	private EditText contentInput;
 	private TextView contentSend;
 	private RelativeLayout contentInputLayout;
@@ -72,7 +73,7 @@ public class NewDiscussActivity extends HandlerActivity implements RefreshListVi
 		contentInputLayout = (RelativeLayout) findViewById(R.id.content_input_layout);
 		contentInput = (EditText) findViewById(R.id.content_input);
 		contentSend = (TextView) findViewById(R.id.content_send);
-		newDiscussAdapter = new NewDiscussAdapter(this, this, dataManager);
+		newDiscussAdapter = new DiscussAdapter(this, this, dataManager);
 		newDiscussAdapter.setParam(discussLists, contentInputLayout, contentInput, mRefreshListView);
 		titleBar.setText(R.string.discuss);
 		titleComplete.setVisibility(View.GONE);

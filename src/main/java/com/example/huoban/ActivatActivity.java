@@ -116,6 +116,7 @@ public class ActivatActivity extends Fragment implements Const {
 		activePassword = (ButtonEditText) getActivity().findViewById(R.id.active_password);
 		activeCode = (ButtonEditText) getActivity().findViewById(R.id.active_code) ;
 		activateShPassword = (TextView) getActivity().findViewById(R.id.activate_sh_password);
+		activeTime = (TextView) getActivity().findViewById(R.id.active_time);
 		
 		activePassword.setParam(activateShPassword) ;
 		

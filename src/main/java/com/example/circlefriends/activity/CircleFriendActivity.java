@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -97,7 +98,11 @@ public class CircleFriendActivity extends HandlerActivity implements
 
 		IntentFilter iFilter = new IntentFilter("CircleFriendActivity.class");
 		refreshReceiver = new RefreshReceiver();
-		registerReceiver(refreshReceiver, iFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(refreshReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(refreshReceiver, iFilter);
+		}
 
 		initBar();
 		initView();
@@ -299,7 +304,15 @@ public class CircleFriendActivity extends HandlerActivity implements
 				if (cameraBitmap == null) {
 					Uri uri = data.getData();
 					Intent intent1 = getCropImageIntent(uri);
-					startActivityForResult(intent1, PHOTO_PICKED_WITH_DATA);
+					if (intent1.resolveActivity(getPackageManager()) != null) {
+						startActivityForResult(intent1, PHOTO_PICKED_WITH_DATA);
+					} else {
+						// 没有裁剪程序时直接用选中的图片
+						try {
+							cameraBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+						} catch (Exception e) {
+						}
+					}
 				}
 				try {
 					File f = new File(PHOTO_DIR, BitmapUtil
@@ -371,8 +384,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 			Toast.makeText(this, "请检查SD卡是否正常", Toast.LENGTH_LONG).show();
 			return;
 		}
-		PHOTO_DIR = new File(Environment.getExternalStorageDirectory()
-				+ "/houban/");
+		PHOTO_DIR = new File(getExternalFilesDir(null), APP_DIR_NAME);
 		if (!PHOTO_DIR.exists()) {
 			PHOTO_DIR.mkdirs();
 		}
@@ -401,7 +413,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 					.getPhotoFileName());
 			Intent intent = getTakePickIntent(mCurrentPhotoFile);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
-		} catch (ActivityNotFoundException e) {
+		} catch (RuntimeException e) {
 			Toast.makeText(this, "拍照出错", 1).show();
 		}
 	}
@@ -436,6 +448,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 	@Override
 	public void onRefresh() {
 		mRefreshListView.setPullLoadEnable(true);
+		pageIndex = 1;
 		requestData(1);
 	}
 
@@ -459,6 +472,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 			List<TopicBean> list = dataManager.queryUserTopicList(Integer
 					.valueOf(dataManager.readTempData("userid")));
 			circleFriendLists.addAll(list);
+			circleFriendAdapter.notifyDataSetChanged();
 		}
 		contentInput.setText("");
 		contentInputLayout.setVisibility(View.GONE);

@@ -202,6 +202,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
             case R.id.content_send://点击发送按钮
                 isClickComment=true;
                 getData();
+                contentSends.performClick();
                 break;
             case R.id.tvDle://删除
                showDelDialog();

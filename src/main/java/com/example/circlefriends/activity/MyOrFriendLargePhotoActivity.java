@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -48,7 +49,7 @@ import com.example.huoban.dialog.ShowDialogListener;
 import com.example.huoban.util.ImageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -287,7 +288,11 @@ public class MyOrFriendLargePhotoActivity extends HandlerActivity1 implements On
         setContentView(R.layout.large_photo);
         IntentFilter filter = new IntentFilter("MyOrFriendLargePhotoActivity.class");
         refreshReceiver = new RefreshReceiver();
-        registerReceiver(refreshReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, filter);
+        }
 
         userId = getIntent().getExtras().getString("userId");
         userName = getIntent().getExtras().getString("user_name");

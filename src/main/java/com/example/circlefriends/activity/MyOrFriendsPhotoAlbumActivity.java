@@ -272,6 +272,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 
 	@Override
 	public void onRefresh() {
+		pageIndex = 1;
 		requestData(1);
 	}
 	

@@ -267,7 +267,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 			@Override
 			public void onClick(View v) {
 				CirecleFriendPraiseThread cirecleFriendPraise = new CirecleFriendPraiseThread(context, dataManager,
-						null, circleFriendPraiseList, bean, CircleFriendLists, circleFriendAdapter, position);
+						null, bean.getCircleFriendPraiseList(), bean, CircleFriendLists, circleFriendAdapter, position);
 				cirecleFriendPraise.setParam(holder.tvPraiseName, holder.llHowPraise, bean.getTopic_id(),
 						false, true);
 				cirecleFriendPraise.threadStart();
@@ -366,8 +366,8 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 			});
 		} else {
 			// Only rows synced from a question open QuestionDetailActivity. Other rows get their
-			// row click cleared.
-			view.setOnClickListener(null);
+			// content click cleared, since rows are recycled.
+			holder.tvContent.setOnClickListener(null);
 		}
 	}
 
@@ -488,7 +488,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 							dataManager, handler, beans);
 					addCircleFriendComment.setParam(calerdar_id, 0, null, content, CircleFriendLists.get(currentCount)
 							.getCircleFriendCommetLiset(), false, true, CircleFriendLists,circleFriendAdapter
-							,position1);
+							,currentCount);
 					addCircleFriendComment.threadStart();
 				} else {
 					ArrayList<ReplyBean> commentList = CircleFriendLists.get(currentCount).getCircleFriendCommetLiset();
@@ -503,7 +503,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 					addCircleFriendComment
 							.setParam(calerdar_id, to_user_id, to_user_name, content, CircleFriendLists.get(currentCount)
 									.getCircleFriendCommetLiset(), false, true, CircleFriendLists,circleFriendAdapter,
-									position1);
+									currentCount);
 					addCircleFriendComment.threadStart();
 				}
 			}

@@ -479,7 +479,7 @@ public class QuestionsActivity extends BaseActivity implements
 		task = isTrue ? taskArray[0] : taskArray[1];
 		task.target = this; // 应该是指向调用他的类
 		task.resultDataClass = QuestionResult.class; // 返回值的格式
-		task.taskQuery = "http://203.0.113.10/api/question/list?"; // 向服务器发送数据
+		task.taskQuery = URL_GET_QUESTION_LIST; // 向服务器发送数据（地址由 TaskRunner 按设置替换）
 		task.taskHttpTpye = 1; // 发送数据的类型
 		task.taskParam = getParam(isTrue, replystatus, questiontype, page); // 参数
 		if(showProgress)showProgress(null, R.string.waiting, false);

@@ -1,0 +1,118 @@
+package com.example.assistant.bean;
+
+import java.io.Serializable;
+
+/**
+ * 监理名片（SupervisorThread r_type 1），由 DataManager 缓存（inserSupervisor）
+ */
+public class SupervisorBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int api_type;
+	private String thumb_url;// 封面照片
+	private String summary;// 文章摘要
+	private String title;// 文章标题
+	private int tip_id;
+	private String suprtvisorUrl;// 监理头像
+	private String suprtvisorName;
+	private String suprtvisorSex;
+	private String suprtvisorIdCard;
+	private String suprtvisorId;// 监理编号
+	private String phoneNumber;
+	private String updateTiem;// 取到的时间（毫秒）
+
+	public int getApi_type() {
+		return api_type;
+	}
+
+	public void setApi_type(int api_type) {
+		this.api_type = api_type;
+	}
+
+	public String getThumb_url() {
+		return thumb_url;
+	}
+
+	public void setThumb_url(String thumb_url) {
+		this.thumb_url = thumb_url;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public int getTip_id() {
+		return tip_id;
+	}
+
+	public void setTip_id(int tip_id) {
+		this.tip_id = tip_id;
+	}
+
+	public String getSuprtvisorUrl() {
+		return suprtvisorUrl;
+	}
+
+	public void setSuprtvisorUrl(String suprtvisorUrl) {
+		this.suprtvisorUrl = suprtvisorUrl;
+	}
+
+	public String getSuprtvisorName() {
+		return suprtvisorName;
+	}
+
+	public void setSuprtvisorName(String suprtvisorName) {
+		this.suprtvisorName = suprtvisorName;
+	}
+
+	public String getSuprtvisorSex() {
+		return suprtvisorSex;
+	}
+
+	public void setSuprtvisorSex(String suprtvisorSex) {
+		this.suprtvisorSex = suprtvisorSex;
+	}
+
+	public String getSuprtvisorIdCard() {
+		return suprtvisorIdCard;
+	}
+
+	public void setSuprtvisorIdCard(String suprtvisorIdCard) {
+		this.suprtvisorIdCard = suprtvisorIdCard;
+	}
+
+	public String getSuprtvisorId() {
+		return suprtvisorId;
+	}
+
+	public void setSuprtvisorId(String suprtvisorId) {
+		this.suprtvisorId = suprtvisorId;
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	public String getUpdateTiem() {
+		return updateTiem;
+	}
+
+	public void setUpdateTiem(String updateTiem) {
+		this.updateTiem = updateTiem;
+	}
+}
