@@ -412,14 +412,15 @@ class ApiHome {
 		return o;
 	}
 
-	private JsonArray materialsOf(int cateId) {
+	/** The app reads "" as a cate with no materials (an empty list would not do). */
+	private com.google.gson.JsonElement materialsOf(int cateId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject m : st.materials) {
 			if (i(m, "cate_id") == cateId) {
 				out.add(copy(m));
 			}
 		}
-		return arr(out);
+		return out.isEmpty() ? new com.google.gson.JsonPrimitive("") : arr(out);
 	}
 
 	private JsonObject cateTree(StubServer.Req r) {

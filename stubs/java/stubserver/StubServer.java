@@ -247,13 +247,12 @@ public class StubServer {
 				+ "\t<version>" + offeredVersion + "</version>\n"
 				+ "\t<description>" + (apk != null ? "New version " + offeredVersion : "") + "</description>\n"
 				+ "\t<areaflag>0</areaflag>\n"
-				+ "\t<url>" + r.base + "/api/</url>\n"
+				+ "\t<url>" + r.base + "/hb.apk</url>\n"
 				+ "\t<db_version>1</db_version>\n"
-				+ "\t<a_url>" + r.base + "</a_url>\n"
+				+ "\t<a_url>" + r.base + "/api/</a_url>\n"
 				+ "\t<t_url>" + hostPort + "</t_url>\n"
 				+ "\t<c_url>" + socketHost + "</c_url>\n"
 				+ "\t<c_port>" + socketPort + "</c_port>\n"
-				+ "\t<apk>" + r.base + "/hb.apk</apk>\n"
 				+ "</update>\n";
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -22,10 +23,13 @@ public class StartTest extends ServerTestCase {
 		waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
 		assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, next[0]).setup();
+		LoginActivity login = controller.get();
 		waitFor(() -> login.findViewById(R.id.login_next) != null);
 		assertEquals(login.getString(R.string.next_button),
 				((TextView) login.findViewById(R.id.login_next)).getText().toString());
 		screenshot(login, "start");
+		// the login pages are one instance each for the process: let the next test attach them again
+		controller.pause().stop().destroy();
 	}
 }

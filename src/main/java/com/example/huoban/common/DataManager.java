@@ -1121,7 +1121,7 @@ public class DataManager implements Const {
 	}
 
 	/**
-	 * 计划完成日期的显示：过期或三天之内以"天"结尾(过期N天、今天、明天、后天、N天后)，更远为 MM-dd
+	 * 计划完成日期的显示：过期或三天之内以"天"结尾(过期N天、今天、明天、后天、大后天)，更远为 MM-dd
 	 */
 	public String getShowPlanDate(String time) {
 		long ms = toMillis(time);
@@ -1139,7 +1139,7 @@ public class DataManager implements Const {
 		} else if (days == 2) {
 			return "后天";
 		} else if (days <= 3) {
-			return days + "天后";
+			return "大后天";
 		}
 		return format(sDate, new Date(ms));
 	}
@@ -1749,12 +1749,12 @@ public class DataManager implements Const {
 		return "";
 	}
 
-	/** 用户预算，没有该用户时为 null */
+	/** 用户预算，没有该用户或未设预算时为 null */
 	public Double queryUserBudget(int userId) {
 		Cursor c = getDb().rawQuery("SELECT budget FROM users WHERE user_id = ?",
 				new String[] { String.valueOf(userId) });
 		try {
-			if (c.moveToFirst() && !c.isNull(0)) {
+			if (c.moveToFirst() && !c.isNull(0) && c.getDouble(0) != 0) {
 				return c.getDouble(0);
 			}
 			return null;

@@ -12,6 +12,7 @@ import com.example.huoban.R;
 import com.example.huoban.common.Const;
 import com.example.huoban.thread.GetMobileCodeThread;
 import com.example.huoban.thread.LoginingThread;
+import com.example.huoban.widget.LoginEditText;
 
 import java.lang.ref.WeakReference;
 
@@ -54,7 +55,7 @@ public class ForgetLoginActivity extends ForgetFragment implements Const {
      * is enabled again.
      */
     private void refreshData(int msg) {
-        forgetResend.setText((10 - msg) + getActivity().getString(R.string.thread_resend));
+        forgetResend.setText((10 - msg) + forgetResend.getContext().getString(R.string.thread_resend));
         if (msg == 10) {
             forgetResend.setText(R.string.resend);
             forgetResend.setEnabled(true);
@@ -99,6 +100,8 @@ public class ForgetLoginActivity extends ForgetFragment implements Const {
                     // login data.
                     dataManager.getConfirmLogin().setPassword(forgetUsername.getText().toString());
                     LoginingThread loginingThread = new LoginingThread(getActivity(), dataManager);
+                    loginingThread.setParam(null, forgetSendPassword, null, mListener);
+                    loginingThread.setProgress(getActivity(), true, forgetResend, loginForget, (LoginEditText) forgetUsername);
                     loginingThread.threadStart();
                 } else {
                     dataManager.showToast(R.string.hint_password);
@@ -109,7 +112,8 @@ public class ForgetLoginActivity extends ForgetFragment implements Const {
         forgetResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetMobileCodeThread getMobileCodeThread = new GetMobileCodeThread(getActivity(), dataManager, 1);
+                GetMobileCodeThread getMobileCodeThread = new GetMobileCodeThread(getActivity(), dataManager, 3);
+                getMobileCodeThread.setMobile(getActivity(), true, "", true);
                 getMobileCodeThread.threadStart();
                 // Disables resend and starts a new ten-second countdown.
                 refreshPage();

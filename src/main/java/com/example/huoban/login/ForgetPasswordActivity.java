@@ -53,9 +53,10 @@ public class ForgetPasswordActivity extends ForgetFragment implements Const {
                 if (!forgetUsername.getText().toString().trim().equals("")) {
                     // The input is stored as the mobile number that the code request sends to.
                     dataManager.getConfirmLogin().setMobile(forgetUsername.getText().toString());
-                    GetMobileCodeThread getMobileCodeThread = new GetMobileCodeThread(getActivity(), dataManager, 1);
+                    GetMobileCodeThread getMobileCodeThread = new GetMobileCodeThread(getActivity(), dataManager, 3);
                     // Only the Activity callback is given; the view parameters are null.
                     getMobileCodeThread.setParam(null, null, null, mListener);
+                    getMobileCodeThread.setMobile(getActivity(), true, "forget", true);
                     getMobileCodeThread.threadStart();
                 } else {
                     // Blank input only shows a hint toast and sends no request.

@@ -55,7 +55,7 @@ public class LoginingActivity extends LoginFragment implements Const {
 		// For example, msg 3 shows "7" followed by the thread_resend text. At 10 the link gets its
 		// resend label back, turns orange and is enabled again.
 		loginForget.setText(String.valueOf(10 - msg)
-				+ getActivity().getString(R.string.thread_resend));
+				+ loginForget.getContext().getString(R.string.thread_resend));
 
 		if (msg == 10) {
 			loginForget.setText(R.string.resend);
@@ -144,10 +144,14 @@ public class LoginingActivity extends LoginFragment implements Const {
 
 			@Override
 			public void onClick(View v) {
-				// Asks for a new mobile code with type 3 and starts the countdown at once,
-				// whatever the request's outcome.
+				// A known user goes to the forgotten-password page; a new user gets a new code
+				// and the countdown starts at once, whatever the request's outcome.
+				if (dataManager.getConfirmLogin().getStatus() == 1) {
+					dataManager.toPageActivity(mListener, 4);
+					return;
+				}
 				GetMobileCodeThread getMobileCodeThread = new GetMobileCodeThread(
-						getActivity(), dataManager, 3);
+						getActivity(), dataManager, 2);
 				getMobileCodeThread.setParam(null, null, null, mListener);
 				getMobileCodeThread.setMobile(getActivity(), true, "", true);
 				getMobileCodeThread.threadStart();

@@ -51,9 +51,10 @@ public class MainActivity extends Activity {
 
 	private void toNext() {
 		if ("1".equals(dataManager.readTempData("is_login"))) {
+			// jia_user_id: the id the login returned, saved by GetUserInfoThread as jiaid
+			String jiaId = dataManager.readTempData("jiaid");
 			GetUserInfoThread thread = new GetUserInfoThread(this, dataManager);
-			thread.setProgress(false,
-					Integer.parseInt(dataManager.readTempData("userid")),
+			thread.setProgress(false, jiaId.equals("") ? 0 : Integer.parseInt(jiaId),
 					dataManager.readTempData("username"),
 					dataManager.readTempData("mobile"), this, "main");
 			thread.threadStart();

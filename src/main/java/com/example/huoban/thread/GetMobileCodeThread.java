@@ -87,10 +87,12 @@ public class GetMobileCodeThread extends LoginThread implements Const{
 		String res = jsonObject.getString("msg");
 		if(res.equals("success")){
 			dataManager.successDialog(activity, R.string.error_send_new_password);
+			dataManager.getConfirmLogin().setCode(code);
 			if(position.equals("regist")){
-				dataManager.getConfirmLogin().setCode(code);
 				dataManager.getConfirmLogin().setStatus(status);
 				dataManager.toPageActivity(mListener,3);
+			}else if(position.equals("forget")){
+				dataManager.toPageActivity(mListener,5);
 			}
 		}else{
 			if(loginTips!=null){

@@ -79,6 +79,8 @@ public class PurchaseListThread extends HttpJsonThread implements Const{
 		dataManager.setDoneGoodsNum(Integer.parseInt(doneGoodsNum));
 		String list = jsonLists.getString("goods_list");//返回json数据
 		if(list == null||list.equals("null")){
+			dataManager.getPurchaseLists().clear();
+			dataManager.getPurchaseSuccessLists().clear();
 			dataManager.showToast(R.string.purchase_list_empty);
 		}else{
 			JSONArray jsonArray = new JSONArray(list);

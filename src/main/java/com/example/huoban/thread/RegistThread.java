@@ -104,6 +104,7 @@ public class RegistThread extends LoginThread implements Const{
 	
 	@Override
 	public void setTimeOut(String val) {
+		super.setTimeOut(val);
 		setEnable(true);
 		if(loginTips != null)loginTips.setText(R.string.time_out);
 		dataManager.errorDialog(activity, R.string.error_time_out,false);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -128,8 +129,12 @@ public class QuestionsActivity extends BaseActivity implements
 			item.setOnClickListener(this);
 			resideMenu.addMenuItem(item, ResideMenu.DIRECTION_RIGHT); // 从右边弹出
 		}
-		registerReceiver(broadcastReceiver, new IntentFilter(
-				QUESTIONS_LIST_REFRESH_FOR_NEW_PUBLISH));
+		IntentFilter filter = new IntentFilter(QUESTIONS_LIST_REFRESH_FOR_NEW_PUBLISH);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, filter);
+		}
 	}
 
 	@Override

@@ -82,8 +82,9 @@ public class DeleteFamilyThread extends HttpJsonThread implements Const {
 		JSONObject jsonObject = new JSONObject(value);
 		String res = jsonObject.getString("msg");
 		if (res.equals("success")) {
-			int user_id = dataManager.getConfirmMember().getFriendUid();
+			int user_id = member.getFriendUid();
 			dataManager.deleteTopics(user_id);
+			dataManager.deleteData("relations", "relation_id = ?", member.getRelationId() + "");
 			dataManager.showToast(R.string.delete_success);
 
 			Log.i("log", "targetId="+member.getFriendUid());
