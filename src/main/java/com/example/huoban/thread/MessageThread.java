@@ -205,8 +205,8 @@ public class MessageThread extends HttpJsonThread implements Const{
 			Collections.sort(dataManager.getPartnerLists(), new Comparator<Partner>() {
 				@Override
 				public int compare(Partner lhs, Partner rhs) {
-					boolean islarge = lhs.getId() > rhs.getId();
-					return islarge ? 1 : -1;
+					// the invitation row first; the fixed rows keep their order (they are found by index from the end)
+					return (lhs.getId() == 1 ? 0 : 1) - (rhs.getId() == 1 ? 0 : 1);
 				}
 			});
 		}
