@@ -42,6 +42,9 @@ public class ActivatActivity extends Fragment implements Const {
 	 * shows 7; at 10 it shows 0 and the button is enabled again in orange.
 	 */
 	private void refreshData(int time) {
+		if (getActivity() == null) {// 倒计时中离开了本页
+			return;
+		}
 		int i = 10 - time ;
         activeTime.setText(String.valueOf(i) + getActivity().getString(R.string.thread_resend));
 

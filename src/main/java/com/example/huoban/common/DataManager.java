@@ -1749,17 +1749,13 @@ public class DataManager implements Const {
 		return "";
 	}
 
-	/** 用户预算，没有该用户或未设预算时为 null */
+	/** 用户预算：GetUserInfoThread 与 SetFamilyBudgetThread 记在临时数据 budget+userId；没有或未设(0)时为 null */
 	public Double queryUserBudget(int userId) {
-		Cursor c = getDb().rawQuery("SELECT budget FROM users WHERE user_id = ?",
-				new String[] { String.valueOf(userId) });
 		try {
-			if (c.moveToFirst() && !c.isNull(0) && c.getDouble(0) != 0) {
-				return c.getDouble(0);
-			}
+			double budget = Double.parseDouble(readTempData("budget" + userId));
+			return budget == 0 ? null : budget;
+		} catch (NumberFormatException e) {
 			return null;
-		} finally {
-			c.close();
 		}
 	}
 
