@@ -1962,7 +1962,7 @@ public class DataManager implements Const {
 	}
 
 	/**
-	 * 阶段分类：groups 为一级分类(last_cate_id 为 0)，children 以一级分类的位置为键
+	 * 阶段分类：groups 为一级分类(last_cate_id 为 0，cate_garde 不大于 1)，children 以一级分类的位置为键
 	 */
 	public void queryGroupCateData(ArrayList<Cate> groups, HashMap<Integer, ArrayList<Cate>> children) {
 		ArrayList<Cate> groupResult = new ArrayList<Cate>();
@@ -1982,7 +1982,8 @@ public class DataManager implements Const {
 				cate.setGoodNum(integer(c, "good_num"));
 				cate.setBadNum(integer(c, "bad_num"));
 				int parent = integer(c, "last_cate_id");
-				if (parent <= 0) {
+				// get_cate_name 只给 cate_garde，不给上级：二级分类不能当成一级
+				if (parent <= 0 && integer(c, "cate_garde") <= 1) {
 					groupIndex.put(cate.getCateId(), groupResult.size());
 					groupResult.add(cate);
 				} else {

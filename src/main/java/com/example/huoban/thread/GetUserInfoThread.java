@@ -249,7 +249,7 @@ public class GetUserInfoThread extends LoginThread implements Const{
 		saves.put("isFamily", String.valueOf(user.getIsFamily()));
 		saves.put("content", String.valueOf(user.getContent()));
 		if(user.getCateName()!=null&&!user.getCateName().equals("")){
-		saves.put("cateName", String.valueOf(user.getCateName()));
+		saves.put("cateName" + user.getUserId(), String.valueOf(user.getCateName()));
 		}
 		saves.put("childCateId", String.valueOf(user.getChildCateId()));
 		dataManager.saveTempData(saves);

@@ -223,7 +223,7 @@ public class TransactionThread extends HttpJsonThread implements Const{
 		
 		String gmtPaySubmit = getString(jsonObjectData,"gmtPaySubmit");
 		String remark = getString(jsonObjectData,"remark");
-		int paymentStatus = getInt(jsonObjectData,"jsonObjectData");
+		int paymentStatus = getInt(jsonObjectData,"status");
 		
 		Trade trade = new  Trade();
 		trade.setTradeAmount(amounts+"");

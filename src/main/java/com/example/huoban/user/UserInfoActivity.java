@@ -399,7 +399,8 @@ public class UserInfoActivity extends BaseFragment implements Const {
 					"cateName" + dataManager.readTempData("userid"),
 					cate.cate_name);
 
-			userInfoAdapter.notifyDataSetChanged();
+			// 行在适配器构造时建好，重建才显示新的阶段
+			listView.setAdapter(userInfoAdapter = new UserInfoAdapter(getActivity(), dataManager));
 
 		}
 		String cateName = dataManager.readTempData("cateName"
