@@ -47,6 +47,7 @@ public abstract class ServerTestCase {
 		param.put("update_host", server.baseUrl() + "/");
 		param.put("t_url", "127.0.0.1:" + server.port());
 		param.put("q_url", server.baseUrl());
+		param.put("img_url", server.baseUrl() + "/files/");
 		dataManager.saveTempData(param);
 	}
 

@@ -2,6 +2,8 @@ package com.example.huoban.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.example.account.DelDiscussCommentThread;
 import com.example.huoban.R;
 import com.example.huoban.adapter.parent.DiscussViewAdapter;
 import com.example.huoban.adapter.parent.ViewHolder;
@@ -140,6 +143,23 @@ public class DiscussAdapter extends DiscussViewAdapter implements Const {
                     SetFaceDiscussThread setFaceDiscussThread = new SetFaceDiscussThread(context, dataManager, null);
                     setFaceDiscussThread.setParam(dataManager.getConfirmCate(), discussLists.get(position), 2, holder.badNum, holder.goodNum);
                     setFaceDiscussThread.threadStart();
+                }
+            });
+
+            // 删除讨论（服务端只许删除自己的），成功后从列表去掉
+            convertView.findViewById(R.id.discuss_del).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final Discuss discuss = discussLists.get(position);
+                    DelDiscussCommentThread thread = new DelDiscussCommentThread(context, dataManager);
+                    thread.setParam(new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            discussLists.remove(discuss);
+                            notifyDataSetChanged();
+                        }
+                    }, discuss.getDiscussId(), 1);
+                    thread.threadStart();
                 }
             });
 

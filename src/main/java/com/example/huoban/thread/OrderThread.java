@@ -208,7 +208,8 @@ public class OrderThread extends HttpJsonThread implements Const{
 				itemPrice = getDouble(jsonObjectData, "r_item_price");
 				itemNum = getString(jsonObjectData, "product_account");
 				imageUrl = getString(jsonObjectData, "image_url");
-				imageUrl = "http://imgmall.tg.com.cn/" + imageUrl;
+				String imageHost = dataManager.readTempData("img_url");// 商城图片地址（设置），缺省为商城图片服务器
+				imageUrl = (imageHost.equals("") ? "http://imgmall.tg.com.cn/" : imageHost) + imageUrl;
 			}else if(attribute == 3){
 				if(actName!=null){
 					dingjinAmount = getDouble(jsonObjectData, "dingjin_amount");
