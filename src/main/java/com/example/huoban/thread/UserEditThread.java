@@ -82,6 +82,9 @@ public class UserEditThread extends HttpJsonThread implements Const {
 			params.put("sex", data);
 		}
 		ContentValues values = dataManager.getUserValues(users);
+		if (type.equals("3")) {
+			values.put(Users.LOC_SEX, users.getSex()); // 保密是 0，局部更新会略过它
+		}
 		String selection = "user_id = ? ";
 		dataManager.updateData("users", values, selection, userid + "");
 		dataManager.saveTempData(params);
