@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -13,12 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.huoban.common.DataManager;
 
@@ -37,9 +42,10 @@ public abstract class ServerTestCase {
 	protected DataManager dataManager;
 
 	@Before
-	public void pointAtServer() {
+	public void pointAtServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
+			warmUpGraphics();
 		}
 		dataManager = DataManager.getInstance(RuntimeEnvironment.getApplication());
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -49,6 +55,22 @@ public abstract class ServerTestCase {
 		param.put("q_url", server.baseUrl());
 		param.put("img_url", server.baseUrl() + "/files/");
 		dataManager.saveTempData(param);
+	}
+
+	/**
+	 * The native graphics look their Java classes up once, on first use: let that be this thread,
+	 * not a page's background thread that may still be decoding when the test JVM exits.
+	 */
+	private static void warmUpGraphics() throws Exception {
+		File file = File.createTempFile("warm", ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		BitmapFactory.decodeFile(file.getPath());
+		FileInputStream in = new FileInputStream(file);
+		BitmapFactory.decodeFileDescriptor(in.getFD());
+		in.close();
+		file.delete();
 	}
 
 	/** Runs the main looper (and so the threads' callbacks) until the condition holds. */
@@ -62,6 +84,41 @@ public abstract class ServerTestCase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** A returning user: the demo account's login as the launcher finds it stored. */
+	protected void saveDemoLogin() {
+		HashMap<String, String> saved = new HashMap<String, String>();
+		saved.put("is_login", "1");
+		saved.put("userid", "0");
+		saved.put("username", "demo");
+		saved.put("mobile", "13800138000");
+		dataManager.saveTempData(saved);
+	}
+
+	/** The text of the latest toast. */
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of the activity's TextView id. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Whether v, or a view inside it, shows text. */
+	protected static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Draws the activity's window into target/screenshots/NAME.png. */

@@ -304,15 +304,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 				if (cameraBitmap == null) {
 					Uri uri = data.getData();
 					Intent intent1 = getCropImageIntent(uri);
-					if (intent1.resolveActivity(getPackageManager()) != null) {
-						startActivityForResult(intent1, PHOTO_PICKED_WITH_DATA);
-					} else {
-						// 没有裁剪程序时直接用选中的图片
-						try {
-							cameraBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-						} catch (Exception e) {
-						}
-					}
+					startActivityForResult(intent1, PHOTO_PICKED_WITH_DATA);
 				}
 				try {
 					File f = new File(PHOTO_DIR, BitmapUtil
@@ -384,7 +376,8 @@ public class CircleFriendActivity extends HandlerActivity implements
 			Toast.makeText(this, "请检查SD卡是否正常", Toast.LENGTH_LONG).show();
 			return;
 		}
-		PHOTO_DIR = new File(getExternalFilesDir(null), APP_DIR_NAME);
+		PHOTO_DIR = new File(Environment.getExternalStorageDirectory()
+				+ "/houban/");
 		if (!PHOTO_DIR.exists()) {
 			PHOTO_DIR.mkdirs();
 		}
@@ -413,7 +406,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 					.getPhotoFileName());
 			Intent intent = getTakePickIntent(mCurrentPhotoFile);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
-		} catch (RuntimeException e) {
+		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "拍照出错", 1).show();
 		}
 	}
