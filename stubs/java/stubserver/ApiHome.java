@@ -34,34 +34,34 @@ class ApiHome {
 	}
 
 	void register(Map<String, StubServer.Handler> r) {
-		r.put("api_plan/plan_sync", this::planSync);
-		r.put("api_plan/insert_plan_info", this::planInsert);
-		r.put("api_plan/update_plan_info", this::planUpdate);
-		r.put("api_plan/complete_plan_info", this::planComplete);
-		r.put("api_plan/delete_plan_info", this::planDelete);
-		r.put("api_goods/get_goods_list", this::goodsList);
-		r.put("api_goods/insert_goods_info", this::goodsInsert);
-		r.put("api_goods/update_goods_info", this::goodsUpdate);
-		r.put("api_goods/complete_goods_info", this::goodsComplete);
-		r.put("api_goods/delete_goods_info", this::goodsDelete);
-		r.put("api_bill/bill_data_sync", this::billSync);
-		r.put("api_bill/insert_bill_info", this::billInsert);
-		r.put("api_bill/update_bill_info", this::billUpdate);
-		r.put("api_bill/delete_bill_info", this::billDelete);
-		r.put("api_bill/set_family_budget", this::setBudget);
+		r.put("api_plan/plan_sync", mine(this::planSync));
+		r.put("api_plan/insert_plan_info", mine(this::planInsert));
+		r.put("api_plan/update_plan_info", mine(this::planUpdate));
+		r.put("api_plan/complete_plan_info", mine(this::planComplete));
+		r.put("api_plan/delete_plan_info", mine(this::planDelete));
+		r.put("api_goods/get_goods_list", mine(this::goodsList));
+		r.put("api_goods/insert_goods_info", mine(this::goodsInsert));
+		r.put("api_goods/update_goods_info", mine(this::goodsUpdate));
+		r.put("api_goods/complete_goods_info", mine(this::goodsComplete));
+		r.put("api_goods/delete_goods_info", mine(this::goodsDelete));
+		r.put("api_bill/bill_data_sync", mine(this::billSync));
+		r.put("api_bill/insert_bill_info", mine(this::billInsert));
+		r.put("api_bill/update_bill_info", mine(this::billUpdate));
+		r.put("api_bill/delete_bill_info", mine(this::billDelete));
+		r.put("api_bill/set_family_budget", mine(this::setBudget));
 		r.put("api_cate/get_cate_name", this::cateNames);
 		r.put("api_cate/get_cate", this::cateTree);
 		r.put("api_cate/get_cate_content", this::cateContent);
-		r.put("api_cate/set_user_cate", this::setUserCate);
-		r.put("api_cate/set_cate", this::setCate);
+		r.put("api_cate/set_user_cate", mine(this::setUserCate));
+		r.put("api_cate/set_cate", mine(this::setCate));
 		r.put("api_cate/set_face_content", r2 -> face(r2, "cate", r2.i("cate_id")));
 		r.put("api_discuss/zhushou_data", this::zhushouData);
-		r.put("api_discuss/add_discuss", this::addDiscuss);
+		r.put("api_discuss/add_discuss", mine(this::addDiscuss));
 		r.put("api_discuss/set_face_discuss", r2 -> face(r2, "discuss", r2.i("discuss_id")));
 		r.put("api_discuss/del_discuss", this::delDiscuss);
 		r.put("api_tip/get_menu_list", this::menuList);
 		r.put("api_tip/get_tip_info", this::tipInfo);
-		r.put("api_tip/vip_apply", this::vipApply);
+		r.put("api_tip/vip_apply", mine(this::vipApply));
 		r.put("api_money/auto_activate_member", this::activate);
 		r.put("api_money/get_user_order_list", this::orderList);
 		r.put("api_money/processing_orders", this::processOrder);
@@ -78,19 +78,32 @@ class ApiHome {
 		return st.user(r.i("user_id"));
 	}
 
-	private static final JsonObject GONE = fail(-10, "用户不存在，请重新登录");
+	/** A call made as a user of a family: handed the sender's row. */
+	private interface Mine {
+		JsonObject handle(StubServer.Req r, JsonObject me) throws Exception;
+	}
+
+	/** Runs h with the sender's row; without one the reply is a forced logout. */
+	private StubServer.Handler mine(Mine h) {
+		return r -> {
+			JsonObject me = me(r);
+			return me == null ? fail(-10, "用户不存在，请重新登录") : h.handle(r, me);
+		};
+	}
 
 	private JsonObject row(List<JsonObject> rows, String key, int id, JsonObject me) {
 		JsonObject o = Store.find(rows, key, id);
 		return o != null && i(o, "family_id") == i(me, "family_id") ? o : null;
 	}
 
+	/** The family's row of the id the request names, or null when there is none or it is deleted (status 3). */
+	private JsonObject live(List<JsonObject> rows, String key, StubServer.Req r, JsonObject me) {
+		JsonObject o = row(rows, key, r.i(key), me);
+		return o == null || i(o, "status") == 3 ? null : o;
+	}
+
 	/** Rows of the family changed at or after sync (0 or "" = all), tombstones included. */
-	private JsonObject sync(StubServer.Req r, List<JsonObject> rows, String key) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject sync(StubServer.Req r, JsonObject me, List<JsonObject> rows, String key) {
 		long since = r.i("sync");
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject o : rows) {
@@ -103,15 +116,11 @@ class ApiHome {
 
 	// ---------------------------------------------------------------- plans
 
-	private JsonObject planSync(StubServer.Req r) {
-		return sync(r, st.plans, "plan_res");
+	private JsonObject planSync(StubServer.Req r, JsonObject me) {
+		return sync(r, me, st.plans, "plan_res");
 	}
 
-	private JsonObject planInsert(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject planInsert(StubServer.Req r, JsonObject me) {
 		if (r.s("plan_content").trim().isEmpty()) {
 			return fail(-1, "计划内容不能为空");
 		}
@@ -126,13 +135,9 @@ class ApiHome {
 		return ok();
 	}
 
-	private JsonObject planUpdate(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
-		JsonObject p = row(st.plans, "plan_id", r.i("plan_id"), me);
-		if (p == null || i(p, "status") == 3) {
+	private JsonObject planUpdate(StubServer.Req r, JsonObject me) {
+		JsonObject p = live(st.plans, "plan_id", r, me);
+		if (p == null) {
 			return fail(-1, "计划不存在");
 		}
 		if (r.p.containsKey("plan_content")) {
@@ -149,14 +154,10 @@ class ApiHome {
 		return ok();
 	}
 
-	private JsonObject planComplete(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
-		JsonObject p = row(st.plans, "plan_id", r.i("plan_id"), me);
+	private JsonObject planComplete(StubServer.Req r, JsonObject me) {
+		JsonObject p = live(st.plans, "plan_id", r, me);
 		int status = r.i("status");
-		if (p == null || i(p, "status") == 3) {
+		if (p == null) {
 			return fail(-1, "计划不存在");
 		}
 		if (status != 1 && status != 2) {
@@ -171,13 +172,9 @@ class ApiHome {
 		return ok();
 	}
 
-	private JsonObject planDelete(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
-		JsonObject p = row(st.plans, "plan_id", r.i("plan_id"), me);
-		if (p == null || i(p, "status") == 3) {
+	private JsonObject planDelete(StubServer.Req r, JsonObject me) {
+		JsonObject p = live(st.plans, "plan_id", r, me);
+		if (p == null) {
 			return fail(-1, "计划不存在");
 		}
 		p.addProperty("status", 3);
@@ -188,11 +185,7 @@ class ApiHome {
 
 	// ---------------------------------------------------------------- goods
 
-	private JsonObject goodsList(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject goodsList(StubServer.Req r, JsonObject me) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		int done = 0;
 		for (JsonObject g : st.goods) {
@@ -204,11 +197,7 @@ class ApiHome {
 		return ok(obj("total_num", out.size(), "done_num", done, "goods_list", out.isEmpty() ? null : arr(out)));
 	}
 
-	private JsonObject goodsInsert(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject goodsInsert(StubServer.Req r, JsonObject me) {
 		if (r.s("goods_content").trim().isEmpty()) {
 			return fail(-1, "采购内容不能为空");
 		}
@@ -219,11 +208,7 @@ class ApiHome {
 		return ok();
 	}
 
-	private JsonObject goodsEdit(StubServer.Req r, int op) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject goodsEdit(StubServer.Req r, JsonObject me, int op) {
 		JsonObject g = row(st.goods, "goods_id", r.i("goods_id"), me);
 		if (g == null) {
 			return fail(-1, "采购项不存在");
@@ -245,22 +230,22 @@ class ApiHome {
 		return ok();
 	}
 
-	private JsonObject goodsUpdate(StubServer.Req r) {
-		return goodsEdit(r, 1);
+	private JsonObject goodsUpdate(StubServer.Req r, JsonObject me) {
+		return goodsEdit(r, me, 1);
 	}
 
-	private JsonObject goodsComplete(StubServer.Req r) {
-		return goodsEdit(r, 2);
+	private JsonObject goodsComplete(StubServer.Req r, JsonObject me) {
+		return goodsEdit(r, me, 2);
 	}
 
-	private JsonObject goodsDelete(StubServer.Req r) {
-		return goodsEdit(r, 3);
+	private JsonObject goodsDelete(StubServer.Req r, JsonObject me) {
+		return goodsEdit(r, me, 3);
 	}
 
 	// ---------------------------------------------------------------- bills
 
-	private JsonObject billSync(StubServer.Req r) {
-		return sync(r, st.bills, "bill_res");
+	private JsonObject billSync(StubServer.Req r, JsonObject me) {
+		return sync(r, me, st.bills, "bill_res");
 	}
 
 	/** bill_date as unix seconds: 13-digit millis are cut, "yyyy-MM-dd[ HH:mm]" is parsed, else now. */
@@ -301,11 +286,7 @@ class ApiHome {
 		return null;
 	}
 
-	private JsonObject billInsert(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject billInsert(StubServer.Req r, JsonObject me) {
 		JsonObject b = obj("bill_id", st.next("bill"), "family_id", i(me, "family_id"), "user_id", i(me, "user_id"),
 				"user_name", s(me, "user_name"), "create_date", now(), "status", 1);
 		JsonObject err = billFields(r, b, me);
@@ -318,13 +299,9 @@ class ApiHome {
 		return ok();
 	}
 
-	private JsonObject billUpdate(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
-		JsonObject b = row(st.bills, "bill_id", r.i("bill_id"), me);
-		if (b == null || i(b, "status") == 3) {
+	private JsonObject billUpdate(StubServer.Req r, JsonObject me) {
+		JsonObject b = live(st.bills, "bill_id", r, me);
+		if (b == null) {
 			return fail(-1, "账目不存在");
 		}
 		JsonObject err = billFields(r, b, me);
@@ -335,13 +312,9 @@ class ApiHome {
 		return ok();
 	}
 
-	private JsonObject billDelete(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
-		JsonObject b = row(st.bills, "bill_id", r.i("bill_id"), me);
-		if (b == null || i(b, "status") == 3) {
+	private JsonObject billDelete(StubServer.Req r, JsonObject me) {
+		JsonObject b = live(st.bills, "bill_id", r, me);
+		if (b == null) {
 			return fail(-1, "账目不存在");
 		}
 		b.addProperty("status", 3);
@@ -351,11 +324,7 @@ class ApiHome {
 		return ok();
 	}
 
-	private JsonObject setBudget(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject setBudget(StubServer.Req r, JsonObject me) {
 		long budget;
 		try {
 			budget = (long) Double.parseDouble(r.s("budget").trim());
@@ -459,11 +428,7 @@ class ApiHome {
 	}
 
 	/** Sets the user's stage; replies with the sub-stage now current (the stage's first sub-stage for a group). */
-	private JsonObject setUserCate(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject setUserCate(StubServer.Req r, JsonObject me) {
 		JsonObject c = Store.find(st.cates, "cate_id", r.i("cate_id"));
 		if (c == null) {
 			return fail(-1, "阶段不存在");
@@ -485,11 +450,7 @@ class ApiHome {
 	}
 
 	/** Toggles the user's current sub-stage: the same id again clears it. */
-	private JsonObject setCate(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject setCate(StubServer.Req r, JsonObject me) {
 		JsonObject c = Store.find(st.cates, "cate_id", r.i("cate_id"));
 		if (c == null) {
 			return fail(-1, "阶段不存在");
@@ -554,11 +515,7 @@ class ApiHome {
 		return d < 60 ? "刚刚" : d < 3600 ? d / 60 + "分钟前" : d < 86400 ? d / 3600 + "小时前" : d / 86400 + "天前";
 	}
 
-	private JsonObject addDiscuss(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject addDiscuss(StubServer.Req r, JsonObject me) {
 		int type = r.i("type");
 		if (r.s("content").trim().isEmpty() && r.s("bad_content").trim().isEmpty()) {
 			return fail(-1, "内容不能为空");
@@ -656,11 +613,7 @@ class ApiHome {
 		return ok(obj("return", ret));
 	}
 
-	private JsonObject vipApply(StubServer.Req r) {
-		JsonObject me = me(r);
-		if (me == null) {
-			return GONE.deepCopy();
-		}
+	private JsonObject vipApply(StubServer.Req r, JsonObject me) {
 		if (!st.vipApplied.add(i(me, "user_id"))) {
 			return fail(-1, "已经申请过了");
 		}

@@ -121,10 +121,6 @@ public class CircleFriendsTest extends ServerTestCase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static void confirmDelete() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonB).performClick();
 	}

@@ -13,13 +13,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -94,26 +92,8 @@ public class AssistantWalletTest extends ServerTestCase {
 		waitFor(() -> type.isInstance(page()) && page().getView() != null);
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** Position of the list's row showing text, or -1. */

@@ -36,12 +36,7 @@ public class IndexPagesTest extends ServerTestCase {
 
 	/** A returning user: the launcher signs in with the stored account and opens the main screen. */
 	private void login() throws Exception {
-		HashMap<String, String> saved = new HashMap<String, String>();
-		saved.put("is_login", "1");
-		saved.put("userid", "0");
-		saved.put("username", "demo");
-		saved.put("mobile", "13800138000");
-		dataManager.saveTempData(saved);
+		saveDemoLogin();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);

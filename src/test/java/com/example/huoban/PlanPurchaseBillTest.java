@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,12 +41,7 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 
 	/** A returning user: the launcher signs in with the stored account and opens the main screen. */
 	private void login() throws Exception {
-		HashMap<String, String> saved = new HashMap<String, String>();
-		saved.put("is_login", "1");
-		saved.put("userid", "0");
-		saved.put("username", "demo");
-		saved.put("mobile", "13800138000");
-		dataManager.saveTempData(saved);
+		saveDemoLogin();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent intent = next(main);
 		assertEquals(IndexActivity.class.getName(), intent.getComponent().getClassName());
@@ -108,28 +101,6 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private ListView list() {

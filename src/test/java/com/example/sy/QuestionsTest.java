@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.huoban.IndexActivity;
 import com.example.huoban.R;
@@ -146,9 +145,5 @@ public class QuestionsTest extends ServerTestCase {
 	private static Question firstMine(QuestionsActivity list) {
 		ListView mine = (ListView) list.findViewById(R.id.myQuestionlist);
 		return mine == null ? null : (Question) mine.getItemAtPosition(1);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

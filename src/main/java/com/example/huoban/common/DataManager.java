@@ -1353,22 +1353,21 @@ public class DataManager implements Const {
 	}
 
 	/** 显示名：备注 > 昵称 > 用户名 */
-	public String getMemberName(Member member) {
-		if (!isEmptyName(member.getRemarkName())) {
-			return member.getRemarkName();
-		} else if (!isEmptyName(member.getNickName())) {
-			return member.getNickName();
+	private static String displayName(String remark, String nick, String name) {
+		if (!isEmptyName(remark)) {
+			return remark;
+		} else if (!isEmptyName(nick)) {
+			return nick;
 		}
-		return member.getFriendUserName() == null ? "" : member.getFriendUserName();
+		return name == null ? "" : name;
+	}
+
+	public String getMemberName(Member member) {
+		return displayName(member.getRemarkName(), member.getNickName(), member.getFriendUserName());
 	}
 
 	public String getPartnerName(Partner partner) {
-		if (!isEmptyName(partner.getRemarkName())) {
-			return partner.getRemarkName();
-		} else if (!isEmptyName(partner.getNickName())) {
-			return partner.getNickName();
-		}
-		return partner.getMemberName() == null ? "" : partner.getMemberName();
+		return displayName(partner.getRemarkName(), partner.getNickName(), partner.getMemberName());
 	}
 
 	// ------------------------------------------------------------------ 数据库
