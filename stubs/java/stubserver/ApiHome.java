@@ -701,6 +701,24 @@ class ApiHome {
 		return ok();
 	}
 
+	/** A payment's status code (the app's trade_NNN strings) from what has happened to its order since. */
+	private String paymentStatus(JsonObject trade) {
+		JsonObject o = Store.find(st.orders, "id", i(trade, "order_id"));
+		switch (o == null ? 0 : i(o, "processStatus_id")) {
+		case 71:
+		case 81:
+			return "121";
+		case 100:
+			return "201";
+		case 91:
+			return "301";
+		case 51:
+			return "401";
+		default:
+			return s(trade, "status");
+		}
+	}
+
 	/**
 	 * The client reads data.list as a single object when (page-1)*size != 0 and total % ((page-1)*size) == 1
 	 * (its adapter count then); that case sends the page's first row as an object.
@@ -720,7 +738,7 @@ class ApiHome {
 			JsonObject amount = obj("amount", String.format(Locale.US, "%.2f", l(t, "cents") / 100.0));
 			String time = String.valueOf(l(t, "time"));
 			if (type == 1) {
-				out.add(obj("payAmount", amount, "status", s(t, "status"), "gmtSubmit", time, "tradeMemo", s(t, "memo"),
+				out.add(obj("payAmount", amount, "status", paymentStatus(t), "gmtSubmit", time, "tradeMemo", s(t, "memo"),
 						"buyerId", s(st.user(r.i("user_id")), "member_id"), "sellerId", "900001", "tradeType", "1"));
 			} else if (type == 2) {
 				out.add(obj("amount", amount, "gmtPaySubmit", time, "remark", s(t, "memo"), "status", s(t, "status")));

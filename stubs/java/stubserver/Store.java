@@ -344,8 +344,9 @@ class Store {
 		addTrade(uid, 2, 1000000, "充值", "1", t - 86400 * 5);
 		for (JsonObject o : orders) {
 			if (i(o, "owner") == uid && i(o, "processStatus_id") != 20) {
-				addTrade(uid, 1, l(o, "r_total_amount") + l(o, "r_shipping_fee"), "订单" + s(o, "orderGroup_id"), "2",
+				addTrade(uid, 1, l(o, "r_total_amount") + l(o, "r_shipping_fee"), "订单" + s(o, "orderGroup_id"), "111",
 						l(o, "add_time"));
+				trades.get(trades.size() - 1).addProperty("order_id", i(o, "id"));
 			}
 		}
 		JsonObject a = new JsonObject();

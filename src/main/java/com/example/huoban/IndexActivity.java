@@ -153,7 +153,7 @@ public class IndexActivity extends FragmentActivity implements
 		setOtherData(3, R.drawable.jizhang, getString(R.string.my_account));
 		setOtherData(4, R.drawable.jihuan, getString(R.string.my_plan));
 		setOtherData(5, R.drawable.yusuan, getString(R.string.my_budget));
-		// Type 6 is not used in this list; the type numbers go up to 8 with that gap.
+		setOtherData(6, R.drawable.order, getString(R.string.purchase_title));
 		setOtherData(7, R.drawable.guanyuqijia, getString(R.string.my_about));
 		setOtherData(8, R.drawable.ic_share, getString(R.string.my_share));
 		// 发现部分
@@ -1006,6 +1006,10 @@ public class IndexActivity extends FragmentActivity implements
 	 */
 	private void toPage(Fragment fragment, int position) {
 		MainActivity.position = position;
+		// 已显示的页面不再替换：替换同一对象会先移除它，页面的视图来不及建立
+		if (getSupportFragmentManager().findFragmentById(R.id.main_layout) == fragment) {
+			return;
+		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main_layout, fragment).commitAllowingStateLoss();
 		pageCount++;

@@ -126,6 +126,9 @@ public class MoreActivity extends Fragment implements Const {
 		case 5:// 我的预算
 			dataManager.toPageActivity(mListener, 22);
 			break;
+		case 6:// 采购清单
+			dataManager.toPageActivity(mListener, 12);
+			break;
 		case 7:// 关于
 			dataManager.toPageActivity(mListener, 2);
 			break;

@@ -265,6 +265,7 @@ public class PlanNewActivity extends Fragment implements Const,
 		indexActivity.hiddenSearch(false);
 		search = "";
 		saveStatus(search);
+		planAdapter.getFilter().filter(search);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.example.huoban;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 装修阶段知识翻页：所有子阶段按分组顺序排成一列，从dataManager.getCurrentPage()开始，左右滑动切换。
+ * 装修阶段知识翻页：所有子阶段按分组顺序排成一列，每页显示该阶段存下的知识(html_page)，从dataManager.getCurrentPage()开始，左右滑动切换。
  * 底部可以赞/吐槽（SetFaceContentThread）、标记“我在这个阶段”（SetCateThread）、进入讨论、分享。
  */
 public class ViewFlipperActivity extends HandlerActivity {
@@ -67,7 +68,9 @@ public class ViewFlipperActivity extends HandlerActivity {
 			TextView textView = new TextView(this);
 			textView.setPadding(24, 24, 24, 24);
 			textView.setTextSize(16);
-			textView.setText(cate.getGroupCateName() + "\n\n" + cate.getCateName());
+			textView.setId(R.id.web_text);
+			textView.setText(cate.getGroupCateName() + "\n\n" + cate.getCateName() + "\n\n");
+			textView.append(Html.fromHtml(cate.getHtmlPage()));
 			scrollView.addView(textView);
 			viewFlipper.addView(scrollView);
 		}

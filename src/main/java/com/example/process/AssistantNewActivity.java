@@ -6,7 +6,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.baidu.mobstat.StatService;
 import com.example.huoban.R;
@@ -23,11 +26,13 @@ import java.util.HashMap;
 /**
  * 流程助理（页面29）：装修流程的阶段树。先显示本地 cates 表，再用 ZhushouNewThread
  * （api_cate/get_cate）同步阶段和资料，完成后重新读出；点子阶段进入 ViewFlipperActivity。
+ * 上方切换阶段列表和资料列表(material 表)。
  */
 public class AssistantNewActivity extends Fragment implements Const {
 	public static final String TAG = "AssistantNewActivity";
 	private DataManager dataManager;
 	private ExpandableListView lvCate;
+	private ListView lvMaterial;
 	private MyExpandableAdapter adapter;
 	private ArrayList<Cate> groupLists = new ArrayList<Cate>();
 	private HashMap<Integer, ArrayList<Cate>> childLists = new HashMap<Integer, ArrayList<Cate>>();
@@ -48,6 +53,15 @@ public class AssistantNewActivity extends Fragment implements Const {
 		dataManager = DataManager.getInstance(getActivity());
 		lvCate = (ExpandableListView) getActivity().findViewById(R.id.lvCate);
 		adapter = new MyExpandableAdapter(getActivity(), dataManager, lvCate);
+		lvMaterial = (ListView) getActivity().findViewById(R.id.lvMaterial);
+		((RadioGroup) getActivity().findViewById(R.id.rgCateMaterial))
+				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						lvCate.setVisibility(checkedId == R.id.rbCate ? View.VISIBLE : View.GONE);
+						lvMaterial.setVisibility(checkedId == R.id.rbMaterial ? View.VISIBLE : View.GONE);
+					}
+				});
 		refresh();
 		loadData();
 	}
@@ -68,12 +82,14 @@ public class AssistantNewActivity extends Fragment implements Const {
 	}
 
 	/**
-	 * 从 cates 表重新读出阶段树
+	 * 从 cates 表重新读出阶段树，从 material 表读出资料
 	 */
 	private void refresh() {
 		dataManager.queryGroupCateData(groupLists, childLists);
 		adapter.setParam(getActivity(), groupLists, childLists);
 		lvCate.setAdapter(adapter);
+		lvMaterial.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.assitant_material_new,
+				R.id.tvMaterial, dataManager.queryMaterialNames()));
 	}
 
 	@Override

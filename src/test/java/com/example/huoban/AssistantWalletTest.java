@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.example.assistant.AssistantActivity1;
 import com.example.discuss.NewDiscussActivity;
@@ -159,6 +160,13 @@ public class AssistantWalletTest extends ServerTestCase {
 		register();
 		ViewFlipperActivity flipper = openStage();
 		screenshot(index, "t5d-stages");
+		// the stage page shows its knowledge; the assistant's other tab lists the stored materials
+		ViewFlipper pages = (ViewFlipper) flipper.findViewById(R.id.view_flipper);
+		assertTrue(text(pages.getCurrentView().findViewById(R.id.web_text)).contains("水电改造阶段的装修知识。"));
+		index.findViewById(R.id.rbMaterial).performClick();
+		ListView materials = (ListView) index.findViewById(R.id.lvMaterial);
+		assertEquals(View.VISIBLE, materials.getVisibility());
+		assertTrue(rowOf(materials, "水电改造要点1") >= 0 && rowOf(materials, "入住验收要点2") >= 0);
 		assertTrue(flipper.findViewById(R.id.set_cate).performClick());
 		waitFor(() -> dataManager.getSetCateId() == 21);
 
@@ -201,6 +209,11 @@ public class AssistantWalletTest extends ServerTestCase {
 		NewDiscussActivity discuss = build(NewDiscussActivity.class, started(flipper, NewDiscussActivity.class));
 		ListView list = (ListView) discuss.findViewById(R.id.list_view);
 		waitFor(() -> rowOf(list, "别人的讨论t5d") >= 0);
+		// 赞 is counted, and the row drawn again keeps the count
+		View zan = row(list, "别人的讨论t5d").findViewById(R.id.discuss_zan);
+		assertTrue(zan.performClick());
+		waitFor(() -> "1".equals(text(zan)));
+		assertEquals("1", text(row(list, "别人的讨论t5d").findViewById(R.id.discuss_zan)));
 		// an empty reply is not sent
 		assertTrue(row(list, "别人的讨论t5d").findViewById(R.id.discuss_content).performClick());
 		assertTrue(discuss.findViewById(R.id.content_send).performClick());
@@ -284,6 +297,9 @@ public class AssistantWalletTest extends ServerTestCase {
 		waitPage(TransactionActivity.class);
 		ListView trades = (ListView) page().getView().findViewById(R.id.list_view);
 		waitFor(() -> trades.getVisibility() == View.VISIBLE && trades.getAdapter().getCount() == 2);
+		// payments show their order's state, newest first: the lamp paid, the sofa shipped
+		assertEquals(index.getString(R.string.trade_111), text(trades.getAdapter().getView(0, null, trades).findViewById(R.id.item_text_content)));
+		assertEquals(index.getString(R.string.trade_121), text(trades.getAdapter().getView(1, null, trades).findViewById(R.id.item_text_content)));
 		assertTrue(index.findViewById(R.id.tran_recharge).performClick());
 		waitFor(() -> trades.getVisibility() == View.VISIBLE && trades.getAdapter().getCount() == 1);
 		View recharge = trades.getAdapter().getView(0, null, trades);

@@ -172,6 +172,7 @@ public class ContactsChatTest extends ServerTestCase {
 		row(inbox, 0).findViewById(R.id.item_add).performClick();
 		waitFor(() -> family.equals(dataManager.readTempData("familyId")));
 		assertEquals("0", dataManager.readTempData("plan_time"));
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -32,9 +32,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.huoban.chat.MemberActivity;
 import com.example.huoban.common.DataManager;
 import com.example.huoban.dialog.DialogProgress;
 import com.example.huoban.dialog.DialogVersion;
@@ -175,6 +177,17 @@ public class MainScreenTest extends ServerTestCase {
 		JSONObject ask = new JSONObject().put("login_name", mobile);
 		assertEquals("success", new JSONObject(dataManager.httpJsonExec("api_user/check_user_info", ask)).getString("msg"));
 		screenshot(index, "main-screen");
+	}
+
+	@Test
+	public void tappingTheMembersTabAgainKeepsTheContactList() throws Exception {
+		saveDemoLogin();
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, restart(IndexActivity.class)).setup().get();
+		for (int i = 0; i < 2; i++) {
+			assertTrue(index.findViewById(R.id.radio_account).performClick());
+			waitFor(() -> index.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof MemberActivity
+					&& index.findViewById(R.id.xListView).getVisibility() == View.VISIBLE);
+		}
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -158,16 +159,24 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 		click(index, R.id.title_index_add);
 		waitPage(PlanAddActivity.class);
 		type(index, R.id.plan_content, "买瓷砖");
-		type(index, R.id.plan_remark, "客厅");
+		type(index, R.id.plan_remark, "石英石\n深灰色");
 		click(index, R.id.title_index_complete);
 		waitFor(() -> index.getString(R.string.save_success).equals(toast()));
 		waitPage(PlanNewActivity.class);
 		waitFor(() -> rowOf("买瓷砖") > 0);
 		screenshot(index, "plan_list");
+		// a search that finds nothing, then 取消: the whole list again
+		click(index, R.id.title_index_search);
+		type(index, R.id.edit_search, "没有这个");
+		index.findViewById(R.id.edit_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> rowOf("买瓷砖") < 0);
+		click(index, R.id.cancel_search);
+		waitFor(() -> rowOf("买瓷砖") > 0);
 
 		assertTrue(row("买瓷砖").findViewById(R.id.ivEdit).performClick());
 		waitPage(PlanAddActivity.class);
 		assertEquals("买瓷砖", text(index, R.id.plan_content));
+		assertEquals("石英石\n深灰色", text(index, R.id.plan_remark));
 		type(index, R.id.plan_content, "买地砖");
 		click(index, R.id.title_index_complete);
 		waitPage(PlanNewActivity.class);
@@ -190,7 +199,7 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 	@Test
 	public void purchaseJob() throws Exception {
 		login();
-		open(12);
+		more(R.string.purchase_title);
 		waitPage(PurchaseActivity.class);
 		click(index, R.id.title_index_add);
 		waitPage(PurchaseAddActivity.class);
@@ -295,7 +304,7 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 		assertEquals(index.getString(R.string.hint_budget), toast());
 		type(index, R.id.budget_add, "1万");
 		click(index, R.id.title_index_complete);
-		assertEquals(index.getString(R.string.budget_amount_tips), toast());
+		assertEquals(index.getString(R.string.hint_budget), toast());
 		assertTrue(page() instanceof BudgetAddActivity);
 
 		AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class).setup().get();

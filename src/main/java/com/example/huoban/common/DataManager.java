@@ -1980,6 +1980,7 @@ public class DataManager implements Const {
 				cate.setDiscussNum(integer(c, "discuss_num"));
 				cate.setGoodNum(integer(c, "good_num"));
 				cate.setBadNum(integer(c, "bad_num"));
+				cate.setHtmlPage(str(c, "html_page"));
 				int parent = integer(c, "last_cate_id");
 				// get_cate_name 只给 cate_garde，不给上级：二级分类不能当成一级
 				if (parent <= 0 && integer(c, "cate_garde") <= 1) {
@@ -2015,6 +2016,22 @@ public class DataManager implements Const {
 			children.clear();
 			children.putAll(childResult);
 		}
+	}
+
+	/** 已存的装修资料名称(未删除的)，按阶段和显示顺序 */
+	public ArrayList<String> queryMaterialNames() {
+		ArrayList<String> names = new ArrayList<String>();
+		Cursor c = getDb().rawQuery("SELECT " + Material.LOC_MATERIAL_NAME + " FROM " + Material.TABLE_NAME
+				+ " WHERE " + Material.LOC_IS_DELETE + " = 0 ORDER BY " + Material.LOC_CATE_ID + " ASC, "
+				+ Material.LOC_DISPLAY_ORDER + " ASC", null);
+		try {
+			while (c.moveToNext()) {
+				names.add(str(c, Material.LOC_MATERIAL_NAME));
+			}
+		} finally {
+			c.close();
+		}
+		return names;
 	}
 
 	/**

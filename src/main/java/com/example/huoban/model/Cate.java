@@ -12,6 +12,7 @@ public class Cate {
 	private int badNum;
 	private String cateName;
 	private String groupCateName;
+	private String htmlPage;
 
 	public int getCateId() {
 		return cateId;
@@ -67,6 +68,14 @@ public class Cate {
 
 	public void setGroupCateName(String groupCateName) {
 		this.groupCateName = groupCateName;
+	}
+
+	public String getHtmlPage() {
+		return htmlPage;
+	}
+
+	public void setHtmlPage(String htmlPage) {
+		this.htmlPage = htmlPage;
 	}
 
 }

@@ -80,7 +80,7 @@ public class BudgetAddActivity extends Fragment implements Const {
 		try {
 			Double.parseDouble(budget);
 		} catch (NumberFormatException e) {
-			dataManager.showToast(R.string.budget_amount_tips);
+			dataManager.showToast(R.string.hint_budget);
 			return;
 		}
 		AppUtil.hideInputKeyboard(getActivity());

@@ -149,7 +149,7 @@ public class PlanListThread extends HttpJsonThread implements Const {
 			String userName = jsonObjectData.getString("user_name");
 			int createDate = jsonObjectData.getInt("create_date");
 			int lastModifyTime = getInt(jsonObjectData, "last_modify_time");
-			String remark = getString(jsonObjectData, "remark");
+			String remark = getString(jsonObjectData, "remark").replace("[br]", "\n");
 			planContent = planContent.replace("[br]" , "\n");
 			
 			Plans plans = new Plans();

@@ -72,6 +72,8 @@ public class SetFaceDiscussThread extends HttpJsonThread implements Const{
 		if(res.equals("success")){
 			int goodNum = getInt(jsonObject,"good_num");
 			int badNum = getInt(jsonObject,"bad_num");
+			discuss.setGoodNum(goodNum);
+			discuss.setBadNum(badNum);
 			if(tucao!=null){
 				tucao.setText(badNum+"");
 				zan.setText(goodNum+"");

@@ -1,6 +1,8 @@
 package com.example.huoban.user;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -8,13 +10,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.Collections;
 
 import com.baidu.mobstat.StatService;
 import com.example.huoban.R;
 import com.example.huoban.common.Const;
 import com.example.huoban.common.DataManager;
 import com.example.huoban.scan.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * 我的二维码（页面37）：显示别人扫我/搜我时用的号码（手机号，无手机号时用户名）；
@@ -56,6 +66,11 @@ public class ErWeiMaActivity extends Fragment implements Const {
 			code = dataManager.readTempData("username");
 		}
 		erContent.setText(code);
+		try {
+			((ImageView) getActivity().findViewById(R.id.er_image)).setImageBitmap(qrCode(code));
+		} catch (WriterException e) {
+			e.printStackTrace();
+		}
 		dataManager.setViewTopIcon(titleIndexAdd, R.drawable.small_erweima);
 		titleIndexAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -63,6 +78,22 @@ public class ErWeiMaActivity extends Fragment implements Const {
 				dataManager.toPageScan(getActivity(), CaptureActivity.ACTION_PORTRAIT);
 			}
 		});
+	}
+
+	/**
+	 * 号码的二维码：黑色模块，白色底；UTF-8，中文用户名也能扫出
+	 */
+	private static Bitmap qrCode(String code) throws WriterException {
+		BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 400, 400,
+				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+		int width = matrix.getWidth(), height = matrix.getHeight();
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+			}
+		}
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	@Override

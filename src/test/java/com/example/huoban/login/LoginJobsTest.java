@@ -158,7 +158,7 @@ public class LoginJobsTest extends ServerTestCase {
 		next(R.id.login_username, "12345");
 		assertEquals(login.getString(R.string.phone_number_error), ShadowToast.getTextOfLatestToast());
 		next(R.id.login_username, "13900139000"); // partner's mobile is taken
-		waitFor(() -> login.getString(R.string.usrename_mobile_error).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "用户名或手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(page() instanceof RegistActivity);
 	}
 

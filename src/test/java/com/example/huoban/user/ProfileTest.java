@@ -41,6 +41,10 @@ import com.example.huoban.ServerTestCase;
 import com.example.huoban.album.AlbumActivity;
 import com.example.huoban.login.LoginActivity;
 import com.example.huoban.login.LoginingActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /** The profile (page 18) and its pages: nickname, sex, stage, password, avatar. */
 public class ProfileTest extends ServerTestCase {
@@ -77,6 +81,11 @@ public class ProfileTest extends ServerTestCase {
 			waitForPage(pages[i]);
 			if (pages[i] == ErWeiMaActivity.class) {
 				assertEquals(mobile, text(index, R.id.er_content));
+				Bitmap qr = ((BitmapDrawable) ((ImageView) index.findViewById(R.id.er_image)).getDrawable()).getBitmap();
+				int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+				qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+				assertEquals(mobile, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+						new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 			}
 			back();
 			waitForPage(UserInfoActivity.class);
