@@ -60,6 +60,7 @@ public class IndexPagesTest extends ServerTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		waitForRequests();
 	}
 
 	private void back() throws Exception {

@@ -90,6 +90,7 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 
 	private void waitPage(Class<?> type) throws Exception {
 		waitFor(() -> type.isInstance(page()) && page().getView() != null);
+		waitForRequests();// the page's load is over before it is left
 	}
 
 	private void open(int page) {

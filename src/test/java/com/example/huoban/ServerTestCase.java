@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.huoban.common.DataManager;
+import com.example.huoban.thread.parent.ThreadHelper;
 
 import stubserver.StubServer;
 
@@ -47,6 +48,8 @@ public abstract class ServerTestCase {
 			server = StubServer.start(0);
 			warmUpGraphics();
 		}
+		// a request left from the test before would hand DataManager that test's application
+		waitFor(() -> !requestRunning());
 		dataManager = DataManager.getInstance(RuntimeEnvironment.getApplication());
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("a_url", server.baseUrl() + "/api/");
@@ -84,6 +87,25 @@ public abstract class ServerTestCase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until no request of the app is left running and every answer is handed on. */
+	protected void waitForRequests() throws Exception {
+		do {
+			waitFor(() -> !requestRunning());
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (requestRunning());
+	}
+
+	private static boolean requestRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(ThreadHelper.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** A returning user: the demo account's login as the launcher finds it stored. */

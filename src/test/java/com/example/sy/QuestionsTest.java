@@ -57,7 +57,7 @@ public class QuestionsTest extends ServerTestCase {
 		MakeQuestionsActivity ask = next(list, MakeQuestionsActivity.class);
 		screenshot(ask, "qa-ask");
 		ask(ask, "墙面开裂怎么办");
-		waitFor(() -> "墙面开裂怎么办".equals(firstMine(list).title));
+		waitFor(() -> firstMine(list) != null && "墙面开裂怎么办".equals(firstMine(list).title));
 		screenshot(list, "qa-list");
 	}
 
@@ -65,7 +65,7 @@ public class QuestionsTest extends ServerTestCase {
 	public void answerIsShownAndTakesOneLike() throws Exception {
 		ask(Robolectric.buildActivity(MakeQuestionsActivity.class).setup().get(), "水管漏水");
 		QuestionsActivity list = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
-		waitFor(() -> "水管漏水".equals(firstMine(list).title));
+		waitFor(() -> firstMine(list) != null && "水管漏水".equals(firstMine(list).title));
 		String id = firstMine(list).topic_id;
 		server.answerQuestion(id, "专家王", "先关总阀再换接头");
 		ListView mine = (ListView) list.findViewById(R.id.myQuestionlist);
@@ -86,7 +86,7 @@ public class QuestionsTest extends ServerTestCase {
 	public void deletingOwnQuestionTakesItOffMyQuestions() throws Exception {
 		ask(Robolectric.buildActivity(MakeQuestionsActivity.class).setup().get(), "要删掉的问题");
 		QuestionsActivity list = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
-		waitFor(() -> "要删掉的问题".equals(firstMine(list).title));
+		waitFor(() -> firstMine(list) != null && "要删掉的问题".equals(firstMine(list).title));
 		String id = firstMine(list).topic_id;
 		QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
 				new Intent().putExtra("question_id", id)).setup().get();
