@@ -400,6 +400,7 @@ class Store {
 		orders.add(o);
 	}
 
+	/** status: a payment's trade_NNN code; a deposit's or a withdrawal's 0 submitted, 1 succeeded, 2 failed (a deposit's 3 timed out). */
 	void addTrade(int uid, int type, long cents, String memo, String status, long time) {
 		JsonObject t = new JsonObject();
 		t.addProperty("owner", uid);

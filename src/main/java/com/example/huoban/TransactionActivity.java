@@ -123,6 +123,9 @@ public class TransactionActivity extends Fragment implements Const {
 	 * 流水行：备注、日期、金额、状态（adapter_transaction）
 	 */
 	private static class TradeAdapter extends BaseAdapter {
+		/** 充值状态码0-3、提现状态码0-2对应的文字 */
+		private static final int[] DEPOSIT_STATES = { R.string.pay_r, R.string.pay_s, R.string.pay_f, R.string.pay_o };
+		private static final int[] WITHDRAWAL_STATES = { R.string.status_submitted, R.string.status_success, R.string.status_failed };
 		private Context context;
 		private ArrayList<Trade> lists;
 
@@ -161,6 +164,10 @@ public class TransactionActivity extends Fragment implements Const {
 
 		private String statusText(Trade trade) {
 			String status = trade.getTradeStatus();
+			int[] states = trade.getTradeType() == 2 ? DEPOSIT_STATES : WITHDRAWAL_STATES;
+			if (trade.getTradeType() != 1 && status != null && status.matches("\\d") && Integer.parseInt(status) < states.length) {
+				return context.getString(states[Integer.parseInt(status)]);
+			}
 			if (trade.getTradeType() != 1 || status == null) {
 				return status;
 			}

@@ -304,8 +304,27 @@ public class AssistantWalletTest extends ServerTestCase {
 		waitFor(() -> trades.getVisibility() == View.VISIBLE && trades.getAdapter().getCount() == 1);
 		View recharge = trades.getAdapter().getView(0, null, trades);
 		assertEquals("充值", text(recharge.findViewById(R.id.item_text_view)));
-		assertEquals("1", text(recharge.findViewById(R.id.item_text_content)));
+		assertEquals(index.getString(R.string.pay_s), text(recharge.findViewById(R.id.item_text_content)));
 		screenshot(index, "t5d-trades");
+		// the cancelled lamp order is paid back: its refund is listed under 提现
+		dataManager.toPageActivity(index, 19);
+		waitPage(MyWalletActivity.class);
+		tapRow((ListView) index.findViewById(R.id.list_view), index.getString(R.string.order_summary));
+		waitPage(WalletQueryActivity.class);
+		ListView orders = (ListView) page().getView().findViewById(R.id.list_view);
+		waitFor(() -> orders.getVisibility() == View.VISIBLE && orders.getAdapter().getCount() == 3);
+		assertTrue(row(orders, "示例建材馆").findViewById(R.id.order_confirm).performClick());
+		waitFor(() -> index.getString(R.string.cancel_order_2_success).equals(toast()));
+		dataManager.toPageActivity(index, 19);
+		waitPage(MyWalletActivity.class);
+		tapRow((ListView) index.findViewById(R.id.list_view), index.getString(R.string.buy_log));
+		waitPage(TransactionActivity.class);
+		ListView withdrawals = (ListView) page().getView().findViewById(R.id.list_view);
+		assertTrue(index.findViewById(R.id.tran_withdrawal).performClick());
+		waitFor(() -> withdrawals.getVisibility() == View.VISIBLE && withdrawals.getAdapter().getCount() == 1);
+		View refund = withdrawals.getAdapter().getView(0, null, withdrawals);
+		assertTrue(text(refund.findViewById(R.id.item_text_view)).startsWith("退款 G"));
+		assertEquals(index.getString(R.string.status_success), text(refund.findViewById(R.id.item_text_content)));
 	}
 
 	@Test
