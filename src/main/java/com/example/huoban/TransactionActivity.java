@@ -164,12 +164,13 @@ public class TransactionActivity extends Fragment implements Const {
 
 		private String statusText(Trade trade) {
 			String status = trade.getTradeStatus();
-			int[] states = trade.getTradeType() == 2 ? DEPOSIT_STATES : WITHDRAWAL_STATES;
-			if (trade.getTradeType() != 1 && status != null && status.matches("\\d") && Integer.parseInt(status) < states.length) {
-				return context.getString(states[Integer.parseInt(status)]);
-			}
-			if (trade.getTradeType() != 1 || status == null) {
+			if (status == null) {
 				return status;
+			}
+			if (trade.getTradeType() != 1) {
+				int[] states = trade.getTradeType() == 2 ? DEPOSIT_STATES : WITHDRAWAL_STATES;
+				int code = status.matches("\\d") ? Integer.parseInt(status) : states.length;
+				return code < states.length ? context.getString(states[code]) : status;
 			}
 			int resId;
 			switch (status) {
