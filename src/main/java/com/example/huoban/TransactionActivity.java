@@ -109,7 +109,9 @@ public class TransactionActivity extends Fragment implements Const {
 			tabs[i].setTextColor(getResources().getColor(
 					i == type - 1 ? R.color.foot_orange : R.color.foot_black));
 		}
-		tradeLists.clear();
+		// 每次加载一个新列表：切换前那次加载迟到的行不混进来
+		tradeLists = new ArrayList<Trade>();
+		tradeAdapter.lists = tradeLists;
 		tradeAdapter.notifyDataSetChanged();
 		listView.setVisibility(View.GONE);
 		TransactionThread thread = new TransactionThread(getActivity(), dataManager, mHandler);
