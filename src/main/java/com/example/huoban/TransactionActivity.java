@@ -33,7 +33,6 @@ public class TransactionActivity extends Fragment implements Const {
 	private DataManager dataManager;
 	private ActivityClickListener mListener;
 	private MyHandler mHandler;
-	private ArrayList<Trade> tradeLists = new ArrayList<Trade>();
 	private TradeAdapter tradeAdapter;
 	private ListView listView;
 	private TextView[] tabs = new TextView[TAB_IDS.length];
@@ -86,7 +85,7 @@ public class TransactionActivity extends Fragment implements Const {
 		String balance = dataManager.readTempData("balance");
 		tranAmount.setText("￥" + (balance.equals("") ? "0" : balance));
 		listView = (ListView) view.findViewById(R.id.list_view);
-		tradeAdapter = new TradeAdapter(getActivity(), tradeLists);
+		tradeAdapter = new TradeAdapter(getActivity(), new ArrayList<Trade>());
 		listView.setAdapter(tradeAdapter);
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			tabs[i] = (TextView) view.findViewById(TAB_IDS[i]);
@@ -110,13 +109,13 @@ public class TransactionActivity extends Fragment implements Const {
 					i == type - 1 ? R.color.foot_orange : R.color.foot_black));
 		}
 		// 每次加载一个新列表：切换前那次加载迟到的行不混进来
-		tradeLists = new ArrayList<Trade>();
-		tradeAdapter.lists = tradeLists;
+		ArrayList<Trade> trades = new ArrayList<Trade>();
+		tradeAdapter.lists = trades;
 		tradeAdapter.notifyDataSetChanged();
 		listView.setVisibility(View.GONE);
 		TransactionThread thread = new TransactionThread(getActivity(), dataManager, mHandler);
 		// adapterCount 0：服务端的list总按数组解析
-		thread.setParam(tradeLists, 1, type, 0);
+		thread.setParam(trades, 1, type, 0);
 		thread.setActivity(getActivity(), mListener);
 		thread.threadStart();
 	}
