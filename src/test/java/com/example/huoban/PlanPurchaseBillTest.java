@@ -148,6 +148,13 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 		return Double.parseDouble(text(index, R.id.budget_amount).substring(2).split("/")[0]);
 	}
 
+	/** Searches the plan list for text, an undone plan without a date, until only its group shows. */
+	private void search(String text) throws Exception {
+		type(index, R.id.edit_search, text);
+		index.findViewById(R.id.edit_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> rowOf(text) > 0 && rowOf("已完成计划") < 0);
+	}
+
 	private static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 	}
@@ -195,6 +202,29 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 		waitPage(PlanNewActivity.class);
 		waitFor(() -> planListLoaded());
 		assertEquals(-1, rowOf("买地砖"));
+
+		// 搜索过后伙伴加了计划、下拉刷新：再搜能搜到它
+		partner("api_plan/insert_plan_info", "auto_complete", "2", "plan_content", "换水管");
+		open(8);
+		waitPage(PlanNewActivity.class);
+		waitFor(() -> rowOf("换水管") > 0);
+		click(index, R.id.title_index_search);
+		search("换水管");
+		partner("api_plan/insert_plan_info", "auto_complete", "2", "plan_content", "换门锁");
+		((PlanNewActivity) page()).onRefresh();
+		waitForRequests();
+		waitFor(() -> rowOf("换门锁") > 0);
+		search("换门锁");
+		// 删掉唯一的搜索结果，只剩一个标题行；取消搜索：其余计划都在，删掉的不在
+		ShadowToast.reset();
+		assertTrue(row("换门锁").findViewById(R.id.ivDel).performClick());
+		confirm();
+		waitFor(() -> "删除成功!".equals(toast()));
+		waitFor(() -> rowOf("换门锁") < 0);
+		click(index, R.id.cancel_search);
+		waitFor(() -> rowOf("已完成计划") > 0);
+		assertEquals(-1, rowOf("换门锁"));
+		assertTrue(rowOf("换水管") > 0);
 	}
 
 	@Test

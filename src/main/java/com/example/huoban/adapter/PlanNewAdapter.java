@@ -63,6 +63,11 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 	 * leaves the adapter empty.
 	 */
 	public void notifyUpdate(List<Plans> planLists) {
+		// Rows from a load are what the next search looks through; the filter's own result and
+		// the rows a delete left are not.
+		if (planLists != ownRows) {
+			mOriginalValues = null;
+		}
 		if (this.planLists != null) {
 			this.planLists.clear();
 		}
@@ -117,10 +122,9 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 			}
 			lHolder.tvTitle.setText(bean.getTitleName());
 			int count;
-			// A label at position 0 followed directly by another label means the first section has
-			// no rows. This reads index 1, so a list whose only row is a label at position 0 would
-			// throw here.
-			if (position == 0 && planLists.get(1).isTitle()) {
+			// A label at position 0 followed directly by another label, or by nothing, means the
+			// first section has no rows.
+			if (position == 0 && (planLists.size() == 1 || planLists.get(1).isTitle())) {
 				count = 0;
 				for (int i = 0; i < planLists.size(); i++) {
 					if (planLists.get(i).getPlanDoneDate() == 0
@@ -325,6 +329,10 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 							// The delete thread gets a snapshot of the rows, so later changes to
 							// planLists do not alter what it works on.
 							planList.addAll(planLists);
+							ownRows = planList;
+							if (mOriginalValues != null) {
+								mOriginalValues.remove(bean);
+							}
 							planDeleteThread.setParam(position, planList,
 									PlanNewAdapter.this, plan);
 							planDeleteThread.threadStart();
@@ -390,6 +398,8 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 	}
 
 	private ArrayList<Plans> mOriginalValues;
+	// the rows this adapter made itself: the last search result, or what a delete left
+	private List<Plans> ownRows;
 
 	@Override
 	public Filter getFilter() {
@@ -407,6 +417,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 				// handler, which is expected to call notifyUpdate.
 				if (planLists != null) {
 					ArrayList<Plans> arrayList = (ArrayList<Plans>) results.values;
+					ownRows = arrayList;
 					dataManager.sendMesage(mHandler, 3, arrayList);
 				}
 			}
@@ -417,8 +428,8 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 				List<Plans> planComplete = new ArrayList<Plans>();
 				List<Plans> planToday = new ArrayList<Plans>();
 				List<Plans> planAfter = new ArrayList<Plans>();
-				// The snapshot is taken on the first filtering only. Rows passed to notifyUpdate
-				// later are not searched.
+				// The snapshot is taken on the first search after a load, and a delete takes its
+				// plan out of it.
 				if (mOriginalValues == null) {
 					mOriginalValues = new ArrayList<Plans>(planLists);
 
@@ -444,8 +455,8 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 								constraint.toString())) {
 
 							// Completed plans (status 2) go under 已完成计划 whatever their date.
-							// Undated plans (doneDate 0) and dated ones from tomorrow on go under
-							// 后续.
+							// Plans with no planned date (planDoneDate 0) and those planned from
+							// tomorrow on go under 后续.
 							if (mOriginalValues.get(i).getStatus() == 2) {
 								if (planComplete.size() == 0) {
 									Plans plan = new Plans();
@@ -455,9 +466,9 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 								}
 								planComplete.add(mOriginalValues.get(i));
 
-							} else if (mOriginalValues.get(i).getDoneDate() == 0
+							} else if (mOriginalValues.get(i).getPlanDoneDate() == 0
 									|| dataManager.isTomorrowOrAfter(mOriginalValues
-											.get(i).getDoneDate() * 1000L)) {
+											.get(i).getPlanDoneDate() * 1000L)) {
 								if (planAfter.size() == 0) {
 									Plans plan = new Plans();
 									plan.setTitle(true);

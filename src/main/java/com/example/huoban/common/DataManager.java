@@ -1804,7 +1804,7 @@ public class DataManager implements Const {
 				p.setRemark(str(c, "remark"));
 				if (p.getStatus() == 2) {
 					done.add(p);
-				} else if (p.getDoneDate() == 0 || isTomorrowOrAfter(p.getDoneDate() * 1000L)) {
+				} else if (p.getPlanDoneDate() == 0 || isTomorrowOrAfter(p.getPlanDoneDate() * 1000L)) {
 					after.add(p);
 				} else {
 					today.add(p);
