@@ -128,6 +128,37 @@ public class QuestionsTest extends ServerTestCase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** A load-more the server can't answer: a pull to refresh then shows page 1 alone, and the next load-more brings that page. */
+	@Test
+	public void failedLoadMoreLeavesRefreshAndNextPageRight() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			ask(Robolectric.buildActivity(MakeQuestionsActivity.class).setup().get(), "翻页" + i);
+		}
+		QuestionsActivity list = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
+		waitFor(() -> firstMine(list) != null && "翻页10".equals(firstMine(list).title));
+		waitForRequests();
+		ListView mine = (ListView) list.findViewById(R.id.myQuestionlist);
+		failedLoadMore(mine);
+		Object last = mine.getAdapter().getItem(mine.getAdapter().getCount() - 2);
+		list.onRefresh();
+		waitFor(() -> mine.getAdapter().getItem(mine.getAdapter().getCount() - 2) != last);
+		assertEquals(12, mine.getAdapter().getCount()); // the header, page 1, the footer
+		failedLoadMore(mine);
+		mine.getAdapter().getView(11, null, mine).performClick();
+		waitFor(() -> mine.getAdapter().getItem(11) instanceof Question);
+		assertEquals("翻页0", ((Question) mine.getAdapter().getItem(11)).title);
+	}
+
+	/** Taps the list's footer (load more) while the Q&A server can't be reached. */
+	private void failedLoadMore(ListView list) throws Exception {
+		dataManager.saveTempData("q_url", "http://127.0.0.1:1");
+		int toasts = ShadowToast.shownToastCount();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(list.getContext().getString(R.string.get_data_error), ShadowToast.getTextOfLatestToast());
+		dataManager.saveTempData("q_url", server.baseUrl());
+	}
+
 	private void ask(MakeQuestionsActivity ask, String title) throws Exception {
 		((EditText) ask.findViewById(R.id.make_question_headline)).setText(title);
 		ask.findViewById(R.id.tv_make_question).performClick();

@@ -81,7 +81,7 @@ public class QuestionsActivity extends BaseActivity implements
 			R.drawable.unresponse_question_icon2,
 			R.drawable.unresponse_question_icon1 };
 
-	private boolean isLoadMore = false;
+	private boolean[] isLoadMore = { false, false }; // 两个列表各自是否在加载更多
 
 	private DataManager dataManager = DataManager.getInstance(this);
 	private Map<String, String> mapMine = new HashMap<String, String>();
@@ -335,7 +335,7 @@ public class QuestionsActivity extends BaseActivity implements
 
 		if (msgPlaintText.poster_name != null
 				&& msgPlaintText.poster_name.length() > 0) { // 加载的为我的问题
-			if(!isLoadMore)myQuestionListAdapter.getQuestions().clear();
+			if(!isLoadMore[0])myQuestionListAdapter.getQuestions().clear();
 			myQuestionListAdapter.getQuestions().addAll(((QuestionResult) task.result).msg_plaintext.result.topic_list); // 将数据加入到list
 																														// 中
 			Log.d(TAG, "count = "+myQuestionlist.getAdapter().getCount());
@@ -353,7 +353,7 @@ public class QuestionsActivity extends BaseActivity implements
 			}
 		} else if (msgPlaintText.poster_name != null
 				&& msgPlaintText.poster_name.equals("")) { // 加载的为其他界面的问题
-			if(!isLoadMore)moreQuestionListAdapter.getQuestions().clear();
+			if(!isLoadMore[1])moreQuestionListAdapter.getQuestions().clear();
 			moreQuestionListAdapter.getQuestions().addAll(
 					((QuestionResult) task.result).msg_plaintext.result.topic_list);
 			total_page[1] = Integer
@@ -369,7 +369,7 @@ public class QuestionsActivity extends BaseActivity implements
 				moreQuestionlist.setFooterViewInvisible(true);
 			}
 		}
-		isLoadMore = false;
+		isLoadMore[task == taskArray[0] ? 0 : 1] = false;
 	}
 
 	/**
@@ -395,7 +395,7 @@ public class QuestionsActivity extends BaseActivity implements
 	@Override
 	public void doDbTask(Task task) {
 		super.doDbTask(task);
-		if(!isLoadMore && task.result != null
+		if(!isLoadMore[task == taskArray[0] ? 0 : 1] && task.result != null
 				&& "000".equals(((BaseQOResult)task.result).response_code)
 				&& task.result instanceof QuestionResult){
 			String msg_plaintText = (String) ((HashMap<String, Object>) task.taskParam).get("msg_plaintext"); // 获取参数
@@ -432,6 +432,11 @@ public class QuestionsActivity extends BaseActivity implements
 		} else {
 			moreQuestionlist.stopRefresh();
 			moreQuestionlist.stopLoadMore();
+		}
+		int id = task == taskArray[0] ? 0 : 1;
+		if (isLoadMore[id]) { // 没加载到的页下次重新加载
+			currentPage[id]--;
+			isLoadMore[id] = false;
 		}
 	}
 
@@ -539,7 +544,7 @@ public class QuestionsActivity extends BaseActivity implements
 		Log.d(TAG, "onloadmore");
 		int id = contentPager.getCurrentItem();
 		if (total_page[id] > currentPage[id]) {
-			isLoadMore = true;
+			isLoadMore[id] = true;
 			int qtype = 0;
 			if (id == 1 && answerType[1] == 0) {
 				qtype = 1;
