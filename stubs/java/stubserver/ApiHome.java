@@ -381,7 +381,7 @@ class ApiHome {
 		return o;
 	}
 
-	/** The app reads "" as a cate with no materials (an empty list would not do). */
+	/** The cate's materials; a cate with none gets an empty list. */
 	private com.google.gson.JsonElement materialsOf(int cateId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject m : st.materials) {
@@ -389,7 +389,7 @@ class ApiHome {
 				out.add(copy(m));
 			}
 		}
-		return out.isEmpty() ? new com.google.gson.JsonPrimitive("") : arr(out);
+		return arr(out);
 	}
 
 	private JsonObject cateTree(StubServer.Req r) {

@@ -173,7 +173,10 @@ public class ZhushouNewThread extends HttpJsonThread implements Const {
 	}
 	private void setMaterialJsonData(JSONArray jsonArray) throws JSONException{
 		// Each array element fills the same index in both arrays. Ids are deleted before the
-		// insert so rows do not clash on the primary key.
+		// insert so rows do not clash on the primary key. An empty list has nothing to store.
+		if(jsonArray.length()==0){
+			return;
+		}
 		ContentValues[] valueArray=new ContentValues[jsonArray.length()];
 		String[] materialIds=new String[jsonArray.length()];
 		StringBuffer selection=new StringBuffer();
