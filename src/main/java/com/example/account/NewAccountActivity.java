@@ -202,7 +202,6 @@ public class NewAccountActivity extends Fragment implements Const,XListView.IXLi
 			// The list index is one less than the reported position, so position 0 would throw.
 			dataManager.setConfirmAccount(accountLists.get(position - 1));
 			dataManager.toPageActivity(mListener, 4);   
-			accountLists = null;
 		} 
 		@Override
 		public void onDismiss(int[] reverseSortedPositions) { 

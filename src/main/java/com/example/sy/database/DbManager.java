@@ -83,6 +83,11 @@ public class DbManager {
 	}
 
 	public void close() {
+		// A statement that threw skipped endTransaction: end it here, uncommitted, so the handle's
+		// connection is given back before the database is closed.
+		if (sqLiteDatabase != null && sqLiteDatabase.inTransaction()) {
+			endTransaction();
+		}
 		operateDbCount--;
 		close(operateDbCount);
 	}
