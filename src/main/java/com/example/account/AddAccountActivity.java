@@ -83,12 +83,13 @@ public class AddAccountActivity extends HandlerActivity implements
 
 		});
 		// The keyboard request is delayed 600 ms because it usually has no effect before the
-		// window has focus. It runs on the Timer's own thread, and the timer is never cancelled.
-		Timer timer = new Timer();
+		// window has focus. It runs on the Timer's own thread, and cancels the timer so that thread ends.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager im = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
 				im.showSoftInput(edMoney, 0);
+				timer.cancel();
 			}
 		}, 600);
 

@@ -82,8 +82,8 @@ public class AssistantThread extends HttpJsonThread implements Const{
 		if (obj.has("1")||obj.has("2")) {
 			ObjectMapper objectMapper = new ObjectMapper();
 			try {
-				serviceList = objectMapper.readValue(obj.getString("1"), objectMapper.getTypeFactory().constructParametricType(ArrayList.class, MenuSupervisorBean.class));
-				qusetionList = objectMapper.readValue(obj.getString("2"), objectMapper.getTypeFactory().constructParametricType(ArrayList.class, QuestionBean.class));
+				serviceList = objectMapper.readValue(obj.optString("1", "[]"), objectMapper.getTypeFactory().constructParametricType(ArrayList.class, MenuSupervisorBean.class));
+				qusetionList = objectMapper.readValue(obj.optString("2", "[]"), objectMapper.getTypeFactory().constructParametricType(ArrayList.class, QuestionBean.class));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
