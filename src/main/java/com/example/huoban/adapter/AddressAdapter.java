@@ -73,11 +73,11 @@ public class AddressAdapter extends SelectAdapter implements Const {
 	 * 保存数据
 	 */
 	public void saveData(int position){
-		// -1 is ignored. The toggle runs first, so the saved lastSelect reflects the state after
-		// this tap.
+		// -1 is ignored. The toggle runs first, so the saved lastSelect and the confirmed address
+		// (none once the row is unchecked) reflect the state after this tap.
 		if(position != -1){
 			toggleCheckBox(position);
-			dataManager.setConfirmAddress(dataManager.getAddressLists().get(position));
+			dataManager.setConfirmAddress(lastSelect == -1 ? null : dataManager.getAddressLists().get(position));
 			dataManager.setLastAddressSelect(lastSelect);
 		}
 	}

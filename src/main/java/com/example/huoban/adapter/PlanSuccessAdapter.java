@@ -227,7 +227,7 @@ public class PlanSuccessAdapter extends SwipeAdapter<Plan> implements Const {
 					for (int i = 0; i < mOriginalValues.size(); i++) {
 						String planContent = mOriginalValues.get(i).getPlanContent();
 						String planName=mOriginalValues.get(i).getDirName();
-						if (planContent.toLowerCase().startsWith(constraint.toString())||planName.toLowerCase().startsWith(constraint.toString())) {
+						if (planContent.toLowerCase().startsWith(constraint.toString())||(planName!=null && planName.toLowerCase().startsWith(constraint.toString()))) {
 							// Status 1 goes to the first group and every other status to the
 							// second.
 							if(mOriginalValues.get(i).getStatus()==1){
@@ -257,12 +257,15 @@ public class PlanSuccessAdapter extends SwipeAdapter<Plan> implements Const {
 	}
 	
 	/**
-	 * Sorts in place by update date, newest first. Dates 5 and 9 come out as 9, 5. The same list
-	 * is returned.
+	 * Sorts in place by update date, newest first. Dates 5 and 9 come out as 9, 5; equal dates keep
+	 * their order. The same list is returned.
 	 */
 	private List<Plan> orderBy(List<Plan> planList) {
 	    Collections.sort(planList, new Comparator<Plan>() {  
 	        public int compare(Plan arg0, Plan arg1) {  
+	            if (arg0.getUpdateDate() == arg1.getUpdateDate()) {
+	                return 0;
+	            }
 	            return ((arg0.getUpdateDate() < arg1.getUpdateDate()) ? true : false) ? 1 : -1;  
 	        }	       
 	    });  

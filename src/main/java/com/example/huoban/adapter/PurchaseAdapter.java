@@ -53,9 +53,11 @@ public class PurchaseAdapter extends TextViewAdapter{
 		// An empty list binds nothing, so get(position) is never reached.
 		if (purchaseLists.size() != 0) {
 			// The bundled image id is set only when isNullAndEmpty holds for the file path.
-			// Otherwise the image view is left untouched here.
+			// Otherwise the background is cleared, so a reused row shows no other purchase's image.
 			if(dataManager.isNullAndEmpty(purchaseLists.get(position).getFilePath())){
 				holder.mFrontImage.setBackgroundResource(purchaseLists.get(position).getImageId());
+			}else{
+				holder.mFrontImage.setBackgroundResource(0);
 			}
 			holder.mFrontText.setText(purchaseLists.get(position).getGoodsContent());
 			// Cleared on every bind so a reused row does not show an older row's text.
