@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -17,10 +18,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +41,8 @@ import com.example.huoban.R;
 import com.example.huoban.IndexActivity;
 import com.example.huoban.ServerTestCase;
 import com.example.huoban.main.MainActivity;
+import com.example.huoban.data.Relation;
+import com.example.huoban.data.Users;
 import com.example.huoban.model.Other;
 
 /** The circle of friends ("装修界") run through its own screens against the server stand-in. */
@@ -311,5 +316,139 @@ public class CircleFriendsTest extends ServerTestCase {
 		row.findViewById(R.id.llPraise).performClick();
 		waitFor(() -> "该条动态已经不存在".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> !hasRow(feed, R.id.list_view, "马上删除"));
+	}
+
+	@Test
+	public void failedCoverUploadShowsDefaultCover() throws Exception {
+		// a cover upload the server refused left its error text as the stored address
+		String failed = server.baseUrl() + "/no input files named as `userfile`";
+		login(1, "demo");
+		ContentValues own = new ContentValues();
+		own.put(Users.LOC_USER_ID, 1);
+		own.put(Users.LOC_FRIEND_BG, failed);
+		if (dataManager.updateData(Users.TABLE_NAME, own, "user_id = ?", "1") == 0) {
+			dataManager.insertData(Users.TABLE_NAME, own);
+		}
+		CircleFriendActivity feed = feed();
+		assertEquals("demo", text(feed, R.id.tvUserName));
+
+		ContentValues friend = new ContentValues();
+		friend.put(Relation.LOC_FRIEND_USER_ID, 2);
+		friend.put(Relation.LOC_USER_NAME, "partner");
+		friend.put(Relation.LOC_COVER_URL, failed);
+		if (dataManager.updateData(Relation.TABLE_NAME, friend, "friend_user_id = ?", "2") == 0) {
+			dataManager.insertData(Relation.TABLE_NAME, friend);
+		}
+		Intent toAlbum = new Intent(feed, MyOrFriendsPhotoAlbumActivity.class).putExtra("userId", "2")
+				.putExtra("userName", "partner").putExtra("userUrl", "");
+		MyOrFriendsPhotoAlbumActivity album = Robolectric.buildActivity(MyOrFriendsPhotoAlbumActivity.class, toAlbum).setup().get();
+		assertEquals("partner", text(album, R.id.title_bar));
+		assertEquals("partner", text(album, R.id.tvUserName));
+		assertEquals(View.GONE, album.findViewById(R.id.title_add).getVisibility());
+		waitForRequests();
+	}
+
+	@Test
+	public void replyThenCommentInDetails() throws Exception {
+		login(2, "partner");
+		CircleFriendActivity mine = feed();
+		publish(mine, "吊顶用什么板", false);
+		View row = row(mine, R.id.list_view, "吊顶用什么板");
+		row.findViewById(R.id.ivComment).performClick();
+		row.findViewById(R.id.llComment).performClick();
+		((EditText) mine.findViewById(R.id.content_input)).setText("石膏板还是铝扣板");
+		mine.findViewById(R.id.content_send).performClick();
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		login(1, "demo");
+		CircleFriendActivity feed = feed();
+		row(feed, R.id.list_view, "吊顶用什么板").findViewById(R.id.ivFriendPhoto).performClick();
+		Intent toAlbum = shadowOf(feed).getNextStartedActivityForResult().intent;
+		MyOrFriendsPhotoAlbumActivity album = Robolectric.buildActivity(MyOrFriendsPhotoAlbumActivity.class, toAlbum).setup().get();
+		View albumRow = row(album, R.id.listView, "吊顶用什么板");
+		ListView albumList = (ListView) album.findViewById(R.id.listView);
+		int pos = albumList.getPositionForView(albumRow);
+		albumList.performItemClick(albumRow, pos, pos);
+		Intent toDetails = shadowOf(album).getNextStartedActivityForResult().intent;
+		DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, toDetails).setup().get();
+
+		// a reply to partner's comment, then a comment of one's own under the "评论" hint
+		((ListView) details.findViewById(R.id.commentListView)).performItemClick(null, 0, 0);
+		EditText input = (EditText) details.findViewById(R.id.content_input);
+		input.setText("铝扣板防潮");
+		details.findViewById(R.id.content_send).performClick();
+		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("评论", input.getHint().toString());
+		input.setText("厨房卫生间都用铝扣板");
+		details.findViewById(R.id.content_send).performClick();
+		waitForRequests();
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletePostFromLargePhotoComments() throws Exception {
+		login(1, "demo");
+		CircleFriendActivity feed = feed();
+		publish(feed, "厨房的瓷砖", true);
+		row(feed, R.id.list_view, "厨房的瓷砖");
+		feed.findViewById(R.id.ivUserPhoto).performClick();
+		Intent toAlbum = shadowOf(feed).getNextStartedActivityForResult().intent;
+		MyOrFriendsPhotoAlbumActivity album = Robolectric.buildActivity(MyOrFriendsPhotoAlbumActivity.class, toAlbum).setup().get();
+		GridView grid = (GridView) row(album, R.id.listView, "厨房的瓷砖").findViewById(R.id.gvPhoto);
+		waitFor(() -> grid.getChildCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent toLarge = shadowOf(album).getNextStartedActivityForResult().intent;
+		// the album's last row: the list ends with this post
+		ArrayList<?> list = (ArrayList<?>) toLarge.getSerializableExtra("list");
+		toLarge.putExtra("list", new ArrayList<Object>(list.subList(0, toLarge.getIntExtra("clickPosition", 0) + 1)));
+		MyOrFriendLargePhotoActivity large = Robolectric.buildActivity(MyOrFriendLargePhotoActivity.class, toLarge).setup().get();
+
+		large.findViewById(R.id.lvComment).performClick();
+		Intent toDetails = shadowOf(large).getNextStartedActivityForResult().intent;
+		DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, toDetails).setup().get();
+		details.findViewById(R.id.tvDle).performClick();
+		confirmDelete();
+		waitFor(() -> details.isFinishing());
+		waitForRequests();
+		shadowOf(large).receiveResult(toDetails, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+		assertTrue(large.isFinishing());
+		waitFor(() -> !hasRow(album, R.id.listView, "厨房的瓷砖"));
+	}
+
+	@Test
+	public void publishFromAlbumAfterLoadingMore() throws Exception {
+		login(1, "demo");
+		CircleFriendActivity feed = feed();
+		for (int k = 1; k <= 11; k++) {
+			publish(feed, "第" + k + "条", false);
+		}
+		waitForRequests();
+		feed.findViewById(R.id.ivUserPhoto).performClick();
+		Intent toAlbum = shadowOf(feed).getNextStartedActivityForResult().intent;
+		MyOrFriendsPhotoAlbumActivity album = Robolectric.buildActivity(MyOrFriendsPhotoAlbumActivity.class, toAlbum).setup().get();
+		waitForRequests();
+		// the pull past the last row loads the second page a second later
+		album.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitForRequests();
+		assertTrue(hasRow(album, R.id.listView, "第1条"));
+
+		album.findViewById(R.id.title_add).performClick();
+		Intent open = shadowOf(album).getNextStartedActivityForResult().intent;
+		PublishDynamicActivity pub = Robolectric.buildActivity(PublishDynamicActivity.class, open).setup().get();
+		((EditText) pub.findViewById(R.id.edContent)).setText("翻页之后发的");
+		pub.findViewById(R.id.title_complete).performClick();
+		waitFor(() -> pub.isFinishing());
+		shadowOf(album).receiveResult(open, Activity.RESULT_OK, null);
+		waitForRequests();
+		assertTrue(hasRow(album, R.id.listView, "翻页之后发的"));
+
+		// the same on the feed
+		feed.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitForRequests();
+		publish(feed, "翻页之后再发", false);
+		waitForRequests();
+		assertTrue(hasRow(feed, R.id.list_view, "翻页之后再发"));
 	}
 }

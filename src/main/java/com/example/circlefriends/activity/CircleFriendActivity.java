@@ -121,6 +121,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 	}
 
 	private void requestData(int page) {
+		pageIndex = page;
 		getCircleFriendThread = new CircleFriendThread(CircleFriendActivity.this, dataManager, mHandler,
 				circleFriendLists, page);
 		getCircleFriendThread.threadStart();
@@ -155,10 +156,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 		rlCircleFriend = (RelativeLayout) findViewById(R.id.rlCircleFriend);
 
 		String coverUrl = dataManager.queryUrl(Integer.valueOf(dataManager.readTempData("userid")));
-		if(coverUrl != null) {
-			if (coverUrl.endsWith("no input files named as `userfile`")) {
-				return;
-			}
+		if(coverUrl != null && !coverUrl.endsWith("no input files named as `userfile`")) {
 			ivUserPhoto.setTag(coverUrl);
 			Drawable cacheDrawble = AsyncImageLoader.getInstance().loadDrawable(
 					coverUrl, new AsyncImageLoader.ImageCallback() {

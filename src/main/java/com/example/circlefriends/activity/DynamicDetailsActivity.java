@@ -330,12 +330,13 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // 7 is the only message handled here. It refreshes the list, then resets the input and
-            // hides the keyboard.
+            // 7 is the only message handled here. It refreshes the list, then resets the input to a
+            // direct comment and hides the keyboard.
             if(msg.what==7){
                 commentAdpter.notifyDataSetChanged();
                 contentInput.setText("");
                 contentInput.setHint("评论");
+                isClickComment=true;
                 AppUtil.hideInputKeyboard(DynamicDetailsActivity.this);
             }
         }

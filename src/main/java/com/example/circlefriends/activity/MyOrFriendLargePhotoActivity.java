@@ -208,6 +208,12 @@ public class MyOrFriendLargePhotoActivity extends HandlerActivity1 implements On
                     } else {
                         if (isDel) {
                             dynamicList.remove(i);
+                            // 当前大图的动态已删除时不再刷新；删除在它之前的动态时位置前移
+                            if (i == clickPosition) {
+                                return;
+                            } else if (i < clickPosition) {
+                                clickPosition--;
+                            }
                             break;
                         } else {
                             dynamicList.set(i, bean);

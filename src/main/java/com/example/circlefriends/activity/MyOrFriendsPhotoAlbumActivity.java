@@ -112,10 +112,11 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 			url = bean.getFriendUrl();
 		}
 		if (url != null){
-			// A URL ending in this text counts as no cover. Returning here also leaves the user
-			// name and title below unset.
+			// A URL ending in this text counts as no cover and shows the default one.
 			if(url.endsWith("no input files named as `userfile`")){
-				return;
+				ivCover.getLayoutParams().height = height;
+				ivCover.getLayoutParams().width = width1;
+				ivCover.setImageResource(R.drawable.bg_cover);
 			}else{
 				// The tag lets the async callback find this view by URL. If the tag has changed,
 				// findViewWithTag returns null and the result is ignored.
@@ -173,6 +174,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 	}
 	
 	private void requestData(int pageIndex){
+		this.pageIndex = pageIndex;
 		dynamicThread = new MyOrFriendDynamicThread(dynamicList, pageIndex, this, dataManager, mHandler);
 		dynamicThread.setParam(userId);
 		dynamicThread.threadStart();
