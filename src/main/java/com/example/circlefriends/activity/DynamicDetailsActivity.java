@@ -633,9 +633,12 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
                 holder = (Holder) convertView.getTag();
             }
             String thumbUrl=photoBenas.getAttach_thumb_url();//图片小路径
-            // The width is read at bind time. If the grid has not been laid out yet, getWidth() is
-            // 0 and the computed sizes become 0 or negative.
+            // The width is read at bind time. Before the grid is laid out it is the screen less the
+            // padding, the avatar and its margin (78dp).
             width=gvPhoto.getWidth();
+            if(width==0){
+                width=dataManager.getDeviceWidth(DynamicDetailsActivity.this)-(int)(78*getResources().getDisplayMetrics().density);
+            }
            // The column count is set again for every bound item: 1 for a single photo, otherwise
            // 3.
            if(attLists.size()==1){

@@ -440,7 +440,7 @@ public class MyOrFriendLargePhotoActivity extends HandlerActivity1 implements On
                                 MediaStore.Images.Media.insertImage(getApplication().getContentResolver(), bitmap, photoName, "");
                                 /* 通知系统库更新 */
                                 getApplication().sendBroadcast(
-                                        new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                                 Message message = Message.obtain();
                                 message.obj = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
                                 message.what = 1;

@@ -450,7 +450,12 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 			final String thumbUrl = photoBenas.getAttach_thumb_url();
 			// The grid width sizes the cells. At 720 px, a single photo starts as a (720-6)/2 =
 			// 357 px square, and several photos get (720-12)/3 = 236 px squares in three columns.
+			// Before the grid is laid out its width is the screen less the row padding and the
+			// date column (108dp).
 			width = gvPhoto.getWidth();
+			if (width == 0) {
+				width = width1 - (int) (108 * getResources().getDisplayMetrics().density);
+			}
 			if(attLists.size() == 1){
 				itemWidth = (width - 6)/2;
 				itemHeight = itemWidth;

@@ -512,10 +512,15 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 
 	@Override
 	public void onScroll() {
-		// Clears the flag at position1 and hides the panel tagged with lastPositon in setText.
-		CircleFriendLists.get(position1).setFlag(false);
+		// Clears the flag of the row whose panel is open and hides the panel tagged with lastPositon
+		// in setText, when that row is still on screen.
+		if (lastPositon != -1) {
+			CircleFriendLists.get(lastPositon).setFlag(false);
+		}
 		View button = listView.findViewWithTag(lastPositon);
-		button.setVisibility(View.INVISIBLE);
+		if (button != null) {
+			button.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	public void updateData(int position) {
