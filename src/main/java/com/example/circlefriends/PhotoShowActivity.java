@@ -58,9 +58,9 @@ public class PhotoShowActivity extends HandlerActivity implements View.OnClickLi
 		for (int i = 0; i < count; i++) {
 			ImageView ivFlag = new ImageView(this);
 			if (i == currentPhotoPosition) {
-				ivFlag.setBackgroundResource(R.drawable.ic_slide_point_sel);
+				ivFlag.setImageResource(R.drawable.ic_slide_point_sel);
 			} else {
-				ivFlag.setBackgroundResource(R.drawable.ic_slide_point_nor);
+				ivFlag.setImageResource(R.drawable.ic_slide_point_nor);
 			}
 			viewRound.addView(ivFlag);
 		}

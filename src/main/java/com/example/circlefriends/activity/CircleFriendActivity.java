@@ -315,9 +315,12 @@ public class CircleFriendActivity extends HandlerActivity implements
 							.createAvatarFileName(String.valueOf(1)));
 					FileOutputStream fos = new FileOutputStream(avatarFile,
 							false);
-					if (cameraBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-							fos)) {
-						fos.flush();
+					try {
+						if (cameraBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+								fos)) {
+							fos.flush();
+						}
+					} finally {
 						fos.close();
 					}
 

@@ -68,13 +68,13 @@ public class CircleCommentAdapter extends CircleCommentBaseAdapter {
 				
 				secondStart = sb.length();
 				sb.append("回复");
-				secondEnd = sb.length() - 1;
+				secondEnd = sb.length();
 				
 				thirdStart = sb.length();
 				sb.append(bean.getP_replyer_name()).append(": ");
 				thirdEnd = sb.length() - 1;
 			}
-	    	int fourthStart = sb.length()+1;
+	    	int fourthStart = sb.length();
 	    	sb.append(bean.getContent());
 	    	int fourthEnd = sb.length();
 	    	holder.mFrontText.setText(sb.toString());
