@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -21,13 +22,16 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -450,5 +454,72 @@ public class CircleFriendsTest extends ServerTestCase {
 		publish(feed, "翻页之后再发", false);
 		waitForRequests();
 		assertTrue(hasRow(feed, R.id.list_view, "翻页之后再发"));
+	}
+
+	@Test
+	public void saveTheLargePhotoShown() throws Exception {
+		login(1, "demo");
+		CircleFriendActivity feed = feed();
+		// one post with a red, a green and a blue photo
+		feed.findViewById(R.id.title_add).performClick();
+		Intent open = shadowOf(feed).getNextStartedActivityForResult().intent;
+		final PublishDynamicActivity pub = Robolectric.buildActivity(PublishDynamicActivity.class, open).setup().get();
+		((EditText) pub.findViewById(R.id.edContent)).setText("三个房间");
+		for (int color : new int[] { Color.RED, Color.GREEN, Color.BLUE }) {
+			pub.findViewById(R.id.tvAddPhoto).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnPhoto).performClick();
+			Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
+			File f = new File(pub.getCacheDir(), "room" + color + ".png");
+			Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			b.eraseColor(color);
+			FileOutputStream out = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		}
+		pub.findViewById(R.id.title_complete).performClick();
+		waitFor(() -> pub.isFinishing());
+		shadowOf(feed).receiveResult(open, Activity.RESULT_OK, null);
+		row(feed, R.id.list_view, "三个房间");
+
+		feed.findViewById(R.id.ivUserPhoto).performClick();
+		Intent toAlbum = shadowOf(feed).getNextStartedActivityForResult().intent;
+		MyOrFriendsPhotoAlbumActivity album = Robolectric.buildActivity(MyOrFriendsPhotoAlbumActivity.class, toAlbum).setup().get();
+		GridView grid = (GridView) row(album, R.id.listView, "三个房间").findViewById(R.id.gvPhoto);
+		waitFor(() -> grid.getChildCount() == 3);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent toLarge = shadowOf(album).getNextStartedActivityForResult().intent;
+		MyOrFriendLargePhotoActivity large = Robolectric.buildActivity(MyOrFriendLargePhotoActivity.class, toLarge).setup().get();
+		// the first photo and the one beside it load; swiping to the green one loads the blue one last
+		ViewGroup pager = (ViewGroup) large.findViewById(R.id.large_photo_viewPage);
+		waitFor(() -> loadedPages(pager) == 2);
+		((android.support.v4.view.ViewPager) pager).setCurrentItem(1);
+		waitFor(() -> loadedPages(pager) == 3);
+
+		// "保存到手机": the picture written to the media store's next entry
+		final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		shadowOf(large.getContentResolver()).setNextDatabaseIdForInserts(0);
+		for (int id = 0; id < 2; id++) {
+			shadowOf(large.getContentResolver()).registerOutputStream(
+					Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), saved);
+		}
+		large.findViewById(R.id.title_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonA).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+		Bitmap photo = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+		int px = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+		assertTrue(Color.green(px) > 200 && Color.blue(px) < 60);
+	}
+
+	/** Pages of the large photo view whose photo has arrived. */
+	private static int loadedPages(ViewGroup pager) {
+		int n = 0;
+		for (int k = 0; k < pager.getChildCount(); k++) {
+			if (((ImageView) pager.getChildAt(k).findViewById(R.id.ivPhoto)).getDrawable() != null) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

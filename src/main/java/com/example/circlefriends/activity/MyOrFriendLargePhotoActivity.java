@@ -104,6 +104,8 @@ public class MyOrFriendLargePhotoActivity extends HandlerActivity1 implements On
             mImageView = (ImageView) view.findViewById(R.id.ivPhoto);
             ivPhotoDefault = (ImageView) view.findViewById(R.id.ivPhotoDefault);
             progress = view.findViewById(R.id.progress);
+            // 按大图地址找到这一页，保存和分享取当前页的图片
+            view.setTag(attachUrl);
             mAttacher = new PhotoViewAttacher(mImageView);
             mAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override
@@ -413,6 +415,11 @@ public class MyOrFriendLargePhotoActivity extends HandlerActivity1 implements On
                 finish();
                 break;
             case R.id.title_add:
+                // 预加载的相邻页也会写 bitmap，这里换成当前显示的那一页
+                View page = viewPager.findViewWithTag(PhotoLists.get(viewPager.getCurrentItem()).getAttach_url());
+                if (page != null) {
+                    bitmap = ImageUtil.drawableToBitmap(((ImageView) page.findViewById(R.id.ivPhoto)).getDrawable());
+                }
                 ShowDialog showDialog = new ShowDialog(this, dataManager);
                 int message;
                 if (userId.equals(dataManager.readTempData("userid"))) {
