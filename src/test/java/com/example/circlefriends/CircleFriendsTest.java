@@ -510,6 +510,14 @@ public class CircleFriendsTest extends ServerTestCase {
 		Bitmap photo = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
 		int px = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
 		assertTrue(Color.green(px) > 200 && Color.blue(px) < 60);
+
+		// the post's details lay the photos out in a row as tall as its cells from the first layout
+		large.findViewById(R.id.lvComment).performClick();
+		Intent toDetails = shadowOf(large).getNextStartedActivityForResult().intent;
+		DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, toDetails).setup().get();
+		GridView photos = (GridView) details.findViewById(R.id.gvPhotolistView);
+		waitFor(() -> photos.getChildCount() == 3);
+		assertEquals(photos.getChildAt(0).getHeight(), photos.getHeight());
 	}
 
 	/** Pages of the large photo view whose photo has arrived. */
