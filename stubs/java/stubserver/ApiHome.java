@@ -748,7 +748,7 @@ class ApiHome {
 		}
 		int before = (Math.max(r.i("page"), 1) - 1) * size;
 		JsonObject data = obj("total", mine.size());
-		if (before != 0 && mine.size() % before == 1 && !out.isEmpty()) {
+		if (before != 0 && mine.size() - before == 1) {
 			data.add("list", out.get(0));
 		} else {
 			data.add("list", arr(out));

@@ -340,7 +340,7 @@ class Store {
 				new String[][] { { "北欧布艺沙发", "199900", "1", "goods/sofa.jpg" }, { "实木茶几", "60000", "1", "goods/table.jpg" } });
 		addOrder(uid, 2, 21, 0, "", "示例建材馆", 35800, 0, t - 86400,
 				new String[][] { { "LED吸顶灯", "17900", "2", "goods/lamp.jpg" } });
-		addOrder(uid, 3, 20, 0, "瓷砖团购定金", "示例瓷砖店", 500000, 0, t - 3600, null);
+		addOrder(uid, 3, 20, 0, "瓷砖团购定金", "示例瓷砖店", 500050, 0, t - 3600, null);
 		addTrade(uid, 2, 1000000, "充值", "1", t - 86400 * 5);
 		for (JsonObject o : orders) {
 			if (i(o, "owner") == uid && i(o, "processStatus_id") != 20) {

@@ -84,7 +84,7 @@ public class InvitationActivity extends Fragment implements Const {
 		listView.setAdapter(invitationAdapter);
 		listView.setVisibility(View.GONE);
 
-		// 列表线程只在有数据时替换列表，所以先清空
+		// 先清空：加载返回前不显示上次的邀请
 		dataManager.getInvitationLists().clear();
 		InvitationListThread thread = new InvitationListThread(getActivity(), dataManager, mHandler);
 		thread.setActivity(getActivity(), mListener);

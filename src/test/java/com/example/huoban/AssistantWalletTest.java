@@ -286,6 +286,16 @@ public class AssistantWalletTest extends ServerTestCase {
 		waitPage(OrderSummaryActivity.class);
 		assertTrue(shows(page().getView(), "北欧布艺沙发") && shows(page().getView(), "实木茶几"));
 		screenshot(index, "t5d-order_summary");
+		// a deposit order's amount keeps its cents
+		dataManager.toPageActivity(index, 19);
+		waitPage(MyWalletActivity.class);
+		tapRow((ListView) index.findViewById(R.id.list_view), index.getString(R.string.order_summary));
+		waitPage(WalletQueryActivity.class);
+		ListView again = (ListView) page().getView().findViewById(R.id.list_view);
+		waitFor(() -> again.getVisibility() == View.VISIBLE && again.getAdapter().getCount() == 3);
+		tapRow(again, "示例瓷砖店");
+		waitPage(OrderSummaryActivity.class);
+		assertEquals("￥5000.5", text(page().getView().findViewById(R.id.summary_total)));
 	}
 
 	@Test

@@ -35,6 +35,8 @@ public final class TaskDb extends AsyncTask<String, Integer, Boolean> implements
 
 	private Activity instance;
 
+	private boolean copyFailed;// 复制assets是否出错
+
 	/**
 	 * 构造函数
 	 * 
@@ -91,10 +93,10 @@ public final class TaskDb extends AsyncTask<String, Integer, Boolean> implements
 			}
 		}
 
-		// 更新之后保存新版本号
+		// 更新之后保存新版本号；复制出错时清空版本号，下次启动重新复制
 		if (flag) {
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("db", db);
+			param.put("db", copyFailed ? "" : db);
 			dataManager.saveTempData(param);
 		}
 		return true;
@@ -149,6 +151,7 @@ public final class TaskDb extends AsyncTask<String, Integer, Boolean> implements
 			file_names = instance.getResources().getAssets().list(assets);
 		} catch (IOException e) {
 			e.printStackTrace();
+			copyFailed = true;
 			return;
 		}
 		File mWorkingPath = new File(dstrDir);
@@ -192,8 +195,10 @@ public final class TaskDb extends AsyncTask<String, Integer, Boolean> implements
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				copyFailed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				copyFailed = true;
 			} finally {
 				try {
 					if (in != null) {
@@ -205,6 +210,7 @@ public final class TaskDb extends AsyncTask<String, Integer, Boolean> implements
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					copyFailed = true;
 				}
 			}
 		}

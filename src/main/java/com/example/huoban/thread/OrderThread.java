@@ -232,7 +232,7 @@ public class OrderThread extends HttpJsonThread implements Const{
 			discountOnThousand = 0;	
 		}
 		order.setDiscountOnThousand(discountOnThousand+"");
-		order.setAmount((amount / 100)+"");
+		order.setAmount((amount / 100.0)+"");
 		order.setImageLists(imageLists);
 		order.setCommodityLists(commodityLists);
 		if(attribute == 2){

@@ -89,9 +89,9 @@ public class PurchaseListThread extends HttpJsonThread implements Const{
 	}
 	
 	private void setJsonData(JSONArray jsonArray) throws JSONException {
+		dataManager.getPurchaseLists().clear();
+		dataManager.getPurchaseSuccessLists().clear();
 		if(jsonArray!=null&&jsonArray.length()>0){
-			dataManager.getPurchaseLists().clear();
-			dataManager.getPurchaseSuccessLists().clear();
 			for(int i = 0;i<jsonArray.length();i++) {
 				JSONObject jsonObjectData=(JSONObject) jsonArray.opt(i);
 				int goodsId = jsonObjectData.getInt("goods_id");//采购id

@@ -28,6 +28,7 @@ public class ResetPasswordThread extends HttpJsonThread implements Const{
 	
 	public void setParam(String newPassword,ActivityClickListener mListener) {
 		this.newPassword = newPassword;
+		this.mListener = mListener;
 	}
 	
 	@Override

@@ -103,8 +103,8 @@ public class TransactionThread extends HttpJsonThread implements Const{
 				String list = jsonData.getString("list");
 				int total = jsonData.getInt("total");
 				dataManager.setTradeCount(total);
-				//total对adapterCount取余为1时list按单个对象解析，否则按数组解析
-				if(adapterCount==0||total%adapterCount!=1){
+				//已加载adapterCount条、只剩最后1条时list按单个对象解析，否则按数组解析
+				if(adapterCount==0||total-adapterCount!=1){
 					JSONArray jsonArray = new JSONArray(list);
 					setTradeJsonArrayData(jsonArray);
 				}else{
@@ -127,7 +127,7 @@ public class TransactionThread extends HttpJsonThread implements Const{
 			String list = jsonData.getString("list");
 			int total = jsonData.getInt("total");
 			dataManager.setTradeCount(total);
-			if(adapterCount==0||total%adapterCount!=1){
+			if(adapterCount==0||total-adapterCount!=1){
 				JSONArray jsonArray = new JSONArray(list);
 				setDepositJsonArrayData(jsonArray);
 			}else{
@@ -148,7 +148,7 @@ public class TransactionThread extends HttpJsonThread implements Const{
 			String list = jsonData.getString("list");
 			int total = jsonData.getInt("total");
 			dataManager.setTradeCount(total);
-			if(adapterCount==0||total%adapterCount!=1){
+			if(adapterCount==0||total-adapterCount!=1){
 				JSONArray jsonArray = new JSONArray(list);
 				setMoneyJsonArrayData(jsonArray);
 			}else{

@@ -58,6 +58,7 @@ public class InvitationListThread extends HttpJsonThread implements Const {
 			String data=jsonObject.getString("data");
 			JSONObject jsonObject2=new JSONObject(data);
 			String invitationList=jsonObject2.getString("invitation_list");
+			dataManager.getInvitationLists().clear();
 			if(!invitationList.equals("null")){
 				JSONArray lists=new JSONArray(invitationList);
 				setData(lists);
@@ -79,7 +80,6 @@ public class InvitationListThread extends HttpJsonThread implements Const {
 		if (jsonArray == null || jsonArray.length() <= 0) {
 			return;
 		}
-		dataManager.getInvitationLists().clear();
 		for (int i = 0; i < jsonArray.length(); i++) 
 		{
 			JSONObject jsonObjectData=(JSONObject)jsonArray.opt(i);

@@ -110,11 +110,11 @@ public class SearchContactThread extends HttpJsonThread implements Const {
 			type=3;
 		}
 		
+		dataManager.getMemberLists().clear();
 		if (jsonArray == null || jsonArray.length() <= 0) {
 			return;
 		}
 
-		dataManager.getMemberLists().clear();
 		for (int i = 0; i < jsonArray.length(); i++) 
 		{
 			JSONObject jsonObjectData = (JSONObject) jsonArray.opt(i);
@@ -135,7 +135,7 @@ public class SearchContactThread extends HttpJsonThread implements Const {
 			
 			boolean isFriend=jsonObjectData.getBoolean("is_friend");
 			
-			familyArray.getInt(0);
+			familyArray.optInt(0);
 	
 			String remarkName=getString(jsonObjectData, "friend_remark");
 			

@@ -6,7 +6,7 @@ import com.example.huoban.util.FormFile;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -73,7 +73,7 @@ public class HttpFormUtil {
 
 			ds.flush();
 			if (conn.getResponseCode() == 200) {
-				InputStream is = conn.getInputStream();
+				InputStreamReader is = new InputStreamReader(conn.getInputStream(), "UTF-8");
 				StringBuffer b = new StringBuffer();
 				while (true) {
 					int ch = is.read();
@@ -83,6 +83,8 @@ public class HttpFormUtil {
 					b.append((char) ch);
 				}
 
+				is.close();
+				conn.disconnect();
 				return b.toString().trim();
 			} else {
 				return "Time_Out";
