@@ -80,7 +80,7 @@ public class L implements Const {
 		try {
 			// Append mode: the file grows across calls and is opened and closed on each write.
 			writer = new FileWriter(logFile, true);
-			writer.write(dataManager.getCurrentDate(sDateFormat) + " " + TAG + " " + log + "\r\n");
+			writer.write(dataManager.getCurrentDate(sDateFormat) + " " + sign + " " + TAG + " " + log + "\r\n");
 		} catch (IOException e) {
 			// IO errors are only printed, so logging never throws to the caller.
 			e.printStackTrace();

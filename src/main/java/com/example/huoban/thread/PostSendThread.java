@@ -30,7 +30,7 @@ public class PostSendThread implements Const {
 				String msg = result.getString("value");
 				// 返回为"Time_Out"时表示超时
 				if (msg.equals("Time_Out")) {
-					if (count > totalCount) {
+					if (count >= totalCount - 1) {
 						dataManager.showToast(R.string.time_out);
 					} else {
 						httpThread.start();

@@ -131,7 +131,7 @@ public class AppUtil {
             if (view != null) {
                 IBinder ib = view.getWindowToken();
                 if (ib != null) {
-                    imm.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         }

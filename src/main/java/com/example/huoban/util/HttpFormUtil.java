@@ -128,6 +128,8 @@ public class HttpFormUtil {
                 }
 
 
+                is.close();
+                conn.disconnect();
                 result = b.toString().trim();
                 return result;
 
