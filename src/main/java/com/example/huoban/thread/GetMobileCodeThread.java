@@ -75,7 +75,7 @@ public class GetMobileCodeThread extends LoginThread implements Const{
 		StringBuffer code =  new StringBuffer();
 		SecureRandom random = new SecureRandom();
 		for(int i = 0; i < 6 ; i++){
-			code.append(String.valueOf(random.nextInt(9)));
+			code.append(String.valueOf(random.nextInt(10)));
 		}
 		return code.toString();
 	}
