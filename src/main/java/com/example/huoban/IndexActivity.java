@@ -795,6 +795,7 @@ public class IndexActivity extends FragmentActivity implements
 	}
 
 	private void toPagePlan(int position) {
+		lastPosition = position;
 		showBackButton();
 		hiddenModifyButton();
 		hiddenFootLayout();
@@ -807,10 +808,8 @@ public class IndexActivity extends FragmentActivity implements
 	}
 
 	private void toPagePlanAdd(int position) {
-		// lastPosition becomes 9 or 47, and the add fragment receives that value to tell the
-		// normal flow from the guided flow.
-		lastPosition = position;
-
+		// lastPosition stays the page the add page was opened from (1, 8, 11 or 46); back
+		// (case 9) and saving go by it.
 		showBackButton();
 		hiddenModifyButton();
 		hiddenFootLayout();
@@ -1074,10 +1073,11 @@ public class IndexActivity extends FragmentActivity implements
 			// Clearing the stored query means a later back navigation from account pages does not
 			// reopen an old search.
 			clearData("account_search", "");
-			// The budget list is shown only when there is no bill total and userid parses to 0.
-			// userid must be stored as a decimal number here, or Integer.valueOf throws.
+			// The budget list is shown only when there is no bill total and userid is 0 or, as init
+			// allows, empty. Any other userid must be a decimal number, or Integer.valueOf throws.
 			if (dataManager.getBillAllAmount() == null
-					&& Integer.valueOf(dataManager.readTempData("userid")) == 0) {
+					&& (dataManager.isNullAndEmpty(dataManager.readTempData("userid"))
+							|| Integer.valueOf(dataManager.readTempData("userid")) == 0)) {
 				toPageBudget(21);
 				break;
 			}

@@ -248,7 +248,6 @@ public class PlanActivity extends Fragment implements Const, XListView.IXListVie
 					dataManager.toPageActivity(mListener, 11);
 				}
 			}
-			planLists = null;
 		}
 
 		@Override

@@ -81,8 +81,7 @@ public class PlanSuccessActivity extends Fragment implements Const,XListView.IXL
 	 * @param msg
 	 */
 	private void refreshUi(Message msg) {
-		// The list is null after a front-view click has navigated away, so this guard skips the
-		// refresh in that case.
+		// The list is null only before initData has run.
 		if (planSuccessLists != null) {
 			// The list is refilled in place rather than replaced, because the adapter was built
 			// around this same list object.
@@ -401,7 +400,6 @@ public class PlanSuccessActivity extends Fragment implements Const,XListView.IXL
 			// Navigation happens only when at least one plan is listed.
 			if (planSuccessLists.size() != 0) {
 				dataManager.toPageActivity(mListener, 9);
-				planSuccessLists = null;
 			}
 			
 		}

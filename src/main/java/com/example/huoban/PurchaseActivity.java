@@ -60,6 +60,9 @@ public class PurchaseActivity extends Fragment implements Const,RefreshListView.
 	 * 更新采购计划列表
 	 */
 	private void updatePurchaseLists() {
+		if (getActivity() == null) {// 加载中离开了本页
+			return;
+		}
 		purchaseAdapter.notifyDataSetChanged();
 		// Header text is the purchase_ready_success string followed by the count in parentheses,
 		// for example a count of 3 gives "(3)" at the end.
@@ -218,6 +221,7 @@ public class PurchaseActivity extends Fragment implements Const,RefreshListView.
 	 * Results come back through mHandler as message what 1. The second parameter is always 1.
 	 */
 	private void loadData(int page) {
+		this.page = page;
 		PurchaseListThread purchaseListThread = new PurchaseListThread(getActivity(), dataManager, mHandler);
 		purchaseListThread.setParam(page, 1);
 		purchaseListThread.setActivity(getActivity(),mListener);

@@ -178,5 +178,13 @@ public class IndexPagesTest extends ServerTestCase {
 		back();
 		assertNotNull(ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// plan add goes back to the page it was opened from
+		dataManager.setConfirmPlan(new Plans());
+		for (int from : new int[] { 1, 11, 8 }) {
+			open(from);
+			open(9);
+			back();
+			assertEquals("back from 9 opened on " + from, from, MainActivity.position);
+		}
 	}
 }

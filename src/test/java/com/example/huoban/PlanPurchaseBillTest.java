@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import com.example.huoban.modify.BudgetAddActivity;
 import com.example.huoban.modify.PlanAddActivity;
 import com.example.huoban.modify.PurchaseAddActivity;
 import com.example.huoban.modify.PurchaseEditActivity;
+import com.example.huoban.thread.parent.HttpJsonThread;
 
 /** Plans, purchase lists, bills and the budget, driven through the main screen against the stub server. */
 public class PlanPurchaseBillTest extends ServerTestCase {
@@ -260,6 +262,30 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 		waitPage(PurchaseSuccessActivity.class);
 		waitFor(() -> index.getString(R.string.purchase_list_empty).equals(toast()));
 		assertEquals(-1, rowOf("水泥十袋"));
+		open(12);
+		open(7);// 列表加载中离开
+		waitPage(MoreActivity.class);
+		open(12);
+		waitPage(PurchaseActivity.class);
+		PurchaseActivity purchase = (PurchaseActivity) page();
+		purchase.onLoadMore();
+		waitForRequests();
+		purchase.onRefresh();// 下拉刷新后再加载更多：又是第 2 页
+		waitForRequests();
+		ShadowLog.clear();
+		purchase.onLoadMore();
+		waitForRequests();
+		assertTrue(ShadowLog.getLogsForTag(HttpJsonThread.TAG).stream()
+				.anyMatch(l -> l.msg.contains("get_goods_list") && l.msg.contains("\"page\":\"2\"")));
+	}
+
+	@Test
+	public void myAccountWithNoStoredUserIdOpensTheBudgetList() throws Exception {
+		login();
+		waitForRequests();
+		dataManager.saveTempData("userid", "");
+		more(R.string.my_account);
+		waitPage(BudgetActivity.class);
 	}
 
 	@Test
