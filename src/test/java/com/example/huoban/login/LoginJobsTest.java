@@ -100,6 +100,9 @@ public class LoginJobsTest extends ServerTestCase {
 		next(R.id.forget_username, password, R.id.forget_send_password);
 		landsOnIndex();
 		assertEquals(mobile, dataManager.readTempData("mobile"));
+		open();// the page's countdown ticks on after its activity is gone
+		Thread.sleep(1100);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test
