@@ -144,7 +144,7 @@ public class ActivatActivity extends Fragment implements Const {
 				// always be changed together.
 				if(activateShPassword.getText().toString().equals(getActivity().getString(R.string.show_password))){
 					activateShPassword.setText(R.string.hidden_password) ;
-					activePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					activePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}else{
 					activateShPassword.setText(R.string.show_password) ;
 					activePassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT) ;

@@ -70,11 +70,12 @@ public class PartnerActivity extends Fragment implements Const,
 	}
 
 	/**
-	 * Reloads the list, then opens the page that matches the key. Any other key, including null,
-	 * only refreshes the list and ends the pull-to-refresh state.
+	 * Reloads and redraws the list, then opens the page that matches the key. Any other key,
+	 * including null, only ends the pull-to-refresh state.
 	 */
 	private void updatePartnerLists(String keyValue) {
 		initDbData(0);
+		partnerAdapter.notifyDataSetChanged();
 		if (keyValue != null && keyValue.equals("plan")) {
 			dataManager.toPageActivity(mListener, 8);
 		} else if (keyValue != null && keyValue.equals("bill")) {
@@ -82,7 +83,6 @@ public class PartnerActivity extends Fragment implements Const,
 		} else if (keyValue != null && keyValue.equals("member")) {
 			dataManager.toPageActivity(mListener, 6);
 		} else {
-			partnerAdapter.notifyDataSetChanged();
 			onLoad();
 		}
 	}
@@ -274,6 +274,7 @@ public class PartnerActivity extends Fragment implements Const,
 			// The clicked entry is removed using the same header offset of one as the click
 			// handler.
 			lists.remove(position-1);
+			partnerAdapter.notifyDataSetChanged();
 			break;
 
 		default:

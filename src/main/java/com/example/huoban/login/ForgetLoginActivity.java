@@ -25,6 +25,7 @@ public class ForgetLoginActivity extends ForgetFragment implements Const {
     private static ForgetLoginActivity instance;
     public static final String TAG = "ForgetLoginActivity";
     private MyHandler mHandler;
+    private volatile Thread countdown;
 
     public static ForgetFragment newInstance() {
         return newInstance_2();
@@ -129,11 +130,12 @@ public class ForgetLoginActivity extends ForgetFragment implements Const {
         forgetResend.setTextColor(Color.GRAY);
         // Ticks go through mHandler, so refreshData runs on the thread that created it, not this
         // one.
-        new Thread() {
+        countdown = new Thread() {
             @Override
             public void run() {
-                // i runs from 1 to 10, one tick a second; the tenth tick enables resend.
-                for (int i = 1; i < 11; i++) {
+                // i runs from 1 to 10, one tick a second; the tenth tick enables resend. A newer
+                // countdown ends this one.
+                for (int i = 1; i < 11 && countdown == this; i++) {
                     try {
                         dataManager.sendMesage(mHandler, i);
                         Thread.sleep(1000);
@@ -143,7 +145,8 @@ public class ForgetLoginActivity extends ForgetFragment implements Const {
                     }
                 }
             }
-        }.start();
+        };
+        countdown.start();
     }
 
     /**
