@@ -42,7 +42,7 @@ import com.example.huoban.dialog.DialogProgress;
 import com.example.huoban.dialog.DialogVersion;
 import com.example.huoban.login.LoginActivity;
 import com.example.huoban.main.MainActivity;
-import com.example.huoban.receiver.MessageBackReciver;
+import com.example.huoban.receiver.MessageBackReceiver;
 import com.example.huoban.server.BackService;
 import com.example.huoban.server.PushService;
 import com.example.huoban.thread.PostSendThread;
@@ -159,7 +159,7 @@ public class MainScreenTest extends ServerTestCase {
 		ShadowApplication shadowApp = shadowOf(app);
 		// receiver for the back-service's broadcasts, push service by mobile, bound back-service
 		assertTrue(shadowApp.getReceiversForIntent(new Intent(DataManager.MESSAGE_ACTION)).stream()
-				.anyMatch(r -> r instanceof MessageBackReciver));
+				.anyMatch(r -> r instanceof MessageBackReceiver));
 		assertTrue(shadowApp.getAllStartedServices().stream()
 				.anyMatch(i -> i.getComponent().getClassName().equals(PushService.class.getName())));
 		assertEquals(mobile, app.getSharedPreferences(PushService.TAG, Context.MODE_PRIVATE).getString("deviceID", ""));

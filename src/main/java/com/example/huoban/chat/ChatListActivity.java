@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * 和一个联系人聊天。对方取自临时数据 memberid/membername/membernick/memberremark/memberImage
  * （伙伴页、联系人信息页打开前写入）。历史在 msgs 表（status 1 我发的，2 收到的），
- * 发消息走后台长连接服务（IBackService，action 20002），收到的消息由 MessageBackReciver
+ * 发消息走后台长连接服务（IBackService，action 20002），收到的消息由 MessageBackReceiver
  * 以 what 7（obj 文本，arg1 时间）送到本页。
  */
 public class ChatListActivity extends HandlerActivity implements View.OnClickListener {

@@ -80,7 +80,7 @@ import com.example.huoban.model.Other;
 import com.example.huoban.model.Partner;
 import com.example.huoban.model.Purchase;
 import com.example.huoban.model.User;
-import com.example.huoban.receiver.MessageBackReciver;
+import com.example.huoban.receiver.MessageBackReceiver;
 import com.example.huoban.task.TaskListener;
 import com.example.huoban.util.AppUtil;
 import com.example.huoban.util.FormFile;
@@ -149,7 +149,7 @@ public class DataManager implements Const {
 	private DbHelper dbHelper;
 	private String deviceId;
 	private TaskListener taskListener;
-	private MessageBackReciver messageReceiver = new MessageBackReciver();
+	private MessageBackReceiver messageReceiver = new MessageBackReceiver();
 	private boolean receiverRegistered;
 
 	/** 建表语句(每个 data 类的 getCreateQuery())，打开数据库时缺少的表会被创建 */

@@ -187,7 +187,7 @@ public class BackService extends Service {
 	}
 
 	/**
-	 * 把收到的一帧发给 MessageBackReciver
+	 * 把收到的一帧发给 MessageBackReceiver
 	 */
 	private void broadcast(String frame) {
 		Intent intent;

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageBackReciver extends BroadcastReceiver implements
+public class MessageBackReceiver extends BroadcastReceiver implements
 		Const {
 
 	private WeakReference<Handler> handler;
@@ -37,7 +37,7 @@ public class MessageBackReciver extends BroadcastReceiver implements
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// heart beat broadcasts carry no message
-		if (intent.getAction().equals("org.feng.heart_beat_ACTION")) {
+		if (intent.getAction().equals(DataManager.HEART_BEAT_ACTION)) {
 
 		} else {
 			String message = intent.getStringExtra("message");
@@ -61,10 +61,10 @@ public class MessageBackReciver extends BroadcastReceiver implements
 	private void setData(JSONObject jsonLists) throws JSONException {
 		if (jsonLists != null) {
 			String action = jsonLists.getString("action");
-			if (action.equals("20002")) {
+			if (action.equals(MEMBER_CONTENT)) {
 				String data = jsonLists.getString("data");
 				sendHandler(data, jsonLists);
-			} else if (action.equals("20003")) {
+			} else if (action.equals(MEMBER_LIST)) {
 
 				String user = jsonLists.getString("user");
 				if (dataManager != null) {
@@ -132,7 +132,7 @@ public class MessageBackReciver extends BroadcastReceiver implements
 				// 我对好友的别名
 				String nickName = getString(userLists, "Nick");
 				// 头像
-				String avar = getString(userLists, "Avatar");
+				String avatar = getString(userLists, "Avatar");
 
 				// 在给当前聊天的窗口直接推消息
 				if (h != null
@@ -153,7 +153,7 @@ public class MessageBackReciver extends BroadcastReceiver implements
 					partner.setNickName(nickName);
 					partner.setIsChat(d
 							.getPartnerLists().size() - 1);
-					partner.setFilePath(avar);
+					partner.setFilePath(avatar);
 					partner.setContent(friendUid + "");
 					partner.setMessage(message);
 
@@ -176,7 +176,7 @@ public class MessageBackReciver extends BroadcastReceiver implements
 				msgInfo.setType(type);
 				msgInfo.setCreateDate(date);
 
-				inserMessage(msgInfo, d);
+				insertMessage(msgInfo, d);
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class MessageBackReciver extends BroadcastReceiver implements
 	 * 
 	 * @param msgInfo
 	 */
-	private void inserMessage(Msg msgInfo, DataManager dataManager) {
+	private void insertMessage(Msg msgInfo, DataManager dataManager) {
 		ContentValues values = dataManager.getMsgValues(msgInfo);
 		dataManager.insertData("msgs", values);
 	}
