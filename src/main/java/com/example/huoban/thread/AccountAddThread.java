@@ -19,7 +19,7 @@ public class AccountAddThread extends HttpJsonThread implements Const {
 	public static final String TAG = "AccountAddThread";
 	private EditText edMoney;
 	private EditText edProject;
-	private String sevaTime;
+	private String saveTime;
 	private EditText edmarkStr;
 	private AddAccountActivity activity;
 
@@ -30,11 +30,11 @@ public class AccountAddThread extends HttpJsonThread implements Const {
 	}
 
 	public void setParam(EditText edMoney, EditText edProject,
-			String sevaTime, EditText edmarkStr) {
+			String saveTime, EditText edmarkStr) {
 		this.edMoney = edMoney;
 		this.edProject = edProject;
 		this.edmarkStr = edmarkStr;
-		this.sevaTime = sevaTime;
+		this.saveTime = saveTime;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class AccountAddThread extends HttpJsonThread implements Const {
 		String content = edProject.getText().toString().trim()
 				.replaceAll("\n", "[br]");
 		sb = dataManager.jsonPut(sb, param, "bill_content", content);
-		sb = dataManager.jsonPut(sb, param, "bill_date", sevaTime);
+		sb = dataManager.jsonPut(sb, param, "bill_date", saveTime);
 		// bill_remark is left out entirely when the remark box is empty, rather than sent as an
 		// empty value.
 		if (!edmarkStr.getText().toString().equals("")) {

@@ -19,9 +19,9 @@ public class AccountUpdateThread extends HttpJsonThread implements Const {
 	public static final String TAG = "AccountUpdateThread";
 	private EditText edMoney;
 	private EditText edProject;
-	private String sevaTime;
+	private String saveTime;
 	private EditText edmarkStr;
-	private int accounBillId;
+	private int accountBillId;
 	private UpDataAccountActivity activity;
 
 	public AccountUpdateThread(UpDataAccountActivity activity, DataManager dataManager) {
@@ -30,13 +30,13 @@ public class AccountUpdateThread extends HttpJsonThread implements Const {
 		this.dataManager = dataManager;
 	}
 
-	public void setParam(EditText edMoney, EditText edProject, String sevaTime,
-			EditText edmarkStr, int accounBillId) {
+	public void setParam(EditText edMoney, EditText edProject, String saveTime,
+			EditText edmarkStr, int accountBillId) {
 		this.edMoney = edMoney;
 		this.edProject = edProject;
 		this.edmarkStr = edmarkStr;
-		this.sevaTime = sevaTime;
-		this.accounBillId = accounBillId;
+		this.saveTime = saveTime;
+		this.accountBillId = accountBillId;
 	}
 
 	@Override
@@ -57,8 +57,8 @@ public class AccountUpdateThread extends HttpJsonThread implements Const {
 				.toString());
 		sb = dataManager.jsonPut(sb, param, "bill_content", edProject.getText()
 				.toString());
-		sb = dataManager.jsonPut(sb, param, "bill_date", sevaTime);
-		sb = dataManager.jsonPut(sb, param, "bill_id", accounBillId + "");
+		sb = dataManager.jsonPut(sb, param, "bill_date", saveTime);
+		sb = dataManager.jsonPut(sb, param, "bill_id", accountBillId + "");
 		// bill_remark is omitted when the remark box is empty.
 		if (!edmarkStr.getText().toString().equals("")) {
 			sb = dataManager.jsonPut(sb, param, "bill_remark", edmarkStr

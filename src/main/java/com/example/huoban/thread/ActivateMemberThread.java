@@ -75,14 +75,14 @@ public class ActivateMemberThread extends HttpJsonThread implements Const {
 				param.put("memberId", memberId);
 				param.put("balance", balance);
 				dataManager.saveTempData(param);
-				// position chooses the target: 0 clears the order list and opens page 24, and any
-				// other value opens page 31.
+				// position chooses the target: 0 clears the order list and opens the wallet query page,
+				// and any other value opens the transactions page.
 				if (position == 0) {
 					dataManager.getOrderLists().clear();
 					dataManager
-							.toPageActivity(mListener, 24);
+							.toPageActivity(mListener, WALLET_QUERY_ACTIVITY);
 				} else {
-					dataManager.toPageActivity(mListener, 31);
+					dataManager.toPageActivity(mListener, TRANSACTION_ACTIVITY);
 				}
 			} else {
 				dataManager.showToast(msg);

@@ -135,17 +135,17 @@ public class AddDiscussThread extends HttpJsonThread implements Const {
 			String userName = getString(jsonObjectData, "user_name");
 			String content = getString(jsonObjectData, "content");
 			// time_ago goes into dateTime, and add_time goes into discussTime.
-			String addTime = getString(jsonObjectData, "time_ago");
+			String timeAgo = getString(jsonObjectData, "time_ago");
 			String discussTime = getString(jsonObjectData, "add_time");
-			int disscussId = jsonObjectData.getInt("discuss_id");
+			int discussId = jsonObjectData.getInt("discuss_id");
 			int discussNum = getInt(jsonObjectData, "last_discuss_num");
 			int discussUserId = getInt(jsonObjectData, "user_id");
 			Content contents = new Content();
 			contents.setContent(content);
-			contents.setDateTime(addTime);
+			contents.setDateTime(timeAgo);
 			contents.setDiscussTime(discussTime);
 			contents.setUserName(userName);
-			contents.setContentId(disscussId);
+			contents.setContentId(discussId);
 			contents.setDiscussUserId(discussUserId);
 			lists.get(count).getContentLists().add(contents);
 			// Each row overwrites discussNum, so the last row's last_discuss_num stands.

@@ -51,7 +51,7 @@ public class GetMobileCodeThread extends LoginThread implements Const{
 		JSONObject json = new JSONObject();
 		StringBuffer sb = new StringBuffer();
 		if(status!=3){
-			code = getRadomCode();
+			code = getRandomCode();
 			sb = dataManager.jsonPut(sb, json,"content",code);
 			sb = dataManager.jsonPut(sb, json, "imei", dataManager.getPhoneDeviceId());
 			sb = dataManager.jsonPut(sb, json, "mobile", dataManager.getConfirmLogin().getMobile());
@@ -71,7 +71,7 @@ public class GetMobileCodeThread extends LoginThread implements Const{
 	}
 	
 	/** Builds a six-digit verification code. */
-	private String getRadomCode(){
+	private String getRandomCode(){
 		StringBuffer code =  new StringBuffer();
 		SecureRandom random = new SecureRandom();
 		for(int i = 0; i < 6 ; i++){

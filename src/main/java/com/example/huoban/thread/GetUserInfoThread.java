@@ -78,12 +78,12 @@ public class GetUserInfoThread extends LoginThread implements Const{
 		Log.e("TURNTO", value+"HHJJ**");
 		if (status.equals("success")) {//如果为success 走下面的成功函数
 			String result = object.getString("data");
-			JSONObject object2 = new JSONObject(result);
-			String getUserdata = object2.getString("user_info");
+			JSONObject dataObject = new JSONObject(result);
+			String getUserdata = dataObject.getString("user_info");
 			Log.e("TURNTO", getUserdata+"$%#$%");
 			getUserInfo(getUserdata);
-			if (object2.has("contacter_list")) {
-				JSONArray data = object2.getJSONArray("contacter_list");
+			if (dataObject.has("contacter_list")) {
+				JSONArray data = dataObject.getJSONArray("contacter_list");
 				setJsonData(data);
 			}
 		} else {
@@ -103,10 +103,10 @@ public class GetUserInfoThread extends LoginThread implements Const{
 			for(int i = 0;i<jsonArray.length();i++){
 			JSONObject object = (JSONObject) jsonArray.opt(i);
 			int fid = object.getInt("user_id");
-			int isfid = object.getInt("jia_user_id");
+			int jiaUserId = object.getInt("jia_user_id");
             String contacterId = object.getString("con_id");
             String avatar = getString(object, "avatar");
-            String username1 = getString(object, "nick");
+            String nickName = getString(object, "nick");
             String remarkname = getString(object, "remark_name");
             int sex = 0;
             if(object.has("sex")&&!object.getString("sex").equals("")){
@@ -123,10 +123,10 @@ public class GetUserInfoThread extends LoginThread implements Const{
             String mobile = getString(object, "mobile");
 			String mainid = dataManager.readTempData("userid");
 			Relation relation = new Relation();
-			relation.setJiaUserId(isfid);
+			relation.setJiaUserId(jiaUserId);
 			relation.setMainUid(mainid);
 			relation.setFriendUid(fid);
-			relation.setNickName(username1);
+			relation.setNickName(nickName);
 			relation.setConId(contacterId);
 			relation.setAvatar(avatar);
 			relation.setSex(sex);
@@ -174,7 +174,7 @@ public class GetUserInfoThread extends LoginThread implements Const{
 		int sex =  getInt(jsonObject, "sex");
 		String  cate_id = getString(jsonObject, "cate_id");
 		String username = jsonObject.getString("user_name");
-		String cataname = getString(jsonObject, "avatar");
+		String avatar = getString(jsonObject, "avatar");
 		String headImage = getString(jsonObject, "cover_url");
 		long budget = getInt(jsonObject, "budget");
 		Log.e("TURENTO", budget+"budgetbudgetbudgetbudgetbudget");
@@ -185,15 +185,15 @@ public class GetUserInfoThread extends LoginThread implements Const{
 		users.setJiaUserId(jiauserId);
 		users.setMobile(account + "");
 		users.setNickName(nickname);
-		users.setContent(cataname);
+		users.setContent(avatar);
 		users.setCover_url(headImage);
 		users.setBudget(budget);
 		int last_cate_id = 0;
 		if(cate_id.indexOf("{") != -1){
-			JSONObject cotent = new JSONObject(cate_id);
-		if(cotent!=null){
-			 int level1cateid = getInt(cotent, "cate_id");
-			 last_cate_id = getInt(cotent, "last_cate_id");
+			JSONObject cateObject = new JSONObject(cate_id);
+		if(cateObject!=null){
+			 int level1cateid = getInt(cateObject, "cate_id");
+			 last_cate_id = getInt(cateObject, "last_cate_id");
 				users.setStage(last_cate_id);
 				users.setChildChatId(level1cateid);
 				dataManager.saveTempData("last_cate_id"+userId, String.valueOf(last_cate_id));
@@ -205,8 +205,7 @@ public class GetUserInfoThread extends LoginThread implements Const{
 		}
 		users.setSex(sex);
 		users.setUserName(username);
-		int loca = isfamily+1;
-		users.setFroms(loca);
+		users.setFroms(isfamily + 1);
 		String where = "user_id = ?";
 		ContentValues values = dataManager.getUserValues(users);
 		if (dataManager.updateData("users", values, where, userId + "") == 0) {

@@ -73,10 +73,10 @@ public class LoginingThread extends LoginThread implements Const{
 			object.getString("msg");
 			if(status.equals("200")){
 				String result = object.getString("result");
-				JSONObject object2 = new JSONObject(result);
-				int id = object2.getInt("id");
-				String loginName = object2.getString("login_name");
-				String mobile = object2.getString("mobile");
+				JSONObject resultObject = new JSONObject(result);
+				int id = resultObject.getInt("id");
+				String loginName = resultObject.getString("login_name");
+				String mobile = resultObject.getString("mobile");
 				GetUserInfoThread infoThread = new GetUserInfoThread(context, dataManager);
 				infoThread.setParam(loginTips, loginNext, loginProgress, mListener);
 				infoThread.setProgress(progress,id,loginName,mobile,activity,"login");

@@ -143,7 +143,7 @@ public class OrderThread extends HttpJsonThread implements Const{
 				order.setUserAddress(context.getString(R.string.no_input));
 				order.setUserName(context.getString(R.string.no_input));
 			}
-			String orderStatus = swtichOrderStatus(processStatusId);
+			String orderStatus = switchOrderStatus(processStatusId);
 			order.setOrderStatus(orderStatus);
 			String orderList = jsonObjectData.getString("orderList");
 			JSONArray jsonArrayData = new JSONArray(orderList);
@@ -155,12 +155,12 @@ public class OrderThread extends HttpJsonThread implements Const{
 	
 	/**
 	 * 订单状态划分
-	 * @param position
+	 * @param processStatusId
 	 * @return
 	 */
-	private String swtichOrderStatus(int position){
+	private String switchOrderStatus(int processStatusId){
 		String orderStatus = "";
-		 switch (position) {
+		 switch (processStatusId) {
 		   case 100:
 		    orderStatus = context.getString(R.string.processtatid100);
 		    break;

@@ -93,12 +93,12 @@ public class PlanAddThread extends HttpJsonThread implements Const{
 			dataManager.showToast(R.string.save_success);
 			if(isFromZhoushou)
 				activity.finish();
-			else if(position == 11)
-				dataManager.toPageActivity(mListener,11);
-			else if(position == 1)
-				dataManager.toPageActivity(mListener,1);
+			else if(position == PLAN_SUCCESS_ACTIVITY)
+				dataManager.toPageActivity(mListener, PLAN_SUCCESS_ACTIVITY);
+			else if(position == PARTNER_ACTIVITY)
+				dataManager.toPageActivity(mListener, PARTNER_ACTIVITY);
 			else
-				dataManager.toPageActivity(mListener, 8);
+				dataManager.toPageActivity(mListener, PLAN_NEW_ACTIVITY);
 		}else{
 			dataManager.showToast(res);
 		}

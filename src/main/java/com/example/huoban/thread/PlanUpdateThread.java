@@ -82,10 +82,10 @@ public class PlanUpdateThread extends HttpJsonThread implements Const {
 		AppUtil.hideInputKeyboard(activity);
 		if (res.equals("success")) {
 			dataManager.showToast(R.string.save_success);
-			if (position == 11) {
-				dataManager.toPageActivity(mListener, 11);
+			if (position == PLAN_SUCCESS_ACTIVITY) {
+				dataManager.toPageActivity(mListener, PLAN_SUCCESS_ACTIVITY);
 			} else {
-				dataManager.toPageActivity(mListener, 8);
+				dataManager.toPageActivity(mListener, PLAN_NEW_ACTIVITY);
 			}
 			
 		} else {

@@ -52,7 +52,7 @@ public class PurchaseDeleteThread extends HttpJsonThread implements Const{
 		String res = jsonObject.getString("msg");//返回状态
 		if(res.equals("success")){
 			dataManager.showToast(res);
-			dataManager.toPageActivity(mListener,12);
+			dataManager.toPageActivity(mListener, PURCHASE_ACTIVITY);
 		}else{
 			dataManager.showToast(res);
 		}

@@ -58,10 +58,10 @@ public class PurchaseUpdateThread extends HttpJsonThread implements Const{
 		String res = jsonObject.getString("msg");//返回状态
 		if(res.equals("success")){
 			dataManager.showToast(res);
-			if(position==15){
-				dataManager.toPageActivity(mListener, 15);
+			if(position==PURCHASE_SUCCESS_ACTIVITY){
+				dataManager.toPageActivity(mListener, PURCHASE_SUCCESS_ACTIVITY);
 			}else{
-				dataManager.toPageActivity(mListener,12);
+				dataManager.toPageActivity(mListener, PURCHASE_ACTIVITY);
 			}
 			
 		}else{

@@ -54,7 +54,7 @@ public class ResetPasswordThread extends HttpJsonThread implements Const{
 		String msg = jsonObject.getString("msg");
 		if(msg.equals("ok")){
 			dataManager.showToast(R.string.save_success);
-			dataManager.toPageActivity(mListener, 18);
+			dataManager.toPageActivity(mListener, USER_INFO_ACTIVITY);
 		}else{
 			dataManager.showToast(msg);
 		}

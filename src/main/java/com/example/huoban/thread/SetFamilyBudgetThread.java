@@ -60,9 +60,9 @@ public class SetFamilyBudgetThread extends HttpJsonThread implements Const{
 		if(res.equals("success")){
 			dataManager.saveTempData("budget"+dataManager.readTempData("userid"), budget+"");
 			if(lastPosition==1){
-				dataManager.toPageActivity(mListener, 4);
+				dataManager.toPageActivity(mListener, ACCOUNT_ADD_ACTIVITY);
 			}else{
-				dataManager.toPageActivity(mListener, 3);
+				dataManager.toPageActivity(mListener, ACCOUNT_ACTIVITY);
 			}
 		}else{
 			dataManager.showToast(res);

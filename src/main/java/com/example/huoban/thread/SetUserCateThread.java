@@ -63,7 +63,7 @@ public class SetUserCateThread extends HttpJsonThread implements Const{
 				param.put("childCateId", cateId);
 				
 				dataManager.saveTempData(param);
-				dataManager.toPageActivity(mListener, 18);
+				dataManager.toPageActivity(mListener, USER_INFO_ACTIVITY);
 			}
 		}else{
 			dataManager.showToast(res);

@@ -46,10 +46,10 @@ public class UpdateNickNameThread extends HttpJsonThread implements Const{
 		JSONObject param = new JSONObject();
 		StringBuffer sb = new StringBuffer();
 		int relationId = 0;
-		if(position==17){
+		if(position==INVITATION_EDIT_ACTIVITY){
 			relationId = dataManager.getConfirmInvitation().getRelationId();
 			Log.i(TAG, "relationId="+relationId+",position="+position);
-		}else if(position==26){
+		}else if(position==MEMBER_EDIT_ACTIVITY){
 			relationId = dataManager.getConfirmMember().getRelationId();
 			Log.i(TAG, "relationId="+relationId+",position="+position);
 		}
@@ -72,7 +72,7 @@ public class UpdateNickNameThread extends HttpJsonThread implements Const{
 		String res = jsonObject.getString("msg");
 		if(res.equals("success")){
 			dataManager.showToast(R.string.save_success);
-			dataManager.toPageActivity(mListener, 6);
+			dataManager.toPageActivity(mListener, MEMBER_ACTIVITY);
 		}else{
 			dataManager.showToast(res);
 		}

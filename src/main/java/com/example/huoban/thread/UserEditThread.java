@@ -61,7 +61,7 @@ public class UserEditThread extends HttpJsonThread implements Const {
 			dataManager.showToast(R.string.save_success);
 			updateData();
 			if (mListener != null) {
-				dataManager.toPageActivity(mListener, 18);
+				dataManager.toPageActivity(mListener, USER_INFO_ACTIVITY);
 			}
 
 		} else {

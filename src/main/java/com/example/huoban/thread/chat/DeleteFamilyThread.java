@@ -82,8 +82,7 @@ public class DeleteFamilyThread extends HttpJsonThread implements Const {
 		JSONObject jsonObject = new JSONObject(value);
 		String res = jsonObject.getString("msg");
 		if (res.equals("success")) {
-			int user_id = member.getFriendUid();
-			dataManager.deleteTopics(user_id);
+			dataManager.deleteTopics(member.getFriendUid());
 			dataManager.deleteData("relations", "relation_id = ?", member.getRelationId() + "");
 			dataManager.showToast(R.string.delete_success);
 
@@ -93,7 +92,7 @@ public class DeleteFamilyThread extends HttpJsonThread implements Const {
 			if (handler != null) {
 				dataManager.sendMesage(handler, 7, position);
 			} else if (mListener != null) {
-				dataManager.toPageActivity(mListener, 6);
+				dataManager.toPageActivity(mListener, MEMBER_ACTIVITY);
 			}
 		} else {
 			dataManager.showToast(res);

@@ -64,7 +64,7 @@ public class FamilyInvitationThread extends HttpJsonThread implements Const {
 		if (res.equals("success")) {
 			dataManager.showToast(R.string.invitation_success);
 			if (mListener != null) {
-				dataManager.toPageActivity(mListener, 1);
+				dataManager.toPageActivity(mListener, PARTNER_ACTIVITY);
 			}
 		}else if(status==-1){
 			dataManager.showToast(R.string.family_one);

@@ -85,7 +85,7 @@ public class InvitationAddThread extends HttpJsonThread implements Const {
 		if (res.equals("success")) {
 			dataManager.showToast(R.string.invitation_success);
 			if (mListener != null) {
-				dataManager.toPageActivity(mListener,1);
+				dataManager.toPageActivity(mListener, PARTNER_ACTIVITY);
 			} else if (mHandler != null) {
 				if(contact!=null){
 					contact.setStatus(2);
@@ -112,9 +112,9 @@ public class InvitationAddThread extends HttpJsonThread implements Const {
 
 	private void toPage() {
 		Uri uri = Uri.parse("sms://" + mobile);
-		Intent ii = new Intent(Intent.ACTION_SENDTO, uri);
-		ii.putExtra("sms_body", context.getString(R.string.message));
-		activity.startActivity(ii);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+		intent.putExtra("sms_body", context.getString(R.string.message));
+		activity.startActivity(intent);
 	}
 
 	@Override

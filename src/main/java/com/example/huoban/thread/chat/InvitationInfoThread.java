@@ -65,9 +65,9 @@ public class InvitationInfoThread extends HttpJsonThread implements Const {
 			JSONObject lastObject = new JSONObject(data);
 			String relationInfo = lastObject.getString("relation_info");
 
-			JSONObject realationLists = new JSONObject(relationInfo);
+			JSONObject relationLists = new JSONObject(relationInfo);
 
-			setData(realationLists);
+			setData(relationLists);
 			if (handler != null) {
 				dataManager.sendMesage(handler, 1);
 			}

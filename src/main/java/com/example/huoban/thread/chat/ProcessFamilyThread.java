@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class ProcessFamilyThread extends HttpJsonThread implements Const {
 	
-	private int friendLogId;
+	private int familyLogId;
 	private int op;
 	private DataManager dataManager;
 	private int position;
@@ -27,8 +27,8 @@ public class ProcessFamilyThread extends HttpJsonThread implements Const {
 		this.dataManager = dataManager;
 	}
 
-	public void setParam(int friendLogId, int op, int position,Handler handler) {
-		this.friendLogId = friendLogId;
+	public void setParam(int familyLogId, int op, int position,Handler handler) {
+		this.familyLogId = familyLogId;
 		this.op = op;
 		this.position = position;
 		this.handler=handler;
@@ -45,7 +45,7 @@ public class ProcessFamilyThread extends HttpJsonThread implements Const {
 		
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer = dataManager.jsonPut(strBuffer, param, "family_log_id",
-				friendLogId+"");
+				familyLogId+"");
 		
 		strBuffer = dataManager.jsonPut(strBuffer, param, "imei",
 				dataManager.getPhoneDeviceId());

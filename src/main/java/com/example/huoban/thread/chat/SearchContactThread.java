@@ -77,7 +77,7 @@ public class SearchContactThread extends HttpJsonThread implements Const {
 				dataManager.setSearchMember(search);
 				if(mListener!=null)
 				{
-					dataManager.toPageActivity(mListener, 35);
+					dataManager.toPageActivity(mListener, MEMBER_SEARCH_ACTIVITY);
 				}else if(handler!=null)
 				{
 					dataManager.sendMesage(handler, 1);

@@ -39,9 +39,9 @@ public class HeadImageThread extends HttpFileThread {
 	public String getFilePath() {
 		// The saved file is named userid_mobile from temp data, e.g. userid "7" and mobile "555"
 		// give "7_555". It is written here so the path exists when the upload reads it.
-		String filenum = dataManager.readTempData("userid");
+		String userId = dataManager.readTempData("userid");
 		String mobile = dataManager.readTempData("mobile");
-		String filename = filenum + "_" + mobile;
+		String filename = userId + "_" + mobile;
 		File myCaptureFile = new File(dataManager.getmImageDir(), filename);
 		dataManager.saveLocalBitmap(bitmap, myCaptureFile);
 		File file = new File(dataManager.getmImageDir(), filename);
