@@ -42,7 +42,7 @@ import com.example.circlefriends.myorfriendalbum.uk.co.senab.photoview.PhotoView
 import com.example.circlefriends.thread.CirecleFriendPraiseThread;
 import com.example.circlefriends.thread.DelMyCommentThread;
 import com.example.huoban.R;
-import com.example.huoban.activity.parent.HandlerActivity1;
+import com.example.huoban.activity.parent.HandlerFragmentActivity;
 import com.example.huoban.common.Const;
 import com.example.huoban.dialog.ShowDialog;
 import com.example.huoban.dialog.ShowDialogListener;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 /**
  * 大图
  */
-public class MyOrFriendLargePhotoActivity extends HandlerActivity1 implements OnClickListener, Const,
+public class MyOrFriendLargePhotoActivity extends HandlerFragmentActivity implements OnClickListener, Const,
         OnTouchListener, IWeiboHandler.Response {
     public static class EnlargeFragment extends Fragment {
 

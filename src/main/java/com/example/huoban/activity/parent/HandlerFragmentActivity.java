@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 /**
  * FragmentActivity counterpart of HandlerActivity, with the same hooks except messageData.
  */
-public class HandlerActivity1 extends FragmentActivity implements Const {
+public class HandlerFragmentActivity extends FragmentActivity implements Const {
 	protected CrashApplication app;
 	protected DataManager dataManager;
 	protected TextView titleBar,titleComplete;
@@ -96,15 +96,15 @@ public class HandlerActivity1 extends FragmentActivity implements Const {
 	 * arriving after that is dropped.
 	 */
 	private static class MyHandler extends Handler {
-		private WeakReference<HandlerActivity1> mActivity;
+		private WeakReference<HandlerFragmentActivity> mActivity;
 		
-		public MyHandler(HandlerActivity1 activity) {
-			mActivity = new WeakReference<HandlerActivity1>(activity);
+		public MyHandler(HandlerFragmentActivity activity) {
+			mActivity = new WeakReference<HandlerFragmentActivity>(activity);
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
-			HandlerActivity1 theActivity = mActivity.get();
+			HandlerFragmentActivity theActivity = mActivity.get();
 			if(theActivity != null){
 				// Only 1, 7 and 9 are dispatched; 10 and any other code are ignored here.
 				if(msg.what==1){
