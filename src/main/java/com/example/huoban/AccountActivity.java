@@ -125,8 +125,7 @@ public class AccountActivity extends Fragment implements Const,XListView.IXListV
 	
 	
 	public static final AccountActivity newInstance() {
-		AccountActivity instance = new AccountActivity() ;
-		return instance;
+		return new AccountActivity();
 	}
 	
 	/**
@@ -160,9 +159,7 @@ public class AccountActivity extends Fragment implements Const,XListView.IXListV
 			Bundle savedInstanceState) {
 		Log.i(TAG, "onCreateView") ;
 		
-		View view = inflater.inflate(R.layout.account, container, false) ;
-		
-		return view ;
+		return inflater.inflate(R.layout.account, container, false);
 	}
 	
 	@Override

@@ -45,8 +45,7 @@ public class ActivatActivity extends Fragment implements Const {
 		if (getActivity() == null) {// 倒计时中离开了本页
 			return;
 		}
-		int i = 10 - time ;
-        activeTime.setText(String.valueOf(i) + getActivity().getString(R.string.thread_resend));
+        activeTime.setText(String.valueOf(10 - time) + getActivity().getString(R.string.thread_resend));
 
 		if (time == 10) {
 			activeCodeView.setEnabled(true);
@@ -71,9 +70,7 @@ public class ActivatActivity extends Fragment implements Const {
 			Bundle savedInstanceState) {
 		Log.i(TAG, "onCreateView") ;
 		
-		View view = inflater.inflate(R.layout.activat, container, false) ;
-		
-		return view ;
+		return inflater.inflate(R.layout.activat, container, false);
 	}
 	
 	@Override

@@ -90,9 +90,7 @@ public class AddressListsActivity extends Fragment implements Const{
 			Bundle savedInstanceState) {
 		Log.i(TAG, "onCreateView") ;
 		
-		View view = inflater.inflate(R.layout.address, container, false) ;
-		
-		return view ;
+		return inflater.inflate(R.layout.address, container, false);
 	}
 	
 	@Override

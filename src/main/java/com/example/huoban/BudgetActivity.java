@@ -58,7 +58,7 @@ public class BudgetActivity extends Fragment implements Const {
 		getView().findViewById(R.id.budget_set).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dataManager.toPageActivity(mListener, 22);
+				dataManager.toPageActivity(mListener, BUDGET_ADD_ACTIVITY);
 			}
 		});
 		getView().findViewById(R.id.budget_no_set).setOnClickListener(new View.OnClickListener() {
@@ -67,10 +67,10 @@ public class BudgetActivity extends Fragment implements Const {
 				HashMap<String, String> budget = new HashMap<String, String>();
 				budget.put("budget_amount", "-1");
 				dataManager.saveTempData(budget);
-				if (lastPosition == 1) {
-					dataManager.toPageActivity(mListener, 4);
+				if (lastPosition == PARTNER_ACTIVITY) {
+					dataManager.toPageActivity(mListener, ACCOUNT_ADD_ACTIVITY);
 				} else {
-					dataManager.toPageActivity(mListener, 3);
+					dataManager.toPageActivity(mListener, ACCOUNT_ACTIVITY);
 				}
 			}
 		});

@@ -23,7 +23,7 @@ public class FootActivity extends Fragment implements Const {
 	private static final int[] RADIO_IDS = { R.id.radio_partner,
 			R.id.radio_account, R.id.radio_plan, R.id.radio_discovery,
 			R.id.radio_more };
-	private static final int[] PAGES = { 1, 6, 29, 19, 7 };
+	private static final int[] PAGES = { PARTNER_ACTIVITY, MEMBER_ACTIVITY, ASSISTANT_ACTIVITY, MY_WALLET_ACTIVITY, MORE_ACTIVITY };
 	private static final int[] NORMAL_ICONS = { R.drawable.huoban_normal,
 			R.drawable.lianxiren_normal, R.drawable.liucheng_normal,
 			R.drawable.qianbao_normal, R.drawable.qita_normal };
@@ -70,18 +70,18 @@ public class FootActivity extends Fragment implements Const {
 			radios[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					toogleImage(radioId);
+					toggleImage(radioId);
 					dataManager.toPageActivity(mListener, page);
 				}
 			});
 		}
-		toogleImage(checkedId);
+		toggleImage(checkedId);
 	}
 
 	/**
 	 * 选中radioId对应的标签（图标与文字变为选中色），其余标签恢复未选中状态
 	 */
-	public void toogleImage(int radioId) {
+	public void toggleImage(int radioId) {
 		checkedId = radioId;
 		if (radios[0] == null || getActivity() == null) {
 			return;

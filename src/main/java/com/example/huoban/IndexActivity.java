@@ -552,7 +552,7 @@ public class IndexActivity extends FragmentActivity implements
 	 */
 	private void toPagePartner(int position) {
 		if (pageCount > 0) {
-			foot.toogleImage(R.id.radio_partner);
+			foot.toggleImage(R.id.radio_partner);
 		}
 		lastPosition = position;
 		hiddenBackButton();
@@ -783,7 +783,7 @@ public class IndexActivity extends FragmentActivity implements
 	}
 
 	private void toPageMore(int position) {
-		foot.toogleImage(R.id.radio_more);
+		foot.toggleImage(R.id.radio_more);
 		lastPosition = position;
 		hiddenBackButton();
 		hiddenModifyButton();
@@ -911,10 +911,10 @@ public class IndexActivity extends FragmentActivity implements
 
 		PurchaseEditActivity purchaseEdit = PurchaseEditActivity.newInstance();
 		/**
-		 * purchsePosition==15(成功计划--编辑) purchsePosition==12（!成功计划--编辑）
+		 * purchasePosition==15(成功计划--编辑) purchasePosition==12（!成功计划--编辑）
 		 */
-		int purchsePosition = sendPosition(15, 12);
-		purchaseEdit.setParam(titleIndexComplete, purchsePosition);
+		int purchasePosition = sendPosition(15, 12);
+		purchaseEdit.setParam(titleIndexComplete, purchasePosition);
 
 		toPage(purchaseEdit, position);
 	}
@@ -1055,8 +1055,8 @@ public class IndexActivity extends FragmentActivity implements
 	@Override
 	public void OnSetActivityListener(Uri articleUri) {
 
-		long personid = ContentUris.parseId(articleUri);
-		int position = (int) personid;
+		long pageId = ContentUris.parseId(articleUri);
+		int position = (int) pageId;
 		// Search state is cleared before every navigation; backtoPrevious is the path that
 		// restores a query.
 		hiddenSearch(true);
@@ -1069,7 +1069,7 @@ public class IndexActivity extends FragmentActivity implements
 			toPageAbout(2); // 关于
 			break;
 		case 3:// 我的账本
-			foot.toogleImage(R.id.radio_more);
+			foot.toggleImage(R.id.radio_more);
 			// Clearing the stored query means a later back navigation from account pages does not
 			// reopen an old search.
 			clearData("account_search", "");
@@ -1085,14 +1085,14 @@ public class IndexActivity extends FragmentActivity implements
 			toPageAccount(3);
 			break;
 		case 4:// 添加记账
-			foot.toogleImage(R.id.radio_account);
+			foot.toggleImage(R.id.radio_account);
 			toPageAccountAdd(4);
 			break;
 		case 5:// 编辑记账
 			toPageAccountEdit(5);
 			break;
 		case 6:// 成员主页
-			foot.toogleImage(R.id.radio_account);
+			foot.toggleImage(R.id.radio_account);
 			toPageMember(6, "main");
 			break;
 		case 7:// 更多（我）
@@ -1103,13 +1103,13 @@ public class IndexActivity extends FragmentActivity implements
 		case 8:
 		case 46:
 			Log.e("TURNTO", "find you");
-			foot.toogleImage(R.id.radio_more);
+			foot.toggleImage(R.id.radio_more);
 			clearData("plan_search", "");
 			toPagePlan(position);
 			break;
 		case 47:
 		case 9:// 计划（左子）添加计划
-			foot.toogleImage(R.id.radio_plan);
+			foot.toggleImage(R.id.radio_plan);
 			toPagePlanAdd(position);
 			break;
 		case 10:// 编辑计划
@@ -1141,7 +1141,7 @@ public class IndexActivity extends FragmentActivity implements
 			toPageUserInfo(18);
 			break;
 		case 19:// 我的钱包
-			foot.toogleImage(R.id.radio_discovery);
+			foot.toggleImage(R.id.radio_discovery);
 			toPageWallet(19);
 			break;
 		case 20:// 修改密码
@@ -1160,7 +1160,7 @@ public class IndexActivity extends FragmentActivity implements
 			toPageWalletQuery(24);
 			break;
 		case 25:// 添加新用户
-			foot.toogleImage(R.id.radio_account);
+			foot.toggleImage(R.id.radio_account);
 			toPageMemberAdd(25);
 			break;
 		case 26:// 编辑记账用户
@@ -1174,7 +1174,7 @@ public class IndexActivity extends FragmentActivity implements
 			toPageContact(28);
 			break;
 		case 29:// 工作流
-			foot.toogleImage(R.id.radio_plan);
+			foot.toggleImage(R.id.radio_plan);
 			toPageAssistant(29);
 			break;
 		case 30:// 汇总
@@ -1208,7 +1208,7 @@ public class IndexActivity extends FragmentActivity implements
 			toPageUserEdit(39);
 			break;
 		case 40:// 发现
-			foot.toogleImage(R.id.radio_discovery);
+			foot.toggleImage(R.id.radio_discovery);
 			toPageDiscovery(40);
 			break;
 		default:
@@ -1272,9 +1272,9 @@ public class IndexActivity extends FragmentActivity implements
 				return;
 			}
 
-			if (msg.what == 1) {
+			if (msg.what == UPLOAD_MESSAGE) {
 				theActivity.getUploadMessage(msg.obj);
-			} else if (msg.what == 2) {
+			} else if (msg.what == INSTALL_APK) {
 				theActivity.installAPK(msg.obj);
 			}
 		}
@@ -1313,7 +1313,7 @@ public class IndexActivity extends FragmentActivity implements
 	}
 
 	private void initLoadAPKProgress() {
-		ShowDialogListener canceListener = new ShowDialogListener() {
+		ShowDialogListener cancelListener = new ShowDialogListener() {
 
 			@Override
 			public void setPositiveAction(String name) {
@@ -1331,7 +1331,7 @@ public class IndexActivity extends FragmentActivity implements
 			}
 		};
 
-		progress = new DialogProgress(this, canceListener);
+		progress = new DialogProgress(this, cancelListener);
 	}
 
 	protected void showPromptNewestVersion(final String version) {

@@ -95,7 +95,7 @@ public class MoreActivity extends Fragment implements Const {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position < listView.getHeaderViewsCount()) {
-					dataManager.toPageActivity(mListener, 18);
+					dataManager.toPageActivity(mListener, USER_INFO_ACTIVITY);
 					return;
 				}
 				Object item = parent.getItemAtPosition(position);
@@ -112,25 +112,25 @@ public class MoreActivity extends Fragment implements Const {
 	private void toPage(int type) {
 		switch (type) {
 		case 1:// 个人中心
-			dataManager.toPageActivity(mListener, 18);
+			dataManager.toPageActivity(mListener, USER_INFO_ACTIVITY);
 			break;
 		case 2:// 装修圈
 			startActivity(new Intent(getActivity(), CircleFriendActivity.class));
 			break;
 		case 3:// 我的账本
-			dataManager.toPageActivity(mListener, 3);
+			dataManager.toPageActivity(mListener, ACCOUNT_ACTIVITY);
 			break;
 		case 4:// 我的计划（从更多进入）
-			dataManager.toPageActivity(mListener, 46);
+			dataManager.toPageActivity(mListener, PLAN_NEW_ACTIVITY_FROM_MORE);
 			break;
 		case 5:// 我的预算
-			dataManager.toPageActivity(mListener, 22);
+			dataManager.toPageActivity(mListener, BUDGET_ADD_ACTIVITY);
 			break;
 		case 6:// 采购清单
-			dataManager.toPageActivity(mListener, 12);
+			dataManager.toPageActivity(mListener, PURCHASE_ACTIVITY);
 			break;
 		case 7:// 关于
-			dataManager.toPageActivity(mListener, 2);
+			dataManager.toPageActivity(mListener, ABOUT_ACTIVITY);
 			break;
 		case 8:// 分享
 			Intent intent = new Intent(Intent.ACTION_SEND);

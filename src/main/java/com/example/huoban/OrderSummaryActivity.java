@@ -31,8 +31,8 @@ public class OrderSummaryActivity extends Fragment implements Const {
 	private static OrderSummaryActivity instance = null;
 	private DataManager dataManager;
 
-	private TextView sumarryUsername;
-	private TextView sumarryPhone;
+	private TextView summaryUsername;
+	private TextView summaryPhone;
 	private TextView summaryAddress;
 	private TextView summaryMessage;
 
@@ -65,9 +65,7 @@ public class OrderSummaryActivity extends Fragment implements Const {
 			Bundle savedInstanceState) {
 		Log.i(TAG, "onCreateView");
 
-		View view = inflater.inflate(R.layout.order_summary, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.order_summary, container, false);
 	}
 
 	public void onAttach(Activity act) {
@@ -105,9 +103,9 @@ public class OrderSummaryActivity extends Fragment implements Const {
 	private void initView() {
 		// Views are looked up through the activity, so this only works once the fragment's view is
 		// attached; that is why it runs from onActivityCreated, not onCreateView.
-		sumarryUsername = (TextView) getActivity().findViewById(
+		summaryUsername = (TextView) getActivity().findViewById(
 				R.id.summary_username);
-		sumarryPhone = (TextView) getActivity().findViewById(R.id.summary_phone);
+		summaryPhone = (TextView) getActivity().findViewById(R.id.summary_phone);
 		summaryAddress = (TextView) getActivity().findViewById(
 				R.id.summary_address);
 		summaryMessage = (TextView) getActivity().findViewById(
@@ -204,7 +202,7 @@ public class OrderSummaryActivity extends Fragment implements Const {
 			summaryDiscountText.setVisibility(View.VISIBLE);
 		}
 
-		setTextColor(sumarryUsername, userName,
+		setTextColor(summaryUsername, userName,
 				getActivity().getString(R.string.summary_username),
 				Color.argb(0xff, 0x4a, 0x4a, 0x4a));
 
@@ -220,7 +218,7 @@ public class OrderSummaryActivity extends Fragment implements Const {
 		summaryInputamount.setText(inputAmount);
 		summaryFright.setText(fright);
 		summaryDiscountTotal.setText(total);
-		sumarryPhone.setText(dataManager.getConfirmOrder().getUserMobile());
+		summaryPhone.setText(dataManager.getConfirmOrder().getUserMobile());
 
 	}
 
@@ -229,11 +227,11 @@ public class OrderSummaryActivity extends Fragment implements Const {
 	 * with grey 0x7e7e7e, and the value span from one past the label to the end is passed with the
 	 * given color. For example, a 5-char label gives 0 to 5 and 6 to the end.
 	 */
-	private void setTextColor(TextView text, String content, String length,
+	private void setTextColor(TextView text, String content, String label,
 			int color) {
 		dataManager.setTextViewColor(text, content,
-				Color.argb(0xff, 0x7e, 0x7e, 0x7e), 0, length.length(),
-				length.length() + 1, content.length(), color);
+				Color.argb(0xff, 0x7e, 0x7e, 0x7e), 0, label.length(),
+				label.length() + 1, content.length(), color);
 	}
 
 	@Override

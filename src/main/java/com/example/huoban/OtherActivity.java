@@ -41,9 +41,7 @@ public class OtherActivity extends Fragment implements Const{
 			Bundle savedInstanceState) {
 		Log.i(TAG, "onCreateView");
 
-		View view = inflater.inflate(R.layout.main, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.main, container, false);
 	}
 
 	public void onAttach(Activity act) {

@@ -77,11 +77,11 @@ public class PartnerActivity extends Fragment implements Const,
 		initDbData(0);
 		partnerAdapter.notifyDataSetChanged();
 		if (keyValue != null && keyValue.equals("plan")) {
-			dataManager.toPageActivity(mListener, 8);
+			dataManager.toPageActivity(mListener, PLAN_NEW_ACTIVITY);
 		} else if (keyValue != null && keyValue.equals("bill")) {
-			dataManager.toPageActivity(mListener, 3);
+			dataManager.toPageActivity(mListener, ACCOUNT_ACTIVITY);
 		} else if (keyValue != null && keyValue.equals("member")) {
-			dataManager.toPageActivity(mListener, 6);
+			dataManager.toPageActivity(mListener, MEMBER_ACTIVITY);
 		} else {
 			onLoad();
 		}
@@ -97,8 +97,7 @@ public class PartnerActivity extends Fragment implements Const,
 	 * Unlike the other fragments here, this returns a new fragment on every call.
 	 */
 	public static final PartnerActivity newInstance() {
-		PartnerActivity instance = new PartnerActivity();
-		return instance;
+		return new PartnerActivity();
 	}
 
 	@Override
@@ -160,16 +159,16 @@ public class PartnerActivity extends Fragment implements Const,
 
 		// The ids 100, 95, 97, 98 and 99 are the cases switchTab dispatches on; changing one here
 		// needs the same change there.
-		setParherData(100, R.drawable.icon_question, R.string.make_questions,
+		setPartnerData(100, R.drawable.icon_question, R.string.make_questions,
 				false);
 
-		setParherData(95, R.drawable.small_red_zhushou,
+		setPartnerData(95, R.drawable.small_red_zhushou,
 				R.string.assistant_title, false);
-		setParherData(97, R.drawable.my_plan, R.string.partner_plan, false);
-		setParherData(98, R.drawable.wodezhangben, R.string.partner_account,
+		setPartnerData(97, R.drawable.my_plan, R.string.partner_plan, false);
+		setPartnerData(98, R.drawable.wodezhangben, R.string.partner_account,
 				false);
 
-		setParherData(99, R.drawable.small_red_xindehaoyou,
+		setPartnerData(99, R.drawable.small_red_xindehaoyou,
 				R.string.partner_member, false);
 
 		return dataManager.getPartnerLists();
@@ -184,7 +183,7 @@ public class PartnerActivity extends Fragment implements Const,
 				dataManager.readTempData("userid"), true, num);
 	}
 
-	private void setParherData(int id, int imageId, int content,
+	private void setPartnerData(int id, int imageId, int content,
 			boolean isSelect) {
 		Partner p = new Partner();
 		p.setId(id);
@@ -234,7 +233,7 @@ public class PartnerActivity extends Fragment implements Const,
 				loadData("member");
 
 			} else {
-				dataManager.toPageActivity(mListener, 25);
+				dataManager.toPageActivity(mListener, MEMBER_ADD_ACTIVITY);
 			}
 			break;
 		case 98:
@@ -246,9 +245,9 @@ public class PartnerActivity extends Fragment implements Const,
 				// An empty budget_amount opens page 21 and any other value opens page 4. A null
 				// return would throw here.
 				if (budgetAmount.equals("")) {
-					dataManager.toPageActivity(mListener, 21);
+					dataManager.toPageActivity(mListener, BUDGET_ACTIVITY);
 				} else {
-					dataManager.toPageActivity(mListener, 4);
+					dataManager.toPageActivity(mListener, ACCOUNT_ADD_ACTIVITY);
 				}
 			}
 			break;
@@ -258,7 +257,7 @@ public class PartnerActivity extends Fragment implements Const,
 
 			} else {
 				Log.e("TURNTO", "2");
-				dataManager.toPageActivity(mListener, 9);
+				dataManager.toPageActivity(mListener, PLAN_ADD_ACTIVITY);
 			}
 			break;
 		case 95:
@@ -270,7 +269,7 @@ public class PartnerActivity extends Fragment implements Const,
 			toChatPage(position);
 			break;
 		case 1:
-			dataManager.toPageActivity(mListener, 16);
+			dataManager.toPageActivity(mListener, INVITATION_ACTIVITY);
 			// The clicked entry is removed using the same header offset of one as the click
 			// handler.
 			lists.remove(position-1);

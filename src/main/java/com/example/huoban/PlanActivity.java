@@ -79,8 +79,7 @@ public class PlanActivity extends Fragment implements Const, XListView.IXListVie
 	}
 
 	public static final PlanActivity newInstance() {
-		PlanActivity fragment = new PlanActivity();
-		return fragment;
+		return new PlanActivity();
 	}
 
 	/**
@@ -160,7 +159,7 @@ public class PlanActivity extends Fragment implements Const, XListView.IXListVie
 		titleIndexAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dataManager.toPageActivity(mListener, 9);
+				dataManager.toPageActivity(mListener, PLAN_ADD_ACTIVITY);
 			}
 		});
 		editSearch.addTextChangedListener(new TextWatcher() {
@@ -239,13 +238,13 @@ public class PlanActivity extends Fragment implements Const, XListView.IXListVie
 			}
 			if (planLists.get(position - 1).getDirName() == null
 					|| planLists.get(position - 1).getDirName().equals("")) {
-				dataManager.toPageActivity(mListener, 9);
+				dataManager.toPageActivity(mListener, PLAN_ADD_ACTIVITY);
 			} else {
 				if (planLists.get(position - 1).getDirName() == null
 						|| planLists.get(position - 1).getDirPlanNum() == 1) {
-					dataManager.toPageActivity(mListener, 9);
+					dataManager.toPageActivity(mListener, PLAN_ADD_ACTIVITY);
 				} else {
-					dataManager.toPageActivity(mListener, 11);
+					dataManager.toPageActivity(mListener, PLAN_SUCCESS_ACTIVITY);
 				}
 			}
 		}

@@ -94,8 +94,7 @@ public class PlanNewActivity extends Fragment implements Const,
 	}
 
 	public static final PlanNewActivity newInstance() {
-		PlanNewActivity fragment = new PlanNewActivity();
-		return fragment;
+		return new PlanNewActivity();
 	}
 
 	/**
@@ -176,10 +175,10 @@ public class PlanNewActivity extends Fragment implements Const,
 				// The confirmed plan is cleared before the add page opens. Page position 8 leads
 				// to page 9; any other position leads to page 47.
 				dataManager.setConfirmPlan(null);
-				if (fromPagePosition == 8) {
-					dataManager.toPageActivity(mListener, 9);
+				if (fromPagePosition == PLAN_NEW_ACTIVITY) {
+					dataManager.toPageActivity(mListener, PLAN_ADD_ACTIVITY);
 				} else {
-					dataManager.toPageActivity(mListener, 47);
+					dataManager.toPageActivity(mListener, PLAN_ADD_ACTIVITY_FROM_MORE);
 				}
 			}
 		});
@@ -241,11 +240,11 @@ public class PlanNewActivity extends Fragment implements Const,
 		// The list is cleared, and then this same list object is handed to the thread. A
 		// first-page load resets status to 1 and the done count to 0.
 		planLists.clear();
-		PlanListThread getPlanListThread = new PlanListThread(getActivity(),
+		PlanListThread planListThread = new PlanListThread(getActivity(),
 				dataManager, mHandler, "plan", planLists);
-		getPlanListThread.setActivity(getActivity(), mListener);
-		getPlanListThread.setParam(pageCount, status, dir_id, search, "dir");
-		getPlanListThread.threadStart();
+		planListThread.setActivity(getActivity(), mListener);
+		planListThread.setParam(pageCount, status, dir_id, search, "dir");
+		planListThread.threadStart();
 	}
 
 	private void onLoad() {

@@ -98,8 +98,7 @@ public class PlanSuccessActivity extends Fragment implements Const,XListView.IXL
 	}
 	
 	public static final PlanSuccessActivity newInstance() {
-		PlanSuccessActivity instance = new PlanSuccessActivity();
-		return instance;
+		return new PlanSuccessActivity();
 	}
 	
 	/**
@@ -201,11 +200,11 @@ public class PlanSuccessActivity extends Fragment implements Const,XListView.IXL
 		titleIndexAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dataManager.toPageActivity(mListener, 9);
+				dataManager.toPageActivity(mListener, PLAN_ADD_ACTIVITY);
 			}
 		});		
 		
-		initApdater();
+		initAdapter();
 		reload();
 	}
 	
@@ -230,7 +229,7 @@ public class PlanSuccessActivity extends Fragment implements Const,XListView.IXL
 	/**
 	 * 加载适配器
 	 */
-	private void initApdater() {
+	private void initAdapter() {
 		planSuccessAdapter = new PlanSuccessAdapter(getActivity(), planSuccessLists, mXListView, dataManager, getActivity(),mHandler);
 		mXListView.setAdapter(planSuccessAdapter);
 	}
@@ -399,7 +398,7 @@ public class PlanSuccessActivity extends Fragment implements Const,XListView.IXL
 			super.onClickFrontView(position);		
 			// Navigation happens only when at least one plan is listed.
 			if (planSuccessLists.size() != 0) {
-				dataManager.toPageActivity(mListener, 9);
+				dataManager.toPageActivity(mListener, PLAN_ADD_ACTIVITY);
 			}
 			
 		}

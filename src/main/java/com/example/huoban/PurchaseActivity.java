@@ -23,7 +23,6 @@ import com.example.huoban.common.DataManager;
 import com.example.huoban.listener.ActivityClickListener;
 import com.example.huoban.listview.AddView;
 import com.example.huoban.listview.RefreshListView;
-import com.example.huoban.model.Purchase;
 import com.example.huoban.thread.PurchaseListThread;
 
 import java.lang.ref.WeakReference;
@@ -44,7 +43,7 @@ public class PurchaseActivity extends Fragment implements Const,RefreshListView.
 	private ActivityClickListener mListener;
 	private RefreshListView mRefreshListView;
 	private PurchaseAdapter purchaseAdapter;
-	private AddView refreshViewFooter;
+	private AddView headView;
 	
 	
 	// list显示的最后的索引值
@@ -66,7 +65,7 @@ public class PurchaseActivity extends Fragment implements Const,RefreshListView.
 		purchaseAdapter.notifyDataSetChanged();
 		// Header text is the purchase_ready_success string followed by the count in parentheses,
 		// for example a count of 3 gives "(3)" at the end.
-		refreshViewFooter.setText(getActivity().getString(R.string.purchase_ready_success) + "(" + dataManager.getDoneGoodsNum() + ")");
+		headView.setText(getActivity().getString(R.string.purchase_ready_success) + "(" + dataManager.getDoneGoodsNum() + ")");
 		
 		onLoad();
 		overLoadData();
@@ -150,15 +149,15 @@ public class PurchaseActivity extends Fragment implements Const,RefreshListView.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 索引修正
-				dataManager.setConfirmPurchase((Purchase) dataManager.getPurchaseLists().get(position - 2));
-				dataManager.toPageActivity(mListener,14);
+				dataManager.setConfirmPurchase(dataManager.getPurchaseLists().get(position - 2));
+				dataManager.toPageActivity(mListener, PURCHASE_EDIT_ACTIVITY);
 			}
 		});
 		
 		titleIndexAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dataManager.toPageActivity(mListener, 13);
+				dataManager.toPageActivity(mListener, PURCHASE_ADD_ACTIVITY);
 			}
 		});
 		
@@ -174,13 +173,13 @@ public class PurchaseActivity extends Fragment implements Const,RefreshListView.
 	}
 	
 	private void setHeadView() {
-		refreshViewFooter = new AddView(getActivity());
-		mRefreshListView.addHeaderView(refreshViewFooter);
-		refreshViewFooter.setOnClickListener(new View.OnClickListener() {
+		headView = new AddView(getActivity());
+		mRefreshListView.addHeaderView(headView);
+		headView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// go to 采购成功
-				dataManager.toPageActivity(mListener, 15);
+				dataManager.toPageActivity(mListener, PURCHASE_SUCCESS_ACTIVITY);
 			}
 		});
 	}
@@ -209,9 +208,9 @@ public class PurchaseActivity extends Fragment implements Const,RefreshListView.
 		// The header is shown only when the count is above zero. The list is made visible after
 		// every completed load.
 		if (dataManager.getDoneGoodsNum() > 0) {
-			refreshViewFooter.show();
+			headView.show();
 		}else {
-			refreshViewFooter.hide();
+			headView.hide();
 		}
 		
 		mRefreshListView.setVisibility(View.VISIBLE);

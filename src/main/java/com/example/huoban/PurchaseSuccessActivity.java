@@ -17,7 +17,6 @@ import com.example.huoban.common.DataManager;
 import com.example.huoban.listener.ActivityClickListener;
 import com.example.huoban.listview.BaseSwipeListViewListener;
 import com.example.huoban.listview.XListView;
-import com.example.huoban.model.Purchase;
 import com.example.huoban.thread.PurchaseListThread;
 
 import java.lang.ref.WeakReference;
@@ -101,8 +100,8 @@ public class PurchaseSuccessActivity extends Fragment implements Const, XListVie
 				// 第一行是下拉刷新的头部
 				int index = position - 1;
 				if (index >= 0 && index < dataManager.getPurchaseSuccessLists().size()) {
-					dataManager.setConfirmPurchase((Purchase) dataManager.getPurchaseSuccessLists().get(index));
-					dataManager.toPageActivity(mListener, 14);
+					dataManager.setConfirmPurchase(dataManager.getPurchaseSuccessLists().get(index));
+					dataManager.toPageActivity(mListener, PURCHASE_EDIT_ACTIVITY);
 				}
 			}
 		});

@@ -18,7 +18,6 @@ import com.example.huoban.adapter.OrderAdapter;
 import com.example.huoban.common.Const;
 import com.example.huoban.common.DataManager;
 import com.example.huoban.listener.ActivityClickListener;
-import com.example.huoban.model.Order;
 import com.example.huoban.thread.OrderThread;
 
 import java.lang.ref.WeakReference;
@@ -92,8 +91,8 @@ public class WalletQueryActivity extends Fragment implements Const {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dataManager.setConfirmOrder((Order) dataManager.getOrderLists().get(position));
-				dataManager.toPageActivity(mListener, 30);
+				dataManager.setConfirmOrder(dataManager.getOrderLists().get(position));
+				dataManager.toPageActivity(mListener, ORDER_SUMMARY_ACTIVITY);
 			}
 		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {

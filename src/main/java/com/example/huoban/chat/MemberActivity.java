@@ -117,7 +117,7 @@ public class MemberActivity extends Fragment implements Const,IXListViewListener
 
             @Override
             public void onClick(View v) {
-            	dataManager.toPageActivity(mListener, 25);
+            	dataManager.toPageActivity(mListener, MEMBER_ADD_ACTIVITY);
             }
         });
         
@@ -187,7 +187,7 @@ public class MemberActivity extends Fragment implements Const,IXListViewListener
 		// An empty list jumps to page 25, the same target as the add button, unless param is
 		// "back".
 		if (memberAdapter.getCount() == 0&&!param.equals("back")) {
-			dataManager.toPageActivity(mListener, 25);
+			dataManager.toPageActivity(mListener, MEMBER_ADD_ACTIVITY);
 		}
     }
     
@@ -212,7 +212,7 @@ public class MemberActivity extends Fragment implements Const,IXListViewListener
 	        	return;
 			}
 	        dataManager.setConfirmMember(memberLists.get(position-1));
-	        dataManager.toPageActivity(mListener, 33);
+	        dataManager.toPageActivity(mListener, MEMBER_INFO_ACTIVITY);
 	      }
     }
 

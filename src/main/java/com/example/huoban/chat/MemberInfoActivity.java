@@ -37,7 +37,7 @@ public class MemberInfoActivity extends Fragment implements Const{
 	private DataManager dataManager;
 	private ActivityClickListener mListener;
 	private Button titleIndexAdd;//一级页面标题栏的组添加按钮
-	private ImageLoader textLoader;//定义对象，用于加载头像
+	private ImageLoader imageLoader;//定义对象，用于加载头像
 	private DelPopupWindow dpw;//定义一级标题栏按钮添加组的跳转选择框
 	private DelPopupWindow dpwSecond;//定义二级标题栏按钮添加组的跳转选择框
 	
@@ -51,8 +51,7 @@ public class MemberInfoActivity extends Fragment implements Const{
     private boolean isFamily;//判断变量
     
     public static final MemberInfoActivity newInstance() {
-        MemberInfoActivity instance = new MemberInfoActivity();
-        return instance;
+        return new MemberInfoActivity();
     }
     
     /**
@@ -97,7 +96,7 @@ public class MemberInfoActivity extends Fragment implements Const{
 	 */
 	private void initData() {
     	dataManager = DataManager.getInstance(getActivity());
-    	textLoader = new ImageLoader(getActivity(), dataManager, R.drawable.b_ren);
+    	imageLoader = new ImageLoader(getActivity(), dataManager, R.drawable.b_ren);
     }
     
     /**
@@ -174,13 +173,12 @@ public class MemberInfoActivity extends Fragment implements Const{
 			switch (v.getId()) {
 			//备注
 			case R.id.beizhuButton:
-				dataManager.toPageActivity(mListener, 26);
+				dataManager.toPageActivity(mListener, MEMBER_EDIT_ACTIVITY);
 				dpw.dismiss();
 				break;
 			//加入家庭
 			case R.id.positiveButton:
-				// Shadows the field of the same name; only the confirmation popup uses it.
-				OnClickListener mClickListener = new OnClickListener(){
+				OnClickListener confirmAddListener = new OnClickListener(){
 		    		@Override
 		    		public void onClick(View v) {
 		    			switch (v.getId()) {
@@ -193,13 +191,13 @@ public class MemberInfoActivity extends Fragment implements Const{
 		    			}
 		    		}
 		    	};
-				dpwSecond = new DelPopupWindow(getActivity(), mClickListener,true, isFamily);
+				dpwSecond = new DelPopupWindow(getActivity(), confirmAddListener,true, isFamily);
 				dpw.dismiss();
 				dpwSecond.showAtLocation(v, Gravity.CENTER, 0, 0);
 				break;
 			//删除
 			case R.id.negativeButton:
-				OnClickListener mClickListener1 = new OnClickListener(){
+				OnClickListener confirmDeleteListener = new OnClickListener(){
 		    		@Override
 		    		public void onClick(View v) {
 		    			switch (v.getId()) {
@@ -212,7 +210,7 @@ public class MemberInfoActivity extends Fragment implements Const{
 		    			}
 		    		}
 		    	};
-				dpwSecond = new DelPopupWindow(getActivity(), mClickListener1,false, isFamily);
+				dpwSecond = new DelPopupWindow(getActivity(), confirmDeleteListener,false, isFamily);
 				dpw.dismiss();
 				dpwSecond.showAtLocation(v, Gravity.CENTER, 0, 0);
 				break;
@@ -305,7 +303,7 @@ public class MemberInfoActivity extends Fragment implements Const{
 			}
 		}
     	//加载头像
-    	textLoader.DisplayImage(member.getAvatar(), userImage);
+    	imageLoader.DisplayImage(member.getAvatar(), userImage);
     }
     
     private void saveMemberData(){
@@ -319,8 +317,8 @@ public class MemberInfoActivity extends Fragment implements Const{
 		dataManager.saveTempData(param);
     }
     
-    private String getDataString(int message){
-    	return getActivity().getString(message);
+    private String getDataString(int resId){
+    	return getActivity().getString(resId);
     }
     
     @Override
@@ -362,8 +360,8 @@ public class MemberInfoActivity extends Fragment implements Const{
   	public void onDestroy() {
   		super.onDestroy();
   		Log.i(TAG, "onDestroy");
-  		if(textLoader!=null){
-  			textLoader.clearCache();
+  		if(imageLoader!=null){
+  			imageLoader.clearCache();
   		}
   	}
   	

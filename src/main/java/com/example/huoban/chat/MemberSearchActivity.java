@@ -40,7 +40,7 @@ public class MemberSearchActivity extends Fragment implements Const {
 
 	private ArrayList<Member> memberLists;
 
-	private com.example.huoban.adapter.MemberSearchAdapter memberSearchAdapter;
+	private MemberSearchAdapter memberSearchAdapter;
 	private ListView listView;
 	private String param;
 

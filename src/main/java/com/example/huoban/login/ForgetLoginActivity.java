@@ -52,12 +52,12 @@ public class ForgetLoginActivity extends ForgetFragment implements Const {
     }
 
     /**
-     * msg is the second reached, 1 to 10; the label shows 10 - msg, so msg 3 shows 7. At 10 resend
+     * second is the second reached, 1 to 10; the label shows 10 - second, so second 3 shows 7. At 10 resend
      * is enabled again.
      */
-    private void refreshData(int msg) {
-        forgetResend.setText((10 - msg) + forgetResend.getContext().getString(R.string.thread_resend));
-        if (msg == 10) {
+    private void refreshData(int second) {
+        forgetResend.setText((10 - second) + forgetResend.getContext().getString(R.string.thread_resend));
+        if (second == 10) {
             forgetResend.setText(R.string.resend);
             forgetResend.setEnabled(true);
             forgetResend.setTextColor(Color.BLUE);

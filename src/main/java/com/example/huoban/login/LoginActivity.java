@@ -61,21 +61,21 @@ public class LoginActivity extends FragmentActivity implements
 			LoginActivity theActivity = mActivity.get();
 			if (theActivity != null) {
 				if (msg.what == 3) {
-					theActivity.isShowView();
+					theActivity.showHead();
 
 				} else if (msg.what == 4) {
-					theActivity.isHiddenView();
+					theActivity.hideHead();
 				}
 			}
 		}
 	}
 
-	private void isShowView() {
+	private void showHead() {
 		headImage.setVisibility(View.VISIBLE);
 		headMainLayout.setVisibility(View.VISIBLE);
 	}
 
-	private void isHiddenView() {
+	private void hideHead() {
 		headImage.setVisibility(View.GONE);
 		headMainLayout.setVisibility(View.GONE);
 	}
@@ -204,8 +204,8 @@ public class LoginActivity extends FragmentActivity implements
 	@Override
 	public void OnSetActivityListener(Uri articleUri) {
 		// The Uri's numeric id picks the page; ids outside 1–5 change nothing.
-		long personid = ContentUris.parseId(articleUri);
-		switch ((int) personid) {
+		long pageId = ContentUris.parseId(articleUri);
+		switch ((int) pageId) {
 		case 1:
 			toPageCreate(1);
 			break;

@@ -51,13 +51,13 @@ public class LoginingActivity extends LoginFragment implements Const {
 		}
 	}
 
-	private void refreshData(int msg) {
-		// For example, msg 3 shows "7" followed by the thread_resend text. At 10 the link gets its
+	private void refreshData(int second) {
+		// For example, second 3 shows "7" followed by the thread_resend text. At 10 the link gets its
 		// resend label back, turns orange and is enabled again.
-		loginForget.setText(String.valueOf(10 - msg)
+		loginForget.setText(String.valueOf(10 - second)
 				+ loginForget.getContext().getString(R.string.thread_resend));
 
-		if (msg == 10) {
+		if (second == 10) {
 			loginForget.setText(R.string.resend);
 			loginForget.setEnabled(true);
 			loginForget.setTextColor(Color.argb(0xFF, 0xFF, 0x48, 0x00));
@@ -76,7 +76,7 @@ public class LoginingActivity extends LoginFragment implements Const {
 		super.onActivityCreated(savedInstanceState);
 		Log.i(TAG, "onActivityCreated");
 		initHandler();
-		initListner();
+		initListener();
 	}
 
 	private void initHandler() {
@@ -85,7 +85,7 @@ public class LoginingActivity extends LoginFragment implements Const {
 		}
 	}
 
-	private void initListner() {
+	private void initListener() {
 		loginUsername.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
 		loginUsername.setFocusable(true);
@@ -147,7 +147,7 @@ public class LoginingActivity extends LoginFragment implements Const {
 				// A known user goes to the forgotten-password page; a new user gets a new code
 				// and the countdown starts at once, whatever the request's outcome.
 				if (dataManager.getConfirmLogin().getStatus() == 1) {
-					dataManager.toPageActivity(mListener, 4);
+					dataManager.toPageActivity(mListener, FORGET_PASSWORD);
 					return;
 				}
 				GetMobileCodeThread getMobileCodeThread = new GetMobileCodeThread(

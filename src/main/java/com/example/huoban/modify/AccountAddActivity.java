@@ -63,10 +63,10 @@ public class AccountAddActivity extends Fragment implements Const {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 保存或放弃后都回到来源页
-		if (lastPosition == 1) {
-			dataManager.toPageActivity(mListener, 1);
+		if (lastPosition == PARTNER_ACTIVITY) {
+			dataManager.toPageActivity(mListener, PARTNER_ACTIVITY);
 		} else {
-			dataManager.toPageActivity(mListener, 3);
+			dataManager.toPageActivity(mListener, ACCOUNT_ACTIVITY);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class AccountEditActivity extends Fragment implements Const {
 			isOpened = true;
 			Account account = dataManager.getConfirmAccount();
 			if (account == null) {
-				dataManager.toPageActivity(mListener, 3);
+				dataManager.toPageActivity(mListener, ACCOUNT_ACTIVITY);
 				return;
 			}
 			Intent intent = new Intent(getActivity(), UpDataAccountActivity.class);
@@ -65,7 +65,7 @@ public class AccountEditActivity extends Fragment implements Const {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		dataManager.toPageActivity(mListener, 3);
+		dataManager.toPageActivity(mListener, ACCOUNT_ACTIVITY);
 	}
 
 	@Override

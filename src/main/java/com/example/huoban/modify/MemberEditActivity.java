@@ -63,7 +63,7 @@ public class MemberEditActivity extends Fragment implements Const {
 		dataManager = DataManager.getInstance(getActivity());
 		memberEditTruename = (EditText) getActivity().findViewById(R.id.member_edit_truename);
 		Member member = dataManager.getConfirmMember();
-		if (position == 26 && member != null && member.getRemarkName() != null
+		if (position == MEMBER_EDIT_ACTIVITY && member != null && member.getRemarkName() != null
 				&& !member.getRemarkName().equals("null")) {
 			memberEditTruename.setText(member.getRemarkName());
 			memberEditTruename.setSelection(memberEditTruename.getText().length());

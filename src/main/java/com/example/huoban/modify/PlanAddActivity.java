@@ -130,7 +130,7 @@ public class PlanAddActivity extends Fragment implements Const {
 		if (isEdit()) {
 			PlanUpdateThread thread = new PlanUpdateThread(getActivity(), dataManager);
 			thread.setActivity(getActivity(), mListener);
-			thread.setParam(planRemark, planContent, planSelectDate, mListener, lastPosition == 11 ? 11 : 8);
+			thread.setParam(planRemark, planContent, planSelectDate, mListener, lastPosition == PLAN_SUCCESS_ACTIVITY ? PLAN_SUCCESS_ACTIVITY : PLAN_NEW_ACTIVITY);
 			thread.threadStart();
 		} else {
 			PlanAddThread thread = new PlanAddThread(getActivity(), dataManager);

@@ -77,7 +77,7 @@ public class PurchaseEditActivity extends Fragment implements Const, View.OnClic
 		titleIndexComplete.setOnClickListener(this);
 
 		// 从已购清单进来的是已买的，按钮改为“恢复”
-		purchaseEditSuccess.setText(position == 15 ? R.string.no_ready_success : R.string.ready_success);
+		purchaseEditSuccess.setText(position == PURCHASE_SUCCESS_ACTIVITY ? R.string.no_ready_success : R.string.ready_success);
 		Purchase purchase = dataManager.getConfirmPurchase();
 		if (purchase != null) {
 			purchaseEditContent.setText(purchase.getGoodsContent());

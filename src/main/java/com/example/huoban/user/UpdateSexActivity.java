@@ -42,9 +42,7 @@ public class UpdateSexActivity extends Fragment implements Const {
 	}
 
 	public static final UpdateSexActivity newInstance() {
-		UpdateSexActivity f = new UpdateSexActivity();
-
-		return f;
+		return new UpdateSexActivity();
 	}
 	
 	/**

@@ -160,10 +160,10 @@ public class UserEditActivity extends Fragment implements Const, View.OnClickLis
 	 * cases the username is used. The cursor is placed at the end of the text.
 	 */
 	private void overLoadData() {
-		String nick_name = dataManager.readTempData("nickname");
+		String nickName = dataManager.readTempData("nickname");
 
-		if (nick_name == null || nick_name.equals("null")
-				|| nick_name.equals("")) {
+		if (nickName == null || nickName.equals("null")
+				|| nickName.equals("")) {
 
 			String userName = dataManager.readTempData("username");
 			userEditTruename.setText(userName);
@@ -171,8 +171,8 @@ public class UserEditActivity extends Fragment implements Const, View.OnClickLis
 
 		} else {
 
-			userEditTruename.setText(nick_name);
-			userEditTruename.setSelection(nick_name.length());
+			userEditTruename.setText(nickName);
+			userEditTruename.setSelection(nickName.length());
 
 		}
 

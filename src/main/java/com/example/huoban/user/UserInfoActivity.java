@@ -49,20 +49,18 @@ public class UserInfoActivity extends BaseFragment implements Const {
 
 	private ImageView userIcon;
 
-	private TextView username;
+	private TextView headTitle;
 
 	private TextView userContent;
 
-	private ImageLoader textLoader;
+	private ImageLoader imageLoader;
 
 	private ImageView userImage;
 
 	private TextView userTitle;
 
 	public static final UserInfoActivity newInstance() {
-		UserInfoActivity f = new UserInfoActivity();
-
-		return f;
+		return new UserInfoActivity();
 	}
 
 	@Override
@@ -99,7 +97,7 @@ public class UserInfoActivity extends BaseFragment implements Const {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Log.i(TAG, "onActivityCreated--------------");
-		// Order matters. initData creates dataManager and textLoader for initView, initView binds
+		// Order matters. initData creates dataManager and imageLoader for initView, initView binds
 		// the views that overLoadData writes to, and getCate runs last.
 		initData();
 		initView();
@@ -140,7 +138,7 @@ public class UserInfoActivity extends BaseFragment implements Const {
 
 	private void initData() {
 		dataManager = DataManager.getInstance(getActivity());
-		textLoader = new ImageLoader(getActivity(), dataManager,
+		imageLoader = new ImageLoader(getActivity(), dataManager,
 				R.drawable.b_ren);
 
 	}
@@ -156,12 +154,12 @@ public class UserInfoActivity extends BaseFragment implements Const {
 		headView = (RelativeLayout) View.inflate(getActivity(),
 				R.layout.user_info_headview, null);
 
-		username = (TextView) headView.findViewById(R.id.title);
+		headTitle = (TextView) headView.findViewById(R.id.title);
 		userIcon = (ImageView) headView.findViewById(R.id.icon);
 
-		username.setText("头像");
+		headTitle.setText("头像");
 
-		textLoader.DisplayImage(dataManager.readTempData("content"), userIcon);
+		imageLoader.DisplayImage(dataManager.readTempData("content"), userIcon);
 		listView.addHeaderView(headView);
 		userInfoAdapter = new UserInfoAdapter(getActivity(), dataManager);
 
@@ -252,25 +250,25 @@ public class UserInfoActivity extends BaseFragment implements Const {
 
 		case 1:
 			// Positions 1 to 5 each open a page by code; any other position does nothing.
-			dataManager.toPageActivity(mListener, 39);
+			dataManager.toPageActivity(mListener, USER_EDIT_ACTIVITY);
 			break;
 		case 2:
 
-			dataManager.toPageActivity(mListener, 36);
+			dataManager.toPageActivity(mListener, UPDATE_SEX_ACTIVITY);
 			break;
 		case 3:
 
-			dataManager.toPageActivity(mListener, 38);
+			dataManager.toPageActivity(mListener, STAGE_ACTIVITY);
 
 			break;
 		case 4:
 
-			dataManager.toPageActivity(mListener, 37);
+			dataManager.toPageActivity(mListener, ER_WEI_MA_ACTIVITY);
 
 			break;
 		case 5:
 
-			dataManager.toPageActivity(mListener, 20);
+			dataManager.toPageActivity(mListener, MODIFY_PASSWORD_ACTIVITY);
 
 			break;
 
@@ -286,9 +284,9 @@ public class UserInfoActivity extends BaseFragment implements Const {
 	 * its current text. The avatar is loaded into both the header icon and userImage.
 	 */
 	private void overLoadData() {
-		username.setText("头像");
+		headTitle.setText("头像");
 
-		textLoader.DisplayImage(dataManager.readTempData("content"), userIcon);
+		imageLoader.DisplayImage(dataManager.readTempData("content"), userIcon);
 		userTitle.setText(dataManager.readTempData("username"));
 
 		String cateName = dataManager.readTempData("cateName"
@@ -298,7 +296,7 @@ public class UserInfoActivity extends BaseFragment implements Const {
 			userContent.setText(cateName + "进行中......");
 		}
 
-		textLoader.DisplayImage(dataManager.readTempData("content"), userImage);
+		imageLoader.DisplayImage(dataManager.readTempData("content"), userImage);
 
 	}
 
@@ -354,9 +352,9 @@ public class UserInfoActivity extends BaseFragment implements Const {
 
 		Log.i(TAG, "onDestroy-----------------");
 
-		// textLoader is still null if the fragment is destroyed before onActivityCreated.
-		if (textLoader != null) {
-			textLoader.clearCache();
+		// imageLoader is still null if the fragment is destroyed before onActivityCreated.
+		if (imageLoader != null) {
+			imageLoader.clearCache();
 		}
 
 	}
