@@ -117,7 +117,7 @@ public class AddAccountActivity extends HandlerActivity implements
 		switch (v.getId()) {
 		case R.id.tvDate:
 			AppUtil.hideInputKeyboard(this);
-			dataManager.dateTimeDialog1(this, tvDate);
+			dataManager.dateDialog(this, tvDate);
 			saveTime = tvDate.getText().toString().trim();
 			break; 
 		case R.id.title_back:

@@ -88,7 +88,7 @@ public class UpDataAccountActivity extends HandlerActivity implements
 		tvDate.setText(account.getBillDate());
 		// When the creation time equals the last-modify time, the bill has not been edited since
 		// it was created, so the modified note is hidden.
-		if (account.getCreateDate1() == (account.getLastModifyTime())) {
+		if (account.getCreateTime() == (account.getLastModifyTime())) {
 			tvModify.setVisibility(View.GONE);
 		} else {
 			tvModify.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class UpDataAccountActivity extends HandlerActivity implements
 		switch (v.getId()) {
 		case R.id.tvDate:
 			AppUtil.hideInputKeyboard(this);
-			dataManager.dateTimeDialog1(this, tvDate);
+			dataManager.dateDialog(this, tvDate);
 			break;
 		case R.id.btnDel:
 			ShowDialog showDialog = new ShowDialog(this, dataManager);

@@ -51,8 +51,8 @@ public class AssistantThread extends HttpJsonThread implements Const{
 	@Override
 	protected boolean setResult(String value) throws JSONException {
 		if (mhandler != null) {
-			dataManager.sendMesage(mhandler, 7,serviceList);
-			dataManager.sendMesage(mhandler, 9,qusetionList);
+			dataManager.sendMessage(mhandler, 7,serviceList);
+			dataManager.sendMessage(mhandler, 9,qusetionList);
 		}
 		return true;
 	}
@@ -101,8 +101,8 @@ public class AssistantThread extends HttpJsonThread implements Const{
 			JSONObject JSONObject = new JSONObject(dataManager.readTempData("assistant_json"));
 			AnalysisAssistant(JSONObject);
 			if (mhandler != null) {
-				dataManager.sendMesage(mhandler, 7,serviceList);
-				dataManager.sendMesage(mhandler, 9,qusetionList);
+				dataManager.sendMessage(mhandler, 7,serviceList);
+				dataManager.sendMessage(mhandler, 9,qusetionList);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -66,11 +66,11 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 		//判断，是选择专家服务列表，还是点击问题列表跳转webview
 		if (flage == 1) {
 			if (handler !=null ) {
-				dataManager.sendMesage(handler, 10, list);
+				dataManager.sendMessage(handler, 10, list);
 			}
 		}else if(flage == 2){
 			if (handler!=null) {
-				dataManager.sendMesage(handler, 9, dataManager.queryWebView(tip_id));
+				dataManager.sendMessage(handler, 9, dataManager.queryWebView(tip_id));
 			}
 		}
 		return true;
@@ -124,7 +124,7 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 					bean.setSuprtvisorId(obj.getString("card_id"));
 				}
 				bean.setUpdateTiem(System.currentTimeMillis()+"");
-				dataManager.inserSupervisor(bean);
+				dataManager.insertSupervisor(bean);
 				list.add(bean);
 			}else if(flage == 2){
 				WebViewBean viewBean = new WebViewBean();
@@ -133,7 +133,7 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 				viewBean.setTitle(obj.getString("title"));
 				countent = obj.getString("content");
 				viewBean.setContent(countent);
-				dataManager.inserWebView(viewBean);
+				dataManager.insertWebView(viewBean);
 			}
 		}
 		return msg;
@@ -145,7 +145,7 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 			dataManager.showToast("网络连接失败，请稍后再试");
 		}else if(flage == 2){
 			if (handler!=null) {
-				dataManager.sendMesage(handler, 9, dataManager.queryWebView(tip_id));
+				dataManager.sendMessage(handler, 9, dataManager.queryWebView(tip_id));
 			}
 		}
 	}

@@ -137,7 +137,7 @@ public class NewDiscussActivity extends HandlerActivity implements RefreshListVi
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (hasFocus) {
 							imm.showSoftInput(contentInput, 0);
-							int position = newDiscussAdapter.getCurrentPostition();
+							int position = newDiscussAdapter.getCurrentPosition();
 							mRefreshListView.setSelection(position);
 						}
 					}

@@ -162,7 +162,7 @@ public class ActivatActivity extends Fragment implements Const {
 				// only printed and the loop goes on.
 				for (int i = 1; i < 11; i++) {
 					try {
-						dataManager.sendMesage(mHandler, i) ;
+						dataManager.sendMessage(mHandler, i) ;
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -3,7 +3,7 @@ package com.example.assistant.bean;
 import java.io.Serializable;
 
 /**
- * 监理名片（SupervisorThread r_type 1），由 DataManager 缓存（inserSupervisor）
+ * 监理名片（SupervisorThread r_type 1），由 DataManager 缓存（insertSupervisor）
  */
 public class SupervisorBean implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.example.assistant.bean;
 import java.io.Serializable;
 
 /**
- * 一篇助理文章（SupervisorThread r_type 2），由 DataManager 缓存（inserWebView/queryWebView）
+ * 一篇助理文章（SupervisorThread r_type 2），由 DataManager 缓存（insertWebView/queryWebView）
  */
 public class WebViewBean implements Serializable {
 	private static final long serialVersionUID = 1L;

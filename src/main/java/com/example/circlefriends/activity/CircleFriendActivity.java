@@ -223,9 +223,9 @@ public class CircleFriendActivity extends HandlerActivity implements
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (hasFocus) {
 							imm.showSoftInput(contentInput, 0);
-							int currentPostition = circleFriendAdapter
-									.getCurrentPostition();
-							mRefreshListView.setSelection(currentPostition);
+							int currentPosition = circleFriendAdapter
+									.getCurrentPosition();
+							mRefreshListView.setSelection(currentPosition);
 						}
 					}
 				}, 100);

@@ -392,7 +392,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
             // local record. Removing first would make delPosition point at the next comment, or
             // past the end.
             ReplyBean bean=replyList.get(delPosition);
-            dataManager.deleteReplys(bean.getReply_id());
+            dataManager.deleteReply(bean.getReply_id());
             // The adapter reads replyList directly, so the row disappears only after
             // notifyDataSetChanged below.
             replyList.remove(delPosition);

@@ -58,7 +58,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 	private RelativeLayout rlCircleFriends;
 	private RefreshListView listView;
 	private boolean isClickComment;
-	private int currentPostition;
+	private int currentPosition;
 	private int currentCount;
 	private ArrayList<ReplyBean> commentList;// 点击后删除评论或回复
 	private ArrayList<PraiseBean> circleFriendPraiseList;
@@ -81,12 +81,12 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
-				// The reply is read before removal so its id is still at hand for deleteReplys
+				// The reply is read before removal so its id is still at hand for deleteReply
 				// once the row is gone.
 				ReplyBean replayBean = commentList.get(delPosition);
 				commentList.remove(delPosition);
 				notifyDataSetChanged();
-				dataManager.deleteReplys(replayBean.getReply_id());
+				dataManager.deleteReply(replayBean.getReply_id());
 			} else if (msg.what == 3) {
 				CircleFriendLists.remove(position1);
 				notifyDataSetChanged();
@@ -165,11 +165,11 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 			holder.tvFriendName.setText(dataManager.getFriendNickName(bean.getUser_id()));// 好友昵称
 		}
 		if (bean.getUser_id() == Integer.parseInt(dataManager.readTempData("userid"))) {
-			holder.tvdDel.setVisibility(View.VISIBLE);
+			holder.tvDel.setVisibility(View.VISIBLE);
 		} else {
-			holder.tvdDel.setVisibility(View.GONE);
+			holder.tvDel.setVisibility(View.GONE);
 		}
-		holder.tvdDel.setOnClickListener(new View.OnClickListener() {
+		holder.tvDel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showDelDialog(position, bean);
@@ -283,8 +283,8 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 				// The send button reads currentCount, position1 and isClickComment when tapped,
 				// not when getData attaches it.
 				currentCount = position; // 记录当前条目
-				// currentPostition is always currentCount + 2, so for item 3 it is 5.
-				currentPostition = position + 2;
+				// currentPosition is always currentCount + 2, so for item 3 it is 5.
+				currentPosition = position + 2;
 				contentInput.setFocusable(true);
 				contentInput.setFocusableInTouchMode(true);
 				contentInput.requestFocusFromTouch();
@@ -415,8 +415,8 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 		return currentCount;
 	}
 
-	public int getCurrentPostition() {
-		return currentPostition;
+	public int getCurrentPosition() {
+		return currentPosition;
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 					isClickComment = false;
 					layout.setVisibility(View.VISIBLE);
 					currentCount = clickPosition;
-					currentPostition = clickPosition + 2;
+					currentPosition = clickPosition + 2;
 					contentInput.setHint("回复" + commentBean.getReplyer_name());
 					contentInput.setFocusable(true);
 					contentInput.setFocusableInTouchMode(true);

@@ -119,7 +119,7 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 				dataManager.showToast("评论成功");
 			}
 			if (handlers != null) {
-				dataManager.sendMesage(handlers, 7);
+				dataManager.sendMessage(handlers, 7);
 			}
 		} else if (obj.getInt("status") == -1) {
 			if (circleFriendLists != null && circleFriendAdapter != null) {
@@ -165,7 +165,7 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 		int replyer_id = commentObjs.getInt("replyer_id");
 		String content = commentObjs.getString("content");
 		String create_date = commentObjs.getString("create_date");
-		dataManager.queryComment(reply_id, topic_id, p_replyer_id,
+		dataManager.saveComment(reply_id, topic_id, p_replyer_id,
 				p_replyer_name, replyer_name, replyer_id, content, create_date);
 	}
 

@@ -185,7 +185,7 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 					bean.setUser_name(praierObj.getString("user_name"));
 					bean.setUser_id(praierObj.getInt("user_id"));
 					bean.setUpdate_time(praierObj.getInt("update_time"));
-					dataManager.deletPraise(Integer.parseInt(userid),
+					dataManager.deletePraise(Integer.parseInt(userid),
 							topic_ids);
 					friendPraiseList.add(bean);
 					beans.setIsPraise(false);
@@ -228,7 +228,7 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 				if (llHowPraises != null) {
 					llHowPraises.setVisibility(View.GONE);
 				}
-				dataManager.deletPraise(Integer.parseInt(userid), topic_ids);
+				dataManager.deletePraise(Integer.parseInt(userid), topic_ids);
 				beans.setIsPraise(false);
 				if (flag == 0) {
 					tvPraiseNames.setText("赞");
@@ -245,7 +245,7 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 			dataManager.showToast("该条动态已经不存在");
 		}
 		if (handler != null) {
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 		return true;
 	}
@@ -258,7 +258,7 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 		int user_id = praierObj.getInt("user_id");
 		String update_time = praierObj.getString("update_time");
 		String add_time = praierObj.getString("add_time");
-		dataManager.queryPrasise(attitude_id, topic_id, user_name, user_id,
+		dataManager.savePraise(attitude_id, topic_id, user_name, user_id,
 				update_time, add_time, is_delete);
 	}
 
@@ -266,7 +266,7 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 	protected void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if (handler != null) {
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 	}
 

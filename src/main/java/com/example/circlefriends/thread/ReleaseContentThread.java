@@ -69,7 +69,7 @@ public class ReleaseContentThread extends HttpMultiFileThread implements Const {
 				Bimp.max = 0;
 				// The handler is optional; finishing the activity does not depend on it.
 				if (mHandlers != null)
-					dataManager.sendMesage(mHandlers, 1);
+					dataManager.sendMessage(mHandlers, 1);
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			} else {

@@ -31,7 +31,7 @@ public class AccountAdapter extends SwipeAccountAdapter<Account> implements Cons
 	private Context context;
 	private DataManager dataManager;
 	private Handler mHandler;
-	private ImageLoader iamgeLoader;
+	private ImageLoader imageLoader;
 	private Activity activity;
 	
 	public AccountAdapter(Context context,DataManager dataManager,ArrayList<Account> accountLists,SwipeListView mSwipeListView,
@@ -42,7 +42,7 @@ public class AccountAdapter extends SwipeAccountAdapter<Account> implements Cons
 		this.dataManager = dataManager;
 		this.mHandler = mHandler;
 		this.activity = activity;
-		iamgeLoader = new ImageLoader(activity, dataManager,R.drawable.ren);
+		imageLoader = new ImageLoader(activity, dataManager,R.drawable.ren);
 	}
 	
 	public void refresh() { 
@@ -97,7 +97,7 @@ public class AccountAdapter extends SwipeAccountAdapter<Account> implements Cons
 			String amount = "￥"+accountLists.get(position).getBillAmount() ;
 			holder.textAmount.setText(accountLists.get(position).getMemo());	
 			String familyUser = dataManager.queryFamilyUser(accountLists.get(position).getUserId());
-			iamgeLoader.DisplayImage(familyUser, holder.mFrontImage);
+			imageLoader.DisplayImage(familyUser, holder.mFrontImage);
 			holder.textDate.setText(accountLists.get(position).getCreateDate());
 			holder.textAmount.setText(amount);
 		}
@@ -154,8 +154,8 @@ public class AccountAdapter extends SwipeAccountAdapter<Account> implements Cons
 	                constraint = constraint.toString().toLowerCase();
 	                for (Account account : mOriginalValues) {
 	                    String data = account.getBillContent().toLowerCase();
-	                    String banlance = account.getBillAmount().toLowerCase();
-	                    if (data.contains(constraint.toString()) || banlance.contains(constraint.toString())) {
+	                    String balance = account.getBillAmount().toLowerCase();
+	                    if (data.contains(constraint.toString()) || balance.contains(constraint.toString())) {
 	                        FilteredArrList.add(account);
 	                    }
 	                }
@@ -172,8 +172,7 @@ public class AccountAdapter extends SwipeAccountAdapter<Account> implements Cons
 				// than being applied here. An empty query passes the snapshot list itself.
 				if(accountLists != null){
 					Log.i("log", "publishResults = "+results.values);
-					ArrayList<Account> lists = (ArrayList<Account>) results.values;
-					dataManager.sendMesage(mHandler, 3, lists);
+					dataManager.sendMessage(mHandler, 3, results.values);
 				}
 			}
         };

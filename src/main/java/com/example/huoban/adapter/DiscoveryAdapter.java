@@ -64,7 +64,7 @@ public class DiscoveryAdapter extends MoreViewAdapter implements Const {
 
                     @Override
                     public void onClick(View v) {
-                        dataManager.toPageActivity(mListener, 23);
+                        dataManager.toPageActivity(mListener, ACTIVAT_ACTIVITY);
                     }
 
                 });

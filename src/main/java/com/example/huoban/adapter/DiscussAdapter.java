@@ -37,7 +37,7 @@ public class DiscussAdapter extends DiscussViewAdapter implements Const {
     private RelativeLayout layout;
     private EditText contentInput;
     private int currentCount;
-    private int currentPostition;
+    private int currentPosition;
 
     public DiscussAdapter(Activity activity, Context context, DataManager dataManager) {
         super(context, dataManager);
@@ -117,10 +117,10 @@ public class DiscussAdapter extends DiscussViewAdapter implements Const {
                     // log call.
                     Log.i("log", "currentCount=" + currentCount);
                     layout.setVisibility(View.VISIBLE);
-                    // currentCount keeps the tapped position and currentPostition keeps it plus
+                    // currentCount keeps the tapped position and currentPosition keeps it plus
                     // one. For example, a tap on row 3 stores 3 and 4.
                     currentCount = position;
-                    currentPostition = position + 1;
+                    currentPosition = position + 1;
                     contentInput.setFocusable(true);
                     contentInput.setFocusableInTouchMode(true);
                     contentInput.requestFocusFromTouch();
@@ -184,8 +184,8 @@ public class DiscussAdapter extends DiscussViewAdapter implements Const {
         return currentCount;
     }
 
-    public int getCurrentPostition() {
-        return currentPostition;
+    public int getCurrentPosition() {
+        return currentPosition;
     }
 
     /**

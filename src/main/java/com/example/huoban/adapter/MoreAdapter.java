@@ -67,7 +67,7 @@ public class MoreAdapter extends MoreViewAdapter implements Const {
 
 					@Override
 					public void onClick(View v) {
-						dataManager.toPageActivity(mListener, 23);
+						dataManager.toPageActivity(mListener, ACTIVAT_ACTIVITY);
 					}
 
 				});

@@ -54,16 +54,16 @@ public class OrderAdapter extends OrderViewAdapter implements Const{
 		if(orderLists.size() == 0){
 			
 		}else{
-			String title1 = context.getString(R.string.order_id)+" "+orderLists.get(position).getOrderGroupId();
-			String title2 = context.getString(R.string.order_time)+" "+orderLists.get(position).getAddTime();
-			String title5 = context.getString(R.string.order_amount)+" \uffe5"+orderLists.get(position).getOrderAmount();
-			String title4 = context.getString(R.string.order_shop)+" "+orderLists.get(position).getShopName();
-			String title3 = context.getString(R.string.order_status)+" "+orderLists.get(position).getOrderStatus();
-			this.setTextColor(holder.mFrontText, title1, Color.argb(255, 74, 74, 74));
-			this.setTextColor(holder.textDate, title2, Color.argb(255, 74, 74, 74));
-			this.setTextColor(holder.textAmount, title5, Color.argb(255, 255, 72, 0));
-			this.setTextColor(holder.textNum, title4, Color.argb(255, 74, 74, 74));
-			this.setTextColor(holder.mFrontContent, title3, Color.argb(255, 0, 122, 255));
+			String orderIdText = context.getString(R.string.order_id)+" "+orderLists.get(position).getOrderGroupId();
+			String orderTimeText = context.getString(R.string.order_time)+" "+orderLists.get(position).getAddTime();
+			String amountText = context.getString(R.string.order_amount)+" \uffe5"+orderLists.get(position).getOrderAmount();
+			String shopText = context.getString(R.string.order_shop)+" "+orderLists.get(position).getShopName();
+			String statusText = context.getString(R.string.order_status)+" "+orderLists.get(position).getOrderStatus();
+			this.setTextColor(holder.mFrontText, orderIdText, Color.argb(255, 74, 74, 74));
+			this.setTextColor(holder.textDate, orderTimeText, Color.argb(255, 74, 74, 74));
+			this.setTextColor(holder.textAmount, amountText, Color.argb(255, 255, 72, 0));
+			this.setTextColor(holder.textNum, shopText, Color.argb(255, 74, 74, 74));
+			this.setTextColor(holder.mFrontContent, statusText, Color.argb(255, 0, 122, 255));
 			ArrayList<String>lists = orderLists.get(position).getImageLists();
 			holder.galleryLayout.setParam(imageLoader,lists,dataManager);
 			// 1 shows cancel_order_2, 2 shows receipet, 3 shows cancel_order_1, and 0 hides the
@@ -86,8 +86,8 @@ public class OrderAdapter extends OrderViewAdapter implements Const{
 				@Override
 				public void onClick(View v) {
 					String textViewText = holder.textView.getText().toString();
-					// The order id is sent, not the group id shown in title1.
-					String orderGroupId = orderLists.get(position).getOrderId()+"";
+					// The order id is sent, not the group id shown in orderIdText.
+					String orderId = orderLists.get(position).getOrderId()+"";
 					int process=0;
 					// The action is recovered from the button's current label. It maps back to the
 					// same codes 1, 2 and 3. A label matching none of the three leaves process at
@@ -100,7 +100,7 @@ public class OrderAdapter extends OrderViewAdapter implements Const{
 						process = 1;
 					}
 					OrderProcessThread orderProcessThread = new OrderProcessThread(context,dataManager);
-					orderProcessThread.setParam(orderGroupId,process,holder.textView);
+					orderProcessThread.setParam(orderId,process,holder.textView);
 					orderProcessThread.threadStart();
 				}
 			});
@@ -111,7 +111,7 @@ public class OrderAdapter extends OrderViewAdapter implements Const{
 		int isReceiptAndCancel = 0;
 		int processStatusId = orderLists.get(position).getProcessStatusId();
 		boolean isCancel = isCancel(position,processStatusId); //判断是不是取消订单
-		boolean unsub = uNsubscribe(position,processStatusId); //判断是不是退订
+		boolean unsub = isUnsubscribe(position,processStatusId); //判断是不是退订
 		// The check order sets precedence: statuses 71 and 81 win over both the cancel and
 		// unsubscribe rules.
 		if(processStatusId == 71 || processStatusId == 81){
@@ -151,7 +151,7 @@ public class OrderAdapter extends OrderViewAdapter implements Const{
 	 * Only attribute 3 qualifies, on status 21, or on 41 with a pre-order. For attribute 3, status
 	 * 41 is therefore a cancel when hasPreOrder is 0 and an unsubscribe when it is 1.
 	 */
-	private boolean uNsubscribe(int position,int processStatusId){
+	private boolean isUnsubscribe(int position,int processStatusId){
 		int attribute = orderLists.get(position).getAttribute();
 		int hasPreOrder = orderLists.get(position).getHasPreOrder();
 		if(attribute == 3){

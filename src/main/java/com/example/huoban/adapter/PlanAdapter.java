@@ -33,7 +33,7 @@ public class PlanAdapter extends SwipeAdapter<Plan> implements Const {
 	private Activity activity;
 	private Handler mHandler;
 	private XListView mSwipeListView;
-	private int x;
+	private int moveDirection;
 	private int status;
 
 	public PlanAdapter(Context mContext, ArrayList<Plan> planLists,
@@ -49,8 +49,8 @@ public class PlanAdapter extends SwipeAdapter<Plan> implements Const {
 		this.mHandler = mHandler;
 	}
 
-	public void setParam(int x) {
-		this.x = x;
+	public void setParam(int moveDirection) {
+		this.moveDirection = moveDirection;
 	}
 
 	@Override
@@ -135,8 +135,8 @@ public class PlanAdapter extends SwipeAdapter<Plan> implements Const {
 	@Override
 	public void setReadySuccess(final int position) {
 		 
-		// Only acts when x was set to 1 through setParam.
-		if (x == 1) {
+		// Only acts when moveDirection was set to 1 through setParam.
+		if (moveDirection == 1) {
 			ShowDialog showDialog = new ShowDialog(activity, dataManager);
 			showDialog.createTipsDialog(new ShowDialogListener() {
 
@@ -148,9 +148,9 @@ public class PlanAdapter extends SwipeAdapter<Plan> implements Const {
 					} else {
 						status = 1;
 					}
-					PlanCompleteThread dirAddThread = new PlanCompleteThread(
+					PlanCompleteThread planCompleteThread = new PlanCompleteThread(
 							activity, dataManager, mHandler);
-					dirAddThread.setActivity(activity, null);
+					planCompleteThread.setActivity(activity, null);
 				}
 				
 				@Override
@@ -166,16 +166,16 @@ public class PlanAdapter extends SwipeAdapter<Plan> implements Const {
 	@Override
 	public void setBackDelete(int position) {
 
-		// Only acts when x was set to 2 through setParam.
-		if (x == 2) {
+		// Only acts when moveDirection was set to 2 through setParam.
+		if (moveDirection == 2) {
 			ShowDialog showDialog = new ShowDialog(activity, dataManager);
 			showDialog.createTipsDialog(new ShowDialogListener() {
 
 				@Override
 				public void setPositiveAction(String content) {
-					PlanDeleteThread dirAddThread = new PlanDeleteThread(
+					PlanDeleteThread planDeleteThread = new PlanDeleteThread(
 							activity, dataManager, mHandler);
-					dirAddThread.setActivity(activity, null);
+					planDeleteThread.setActivity(activity, null);
 				}
 
 				@Override
@@ -191,7 +191,6 @@ public class PlanAdapter extends SwipeAdapter<Plan> implements Const {
     public Filter getFilter() {
         Filter filter = new Filter() {
 
-            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
@@ -199,8 +198,7 @@ public class PlanAdapter extends SwipeAdapter<Plan> implements Const {
             	// message 3 for its owner to apply.
             	if (planLists != null){
             		Log.i("log", "publishResults = "+results.values);
-            		ArrayList<Plan> lists = (ArrayList<Plan>) results.values;
-                    dataManager.sendMesage(mHandler, 3, lists);	
+                    dataManager.sendMessage(mHandler, 3, results.values);	
             	}
             }
 

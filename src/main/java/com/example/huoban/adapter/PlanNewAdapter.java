@@ -44,7 +44,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 	private Activity activity;
 	private Vector<Boolean> isExpand = new Vector<Boolean>();
 	private int lastExpandPosition = -1;
-	private ImageLoader iamgeLoader;
+	private ImageLoader imageLoader;
 	private int status;
 	ContentViewHolder holder = null;
 
@@ -54,7 +54,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 		this.activity = activity;
 		this.mHandler = mHandler;
 		mInflater = activity.getLayoutInflater();
-		iamgeLoader = new ImageLoader(activity, dataManager, R.drawable.ren);
+		imageLoader = new ImageLoader(activity, dataManager, R.drawable.ren);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 			}
 			String portrait = dataManager.queryFamilyUser(planLists
 					.get(position).getUserId());
-			iamgeLoader.DisplayImage(portrait, holder.ivImage);
+			imageLoader.DisplayImage(portrait, holder.ivImage);
 
 			holder.tvContent.setText(bean.getPlanContent());
 
@@ -387,7 +387,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 	}
 
 	class LabelViewHolder {
-		private TextView tvTitle, tvTodayEmpty;;
+		private TextView tvTitle, tvTodayEmpty;
 		private View planFullLine;
 	}
 
@@ -418,7 +418,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 				if (planLists != null) {
 					ArrayList<Plans> arrayList = (ArrayList<Plans>) results.values;
 					ownRows = arrayList;
-					dataManager.sendMesage(mHandler, 3, arrayList);
+					dataManager.sendMessage(mHandler, 3, arrayList);
 				}
 			}
 

@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Swipe list of plans. setReadySuccess reacts only when x is 1 and setBackDelete only when x is 2.
+ * Swipe list of plans. setReadySuccess reacts only when moveDirection is 1 and setBackDelete only when moveDirection is 2.
  * The filter sends its result through mHandler instead of replacing planSuccessLists.
  */
 public class PlanSuccessAdapter extends SwipeAdapter<Plan> implements Const {
@@ -38,7 +38,7 @@ public class PlanSuccessAdapter extends SwipeAdapter<Plan> implements Const {
 	private Activity activity;
 	private Handler mHandler;
 	private int status;
-	private int x;
+	private int moveDirection;
 	/**
 	 * Copy of planSuccessLists taken on the first filter run and reused afterwards, so later
 	 * changes to planSuccessLists do not reach the filter.
@@ -60,8 +60,8 @@ public class PlanSuccessAdapter extends SwipeAdapter<Plan> implements Const {
 		this.mHandler=mHandler;
 	}
 	
-	public void setParam(int x){
-		this.x=x;
+	public void setParam(int moveDirection){
+		this.moveDirection=moveDirection;
 	}
 
 	@Override
@@ -138,8 +138,8 @@ public class PlanSuccessAdapter extends SwipeAdapter<Plan> implements Const {
 	@Override
 	public void setReadySuccess(final int position) {	
 		
-			// Runs only when x is 1, and only after the user confirms the dialog.
-			if(x==1){       //点击完成成功和失败
+			// Runs only when moveDirection is 1, and only after the user confirms the dialog.
+			if(moveDirection==1){       //点击完成成功和失败
 				final ShowDialog showDialog = new ShowDialog(activity,dataManager);
 				showDialog.createTipsDialog(new ShowDialogListener() {
 					//取消
@@ -164,8 +164,8 @@ public class PlanSuccessAdapter extends SwipeAdapter<Plan> implements Const {
 
 	@Override
 	public void setBackDelete(final int position) {
-		// Runs only when x is 2, and deletion starts only after the user confirms the dialog.
-		if(x==2){           //点击删除事件
+		// Runs only when moveDirection is 2, and deletion starts only after the user confirms the dialog.
+		if(moveDirection==2){           //点击删除事件
 			final ShowDialog showDialog = new ShowDialog(activity,dataManager);
 			showDialog.createTipsDialog(new ShowDialogListener() {
 				//取消
@@ -188,15 +188,13 @@ public class PlanSuccessAdapter extends SwipeAdapter<Plan> implements Const {
 		
 		Filter filter = new Filter() {
 			
-			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				if(planSuccessLists!=null){
 					Log.i("log", "publishResults = " + results.values);
-					ArrayList<Plan> lists=(ArrayList<Plan>) results.values;
 					// The filtered list goes to the handler as message 3 rather than into this
 					// adapter.
-					dataManager.sendMesage(mHandler, 3, lists);
+					dataManager.sendMessage(mHandler, 3, results.values);
 				}
 			}
 			
@@ -266,7 +264,7 @@ public class PlanSuccessAdapter extends SwipeAdapter<Plan> implements Const {
 	            if (arg0.getUpdateDate() == arg1.getUpdateDate()) {
 	                return 0;
 	            }
-	            return ((arg0.getUpdateDate() < arg1.getUpdateDate()) ? true : false) ? 1 : -1;  
+	            return (arg0.getUpdateDate() < arg1.getUpdateDate()) ? 1 : -1;  
 	        }	       
 	    });  
 	    return planList;

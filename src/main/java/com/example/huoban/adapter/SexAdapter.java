@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.huoban.R;
-import com.example.huoban.adapter.parent.RaidoViewAdapter;
+import com.example.huoban.adapter.parent.RadioViewAdapter;
 import com.example.huoban.adapter.parent.ViewHolder;
 import com.example.huoban.common.DataManager;
 import com.example.huoban.model.Info;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 用户性别适配器
  */
-public class SexAdapter extends RaidoViewAdapter{
+public class SexAdapter extends RadioViewAdapter{
 	//定义tag
 	public static final String TAG="SexAdapter";
 	//定义变量

@@ -688,12 +688,12 @@ public class DataManager implements Const {
 	}
 
 	/** 日志目录，不能创建时为 null */
-	public File getmLogDir() {
+	public File getLogDir() {
 		return getDir(LOG_FILE_DIR);
 	}
 
 	/** 图片缓存目录，不能创建时为应用缓存目录下的 image */
-	public File getmImageDir() {
+	public File getImageDir() {
 		File dir = getDir(IMAGE_FILE_DIR);
 		if (dir == null) {
 			dir = new File(context.getCacheDir(), IMAGE_FILE_DIR);
@@ -742,20 +742,20 @@ public class DataManager implements Const {
 
 	// ------------------------------------------------------------------ 消息、广播
 
-	public void sendMesage(Handler handler, int what) {
+	public void sendMessage(Handler handler, int what) {
 		if (handler != null) {
 			handler.sendEmptyMessage(what);
 		}
 	}
 
-	public void sendMesage(Handler handler, int what, Object obj) {
+	public void sendMessage(Handler handler, int what, Object obj) {
 		if (handler != null) {
 			Message msg = handler.obtainMessage(what, obj);
 			handler.sendMessage(msg);
 		}
 	}
 
-	public void sendMesage(Handler handler, int what, String obj, int arg1) {
+	public void sendMessage(Handler handler, int what, String obj, int arg1) {
 		if (handler != null) {
 			Message msg = handler.obtainMessage(what, obj);
 			msg.arg1 = arg1;
@@ -771,7 +771,7 @@ public class DataManager implements Const {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(HEART_BEAT_ACTION);
 		filter.addAction(MESSAGE_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(messageReceiver, filter);
@@ -928,7 +928,7 @@ public class DataManager implements Const {
 	}
 
 	/** 选择日期，按 getCurrentDate() 的格式写入 textView */
-	public static void dateTimeDialog1(Activity activity, final TextView textView) {
+	public static void dateDialog(Activity activity, final TextView textView) {
 		final Calendar c = Calendar.getInstance();
 		String text = textView.getText().toString().trim();
 		if (!text.equals("")) {
@@ -1511,7 +1511,7 @@ public class DataManager implements Const {
 		put(v, Users.LOC_SEX, u.getSex(), all);
 		put(v, Users.LOC_CONTENT, u.getContent(), all);
 		put(v, Users.LOC_STAGE, u.getStage(), all);
-		put(v, Users.LOC_CHILD_CATE_ID, u.getChildChatId(), all);
+		put(v, Users.LOC_CHILD_CATE_ID, u.getChildCateId(), all);
 		put(v, Users.LOC_FRIEND_BG, u.getCover_url(), all);
 		if (all || u.getBudget() != 0) {
 			v.put(Users.LOC_BUDGET, u.getBudget());
@@ -1846,7 +1846,7 @@ public class DataManager implements Const {
 				a.setBillId(integer(c, "bill_id"));
 				a.setBillContent(str(c, "bill_content"));
 				a.setBillAmount(formatAmount(c.getDouble(c.getColumnIndex("bill_amount"))));
-				a.setCreateDate1(integer(c, "create_date"));
+				a.setCreateTime(integer(c, "create_date"));
 				a.setCreateDate(getFormatDate(sdfDate, str(c, "create_date")));
 				int billDate = integer(c, "bill_date");
 				a.setBillDate(getFormatDate(sdfDate,
@@ -2160,7 +2160,7 @@ public class DataManager implements Const {
 	}
 
 	/** 保存监理信息 */
-	public void inserSupervisor(SupervisorBean bean) {
+	public void insertSupervisor(SupervisorBean bean) {
 		ContentValues v = new ContentValues();
 		v.put("tip_id", bean.getTip_id());
 		v.put("api_type", bean.getApi_type());
@@ -2178,7 +2178,7 @@ public class DataManager implements Const {
 	}
 
 	/** 保存文章 */
-	public void inserWebView(WebViewBean bean) {
+	public void insertWebView(WebViewBean bean) {
 		ContentValues v = new ContentValues();
 		v.put("tip_id", bean.getAip_id());
 		v.put("api_type", bean.getAip_type());
@@ -2277,18 +2277,18 @@ public class DataManager implements Const {
 	}
 
 	/** 删除一条评论 */
-	public void deleteReplys(int replyId) {
+	public void deleteReply(int replyId) {
 		getDb().delete(ReplyBean.TABLE_NAME, "reply_id = ?", new String[] { String.valueOf(replyId) });
 	}
 
 	/** 取消赞：删除该用户对该动态的赞 */
-	public void deletPraise(int userId, int topicId) {
+	public void deletePraise(int userId, int topicId) {
 		getDb().delete(PraiseBean.TABLE_NAME, "user_id = ? AND topic_id = ?",
 				new String[] { String.valueOf(userId), String.valueOf(topicId) });
 	}
 
 	/** 保存一条评论(已有则替换) */
-	public void queryComment(int replyId, int topicId, int pReplyerId, String pReplyerName,
+	public void saveComment(int replyId, int topicId, int pReplyerId, String pReplyerName,
 			String replyerName, int replyerId, String content, String createDate) {
 		ContentValues v = new ContentValues();
 		v.put("reply_id", replyId);
@@ -2305,7 +2305,7 @@ public class DataManager implements Const {
 	}
 
 	/** 保存一个赞(同一用户对同一动态只留一行) */
-	public void queryPrasise(int attitudeId, int topicId, String userName, int userId,
+	public void savePraise(int attitudeId, int topicId, String userName, int userId,
 			String updateTime, String addTime, int isDelete) {
 		insertPraise(getDb(), attitudeId, topicId, userId, userName, toInt(updateTime), toInt(addTime), isDelete);
 	}
@@ -2486,7 +2486,7 @@ public class DataManager implements Const {
 		}
 		db.delete(ReplyBean.TABLE_NAME, "topic_id = ?", args);
 		for (ReplyBean reply : bean.getCircleFriendCommetLiset()) {
-			queryComment(reply.getReply_id(), bean.getTopic_id(), reply.getP_replyer_id(),
+			saveComment(reply.getReply_id(), bean.getTopic_id(), reply.getP_replyer_id(),
 					reply.getP_replyer_name(), reply.getReplyer_name(), reply.getReplyer_id(),
 					reply.getContent(), String.valueOf(reply.getCreate_date()));
 		}

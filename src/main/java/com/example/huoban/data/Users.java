@@ -1,7 +1,7 @@
 package com.example.huoban.data;
 
 /**
- * Row of the users table. Each field has a LOC_ column, except that childChatId is stored under
+ * Row of the users table. Each field has a LOC_ column, except that childCateId is stored under
  * child_cate_id and cover_url under the constant LOC_FRIEND_BG.
  */
 public class Users extends DataClass 
@@ -23,7 +23,7 @@ public class Users extends DataClass
 	private int sex;
 	private String content;
 	private int stage;
-	private int childChatId;
+	private int childCateId;
 	private String cover_url;
 	/**
 	 * A long fits the INTEGER budget column, which SQLite stores in up to eight bytes. Family
@@ -217,14 +217,14 @@ public class Users extends DataClass
 		this.content = content;
 	}
 
-	public int getChildChatId()
+	public int getChildCateId()
 	{
-		return childChatId;
+		return childCateId;
 	}
 
-	public void setChildChatId(int childChatId)
+	public void setChildCateId(int childCateId)
 	{
-		this.childChatId = childChatId;
+		this.childCateId = childCateId;
 	}
 
 	public String getCover_url()

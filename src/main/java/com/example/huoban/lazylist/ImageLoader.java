@@ -60,7 +60,7 @@ public class ImageLoader {
 		this.stubId = stubId;
 		File dir = null;
 		try {
-			dir = dataManager == null ? null : dataManager.getmImageDir();
+			dir = dataManager == null ? null : dataManager.getImageDir();
 		} catch (Exception e) {
 		}
 		if (dir == null) {

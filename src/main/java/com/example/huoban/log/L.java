@@ -61,8 +61,8 @@ public class L implements Const {
 			Log.e(TAG, log);
 		}
 		// The file copy is written only once a log directory is set, one file per device id.
-		if (dataManager.getmLogDir() != null) {
-			logFile = new File(dataManager.getmLogDir(),dataManager.getPhoneDeviceId() + "log.txt");
+		if (dataManager.getLogDir() != null) {
+			logFile = new File(dataManager.getLogDir(),dataManager.getPhoneDeviceId() + LOG_FILENAME);
 			if (logFile != null) {
 				write(sign, TAG, log);
 			}

@@ -137,7 +137,7 @@ public class ForgetLoginActivity extends ForgetFragment implements Const {
                 // countdown ends this one.
                 for (int i = 1; i < 11 && countdown == this; i++) {
                     try {
-                        dataManager.sendMesage(mHandler, i);
+                        dataManager.sendMessage(mHandler, i);
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         // An interrupt is only printed and the loop carries on.

@@ -126,7 +126,7 @@ public class LoginActivity extends FragmentActivity implements
 				int change = b > dataManager
 						.getDeviceHeight(LoginActivity.this) - 200 ? 3 : 4;
 
-				dataManager.sendMesage(mHandler, change);
+				dataManager.sendMessage(mHandler, change);
 			}
 		});
 

@@ -211,7 +211,7 @@ public class LoginingActivity extends LoginFragment implements Const {
 				// about nine seconds.
 				for (int i = 1; i < 11; i++) {
 					try {
-						dataManager.sendMesage(mHandler, i);
+						dataManager.sendMessage(mHandler, i);
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -13,7 +13,7 @@ public class Account implements Serializable {
 	private String billAmount;
 	private String memo;
 	private String createDate;
-	private int createDate1;
+	private int createTime;
 	private int lastModifyTime;
 	private String lastModifyName;
 	private String billDate;
@@ -61,12 +61,12 @@ public class Account implements Serializable {
 		this.createDate = createDate;
 	}
 
-	public int getCreateDate1() {
-		return createDate1;
+	public int getCreateTime() {
+		return createTime;
 	}
 
-	public void setCreateDate1(int createDate1) {
-		this.createDate1 = createDate1;
+	public void setCreateTime(int createTime) {
+		this.createTime = createTime;
 	}
 
 	public int getLastModifyTime() {

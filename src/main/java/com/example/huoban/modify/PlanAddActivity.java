@@ -84,7 +84,7 @@ public class PlanAddActivity extends Fragment implements Const {
 		planSelectDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dataManager.dateTimeDialog1(getActivity(), planSelectDate);
+				dataManager.dateDialog(getActivity(), planSelectDate);
 			}
 		});
 

@@ -140,7 +140,7 @@ public class MessageBackReceiver extends BroadcastReceiver implements
 								friendUid + "")
 						&& position.equals("chat")) {
 					type = 0;
-					d.sendMesage(h, 7, message, date);
+					d.sendMessage(h, 7, message, date);
 
 				} else if (h != null && position.equals("partner")
 						&& MainActivity.position == 1) {
@@ -161,7 +161,7 @@ public class MessageBackReceiver extends BroadcastReceiver implements
 					partner.setTitle(name);
 					partner.setSelect(true);
 
-					d.sendMesage(h, 7, partner);
+					d.sendMessage(h, 7, partner);
 				}
 
 				String data = jsonLists.getString("data");

@@ -123,9 +123,9 @@ public final class TaskDb extends AsyncTask<String, Integer, Boolean> implements
 		}
 
 		if (isNet) {
-			dataManager.sendMesage(handler, 3);
+			dataManager.sendMessage(handler, 3);
 		} else {
-			dataManager.sendMesage(handler, 7);
+			dataManager.sendMessage(handler, 7);
 		}
 	}
 

@@ -98,7 +98,7 @@ public final class TaskDownload extends AsyncTask<String, Integer, Object>
 
 		}
 		if (result != null) {
-			dataManager.sendMesage(handler, 2, file);
+			dataManager.sendMessage(handler, 2, file);
 		} else {
 			dataManager.showToast(R.string.load_error);
 		}

@@ -101,7 +101,7 @@ public final class TaskUpdate extends AsyncTask<String, Integer, String>
 				String cport = updateMessage.get("c_port");
 				saveUrl(url, aurl, turl, curl, cport, db_version);
 				if (!currentVersion.equals(newest)) {
-					dataManager.sendMesage(handler, 1, updateMessage);
+					dataManager.sendMessage(handler, 1, updateMessage);
 				}
 			} catch (Exception e) {
 			}

@@ -76,7 +76,7 @@ public class AccountListThread extends HttpJsonThread implements Const {
 			dataManager.showToast(value);
 		}
 		if (handler != null) {
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 		return true;
 	}
@@ -213,7 +213,7 @@ public class AccountListThread extends HttpJsonThread implements Const {
 	public void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if (handler != null) {
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 	}
 

@@ -117,7 +117,7 @@ public class AddDiscussThread extends HttpJsonThread implements Const {
 
 			dataManager.showToast(R.string.content_success);
 			if (handler != null) {
-				dataManager.sendMesage(handler, 7);
+				dataManager.sendMessage(handler, 7);
 			}
 
 		} else {

@@ -52,12 +52,12 @@ public class AddressListThread extends HttpJsonThread implements Const{
 			JSONObject jsonLists = new JSONObject(data);
 			setData(jsonLists);
 			if(handler!=null){
-				dataManager.sendMesage(handler,1);
+				dataManager.sendMessage(handler,1);
 			}
 		}else{
 			dataManager.showToast(res);
 			if(handler!=null){
-				dataManager.sendMesage(handler,1);
+				dataManager.sendMessage(handler,1);
 			}
 		}
 		return true;
@@ -95,7 +95,7 @@ public class AddressListThread extends HttpJsonThread implements Const{
 	public void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if(handler!=null){
-			dataManager.sendMesage(handler,1);
+			dataManager.sendMessage(handler,1);
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class AssistantThread extends ZhushouThread implements Const{
 	public boolean setResult(String value) throws JSONException {
 		super.setResult(value);
 		if(mHandler!=null){
-			dataManager.sendMesage(mHandler,1);
+			dataManager.sendMessage(mHandler,1);
 		}
 		return true;
 	}
@@ -74,7 +74,7 @@ public class AssistantThread extends ZhushouThread implements Const{
 	public void setTimeOut(String val) {
 		super.setTimeOut(val);
 		if(mHandler!=null){
-			dataManager.sendMesage(mHandler,1);
+			dataManager.sendMessage(mHandler,1);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class GetCateNameThread extends HttpJsonThread implements Const{
 	public boolean setResult(String value) throws JSONException {
 		if(value.equals("success")){
 			if(handler!=null){
-				dataManager.sendMesage(handler,1);
+				dataManager.sendMessage(handler,1);
 			}
 		}else{
 			dataManager.showToast(value);
@@ -134,7 +134,7 @@ public class GetCateNameThread extends HttpJsonThread implements Const{
 	public void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if(handler!=null){
-			dataManager.sendMesage(handler,1);
+			dataManager.sendMessage(handler,1);
 		}
 	}
 	

@@ -48,7 +48,7 @@ public class GetDiscussThread extends ZhushouThread implements Const{
 	public boolean setResult(String value) throws JSONException {
 		super.setResult(value);
 		if(handler!=null){
-			dataManager.sendMesage(handler,1);
+			dataManager.sendMessage(handler,1);
 		}
 		return true;
 	}
@@ -76,7 +76,7 @@ public class GetDiscussThread extends ZhushouThread implements Const{
 		super.setTimeOut(val);
 		dataManager.showToast(R.string.time_out);
 		if(handler!=null){
-			dataManager.sendMesage(handler,1);
+			dataManager.sendMessage(handler,1);
 		}
 	}
 	

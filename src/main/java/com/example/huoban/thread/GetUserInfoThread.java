@@ -195,12 +195,12 @@ public class GetUserInfoThread extends LoginThread implements Const{
 			 int level1cateid = getInt(cateObject, "cate_id");
 			 last_cate_id = getInt(cateObject, "last_cate_id");
 				users.setStage(last_cate_id);
-				users.setChildChatId(level1cateid);
+				users.setChildCateId(level1cateid);
 				dataManager.saveTempData("last_cate_id"+userId, String.valueOf(last_cate_id));
 		}
 		}else{
 			if(!cate_id.equals("")){
-			users.setChildChatId(Integer.parseInt(cate_id));
+			users.setChildCateId(Integer.parseInt(cate_id));
 			}
 		}
 		users.setSex(sex);

@@ -77,7 +77,7 @@ public class MessageThread extends HttpJsonThread implements Const{
 			}
 			setData(jsonLists);
 			if(handler != null)
-				dataManager.sendMesage(handler, 1);
+				dataManager.sendMessage(handler, 1);
 		}else{
 			dataManager.showToast(res);
 		}
@@ -216,7 +216,7 @@ public class MessageThread extends HttpJsonThread implements Const{
 	public void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if(handler != null)
-			dataManager.sendMesage(handler, 1);		
+			dataManager.sendMessage(handler, 1);		
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class OrderThread extends HttpJsonThread implements Const{
 			dataManager.showToast(msg);
 		}
 		if(mHandler != null)
-			dataManager.sendMesage(mHandler, 1);		
+			dataManager.sendMessage(mHandler, 1);		
 		return true;
 	}
 	
@@ -255,7 +255,7 @@ public class OrderThread extends HttpJsonThread implements Const{
 	public void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if(mHandler != null)
-			dataManager.sendMesage(mHandler, 1);		
+			dataManager.sendMessage(mHandler, 1);		
 	}
 
 	@Override

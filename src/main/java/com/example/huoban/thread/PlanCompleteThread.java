@@ -68,7 +68,7 @@ public class PlanCompleteThread extends HttpJsonThread implements Const {
 			} else {
 				dataManager.showToast("恢复设置");
 			}
-			dataManager.sendMesage(mHandler, 7);
+			dataManager.sendMessage(mHandler, 7);
 		} else {
 			dataManager.showToast(res);
 		}

@@ -63,7 +63,7 @@ public class PurchaseListThread extends HttpJsonThread implements Const{
 			JSONObject jsonLists = new JSONObject(data);
 			setData(jsonLists);
 			if(handler!=null){
-				dataManager.sendMesage(handler, 1);
+				dataManager.sendMessage(handler, 1);
 			}
 		}else{
 			dataManager.showToast(res);

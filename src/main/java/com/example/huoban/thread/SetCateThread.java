@@ -70,7 +70,7 @@ public class SetCateThread extends HttpJsonThread implements Const{
 			}
 			if(handler!=null){
 				dataManager.saveTempData(param);
-				dataManager.sendMesage(handler, 1);
+				dataManager.sendMessage(handler, 1);
 			}
 		}else{
 			dataManager.showToast(res);

@@ -72,7 +72,7 @@ public class SetFaceContentThread extends HttpJsonThread implements Const{
 			dataManager.showToast(res);
 		}
 		if(handler!= null){
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 		return true;
 	}
@@ -81,7 +81,7 @@ public class SetFaceContentThread extends HttpJsonThread implements Const{
 	public void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if(handler!= null){
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 	}
 	

@@ -83,7 +83,7 @@ public class SetFaceDiscussThread extends HttpJsonThread implements Const{
 		}
 		
 		if(handler!=null){
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 		
 		return true;
@@ -93,7 +93,7 @@ public class SetFaceDiscussThread extends HttpJsonThread implements Const{
 	public void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if(handler!=null){
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 	}
 

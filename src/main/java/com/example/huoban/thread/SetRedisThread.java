@@ -60,7 +60,7 @@ public class SetRedisThread extends HttpJsonThread implements Const{
 		if(res.equals("success")){
 			
 			if(handler!=null){
-				dataManager.sendMesage(handler, 1, keyValue);
+				dataManager.sendMessage(handler, 1, keyValue);
 			}
 			
 		}else{

@@ -83,7 +83,7 @@ public class TransactionThread extends HttpJsonThread implements Const{
 		}
 		
 		if(mHandler!=null){
-			dataManager.sendMesage(mHandler, 1);
+			dataManager.sendMessage(mHandler, 1);
 		}
 		
 		return true;
@@ -275,7 +275,7 @@ public class TransactionThread extends HttpJsonThread implements Const{
 	public void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if(mHandler!=null){
-			dataManager.sendMesage(mHandler, 1);
+			dataManager.sendMessage(mHandler, 1);
 		}
 	}
 

@@ -80,8 +80,7 @@ public class AppUtil {
 
     public static void hideInputKeyboard(Activity activity) {
 
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity
-                .INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm.isActive()) {
 
@@ -101,8 +100,7 @@ public class AppUtil {
      */
     public static boolean hideInputKeyboardA(Activity activity) {
         boolean isActive = false;
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity
-                .INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm.isActive()) {
 
@@ -122,8 +120,7 @@ public class AppUtil {
 
     public static void showInputKeyboard(Activity activity, View editText) {
 
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity
-                .INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm.isActive()) {
 

@@ -48,9 +48,7 @@ public class EditUtil implements Const {
 
                             // For "1000000000012" the first twelve digits sum to 2, and 2 % 10
                             // equals the last digit 2, so the code is accepted.
-                            isCorrect = (sum % mod) == barcode_vector.get(barcode_vector.size() -
-                                    1) ? true :
-                                    false;
+                            isCorrect = (sum % mod) == barcode_vector.get(barcode_vector.size() - 1);
                             if (!isCorrect) {
                                 mDataManager.showToast("\u3010" + decode +
                                         "\u3011" + context.getString(R
@@ -90,7 +88,7 @@ public class EditUtil implements Const {
      */
     public static boolean checkPhone(String decode, Context context, DataManager mDataManager) {
         final String RegexPhone = "^13.*|^14.*|^15.*|^18.*";
-        boolean isNumber = decode.length() == 11 ? true : false;
+        boolean isNumber = decode.length() == 11;
 
         if (isNumber(decode) && isNumber) {
             isNumber = decode.matches(RegexPhone);
@@ -115,7 +113,7 @@ public class EditUtil implements Const {
             switch (len) {
                 case 1:
                     int i = Integer.valueOf(decode);
-                    isNumber = i == 1 ? true : false;
+                    isNumber = i == 1;
                     break;
 
                 case 2:

@@ -39,14 +39,14 @@ public class FileUtil implements Const {
             writer = new CSVWriter(new OutputStreamWriter(new FileOutputStream(filepath), "utf-8"));
             writer.writeAll(data);
         } catch (IOException e) {
-            mDataManager.log("FileUtil", e.getMessage());
+            mDataManager.log(TAG, e.getMessage());
         } finally {
             if (writer != null) {
                 try {
                     writer.flush();
                     writer.close();
                 } catch (IOException e) {
-                    mDataManager.log("FileUtil", e.getMessage());
+                    mDataManager.log(TAG, e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -72,14 +72,14 @@ public class FileUtil implements Const {
             }
 
         } catch (IOException e) {
-            mDataManager.log("FileUtil", e.getMessage());
+            mDataManager.log(TAG, e.getMessage());
             return null;
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    mDataManager.log("FileUtil", e.getMessage());
+                    mDataManager.log(TAG, e.getMessage());
                     e.printStackTrace();
                 }
             }

@@ -5,25 +5,25 @@ package com.example.huoban.util;
  */
 public class FormFile {
 
-	private String filname;
+	private String fileName;
 	private byte[] data;
-	private String formname;
+	private String formName;
 
-	public FormFile(String filname, byte[] data, String formname) {
-		this.filname = filname;
+	public FormFile(String fileName, byte[] data, String formName) {
+		this.fileName = fileName;
 		this.data = data;
-		this.formname = formname;
+		this.formName = formName;
 	}
 
-	public String getFilname() {
-		return filname;
+	public String getFileName() {
+		return fileName;
 	}
 
 	public byte[] getData() {
 		return data;
 	}
 
-	public String getFormname() {
-		return formname;
+	public String getFormName() {
+		return formName;
 	}
 }

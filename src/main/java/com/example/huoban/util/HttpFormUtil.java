@@ -87,8 +87,8 @@ public class HttpFormUtil {
 
                     customfile = file[i];
 
-                    sb1.append("Content-Disposition: form-data; name=\"").append(customfile.getFormname()).append("\"")
-                            .append(";filename=\"").append(customfile.getFilname()).append("\"").append(end);
+                    sb1.append("Content-Disposition: form-data; name=\"").append(customfile.getFormName()).append("\"")
+                            .append(";filename=\"").append(customfile.getFileName()).append("\"").append(end);
                     sb1.append(end);
 
                     ds.writeBytes(sb1.toString());
@@ -110,10 +110,7 @@ public class HttpFormUtil {
             ds.flush();
 
 
-            int statusResponseCode = conn.getResponseCode();
-
-            String result = "";
-            if (statusResponseCode == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 int ch;
                 StringBuffer b = new StringBuffer();
@@ -130,8 +127,7 @@ public class HttpFormUtil {
 
                 is.close();
                 conn.disconnect();
-                result = b.toString().trim();
-                return result;
+                return b.toString().trim();
 
             } else {
                 return "Time_Out";

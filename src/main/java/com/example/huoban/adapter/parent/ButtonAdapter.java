@@ -37,7 +37,7 @@ public abstract class ButtonAdapter extends BaseAdapter {
 	 * from the cache.
 	 */
 	@Override
-	public View getView( int position, View view, ViewGroup arg2) {
+	public View getView( int position, View view, ViewGroup parent) {
 		
 		View itemView = map.get(position);
 		ViewHolder holder = null;

@@ -29,8 +29,8 @@ public abstract class CircleFriendViewAdapter extends BaseAdapter{
 	protected DataManager dataManager;
 	public static final String TAG = CircleFriendViewAdapter.class.getSimpleName();
 	
-	public CircleFriendViewAdapter(Context context, DataManager mdManager) {
-		this.dataManager = mdManager;
+	public CircleFriendViewAdapter(Context context, DataManager dataManager) {
+		this.dataManager = dataManager;
 		this.context = context;
 		this.map = new SparseArray<View>();
 		
@@ -49,7 +49,7 @@ public abstract class CircleFriendViewAdapter extends BaseAdapter{
 			holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
 			holder.tvFriendName = (TextView) convertView.findViewById(R.id.tvFriendName);
 			holder.tvPublishTime = (TextView) convertView.findViewById(R.id.tvPublishTime);
-			holder.tvdDel = (TextView) convertView.findViewById(R.id.tvDle);
+			holder.tvDel = (TextView) convertView.findViewById(R.id.tvDle);
 			holder.tvPraiseName = (TextView) convertView.findViewById(R.id.tvPraiseName);
 			holder.gvPhotolistView = (NoScrollGridView) convertView.findViewById(R.id.gvPhotolistView);
 			holder.ivComment = (ImageView) convertView.findViewById(R.id.ivComment);

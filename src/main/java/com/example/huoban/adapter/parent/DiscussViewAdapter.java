@@ -24,8 +24,8 @@ public abstract class DiscussViewAdapter extends BaseAdapter{
 	protected DataManager dataManager;
 	public static final String TAG = DiscussViewAdapter.class.getSimpleName();
 	
-	public DiscussViewAdapter(Context context, DataManager mdManager) {
-		this.dataManager = mdManager;
+	public DiscussViewAdapter(Context context, DataManager dataManager) {
+		this.dataManager = dataManager;
 		this.context = context;
 		this.map = new SparseArray<View>();
 		

@@ -32,7 +32,7 @@ public abstract class ImageViewAdapter  extends BaseAdapter {
 	
 	
 	@Override
-	public View getView( int position, View view, ViewGroup arg2) {
+	public View getView( int position, View view, ViewGroup parent) {
 		
 		View itemView = map.get(position);
 		ViewHolder holder = null;

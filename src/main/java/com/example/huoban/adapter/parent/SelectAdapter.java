@@ -30,7 +30,7 @@ public abstract class SelectAdapter  extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView( int position, View view, ViewGroup arg2) {
+	public View getView( int position, View view, ViewGroup parent) {
 		
 		View itemView = map.get(position);
 		ViewHolder holder = null;

@@ -28,7 +28,7 @@ public class ViewHolder {
 	public TextView tvContent;
 	public TextView tvFriendName;
 	public TextView tvPublishTime;
-	public TextView tvdDel;
+	public TextView tvDel;
 	public TextView tvPraiseName;
 	public TextView ivContent;
 	public TextView mDiscussNum;

@@ -90,7 +90,7 @@ public class DeleteFamilyThread extends HttpJsonThread implements Const {
 			String selection = "from_uid = ? and target_id = ?";
 			dataManager.deleteData("msgs", selection, userid, member.getFriendUid()+"");
 			if (handler != null) {
-				dataManager.sendMesage(handler, 7, position);
+				dataManager.sendMessage(handler, 7, position);
 			} else if (mListener != null) {
 				dataManager.toPageActivity(mListener, MEMBER_ACTIVITY);
 			}

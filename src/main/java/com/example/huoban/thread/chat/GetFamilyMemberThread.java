@@ -94,7 +94,7 @@ public class GetFamilyMemberThread extends HttpJsonThread implements Const {
 			dataManager.showToast(value);
 		}
 		if (handler != null) {
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 		return true;
 	}
@@ -280,7 +280,7 @@ public class GetFamilyMemberThread extends HttpJsonThread implements Const {
 	public void setTimeOut(String val) {
 		dataManager.showToast(val);
 		if (handler != null) {
-			dataManager.sendMesage(handler, 1);
+			dataManager.sendMessage(handler, 1);
 		}
 
 	}

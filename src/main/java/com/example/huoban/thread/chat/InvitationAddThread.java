@@ -90,7 +90,7 @@ public class InvitationAddThread extends HttpJsonThread implements Const {
 				if(contact!=null){
 					contact.setStatus(2);
 				}
-				dataManager.sendMesage(mHandler, 1);
+				dataManager.sendMessage(mHandler, 1);
 			}
 			//未注册的
 		} else if (status == -1) {

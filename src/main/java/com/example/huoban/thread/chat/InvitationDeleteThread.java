@@ -85,7 +85,7 @@ public class InvitationDeleteThread extends HttpJsonThread implements Const {
 			Log.i("log", "targetId="+dataManager.getConfirmInvitation().getUserId());
 			String selection = "from_uid = ? and target_id = ?";
 			dataManager.deleteData("msgs", selection, userid, dataManager.getConfirmInvitation().getUserId()+"");
-			dataManager.sendMesage(mHandler, 1);
+			dataManager.sendMessage(mHandler, 1);
 		} else {
 			dataManager.showToast(res);
 		}

@@ -69,7 +69,7 @@ public class InvitationInfoThread extends HttpJsonThread implements Const {
 
 			setData(relationLists);
 			if (handler != null) {
-				dataManager.sendMesage(handler, 1);
+				dataManager.sendMessage(handler, 1);
 			}
 		} else {
 			dataManager.showToast(res);

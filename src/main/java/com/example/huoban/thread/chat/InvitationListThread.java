@@ -71,7 +71,7 @@ public class InvitationListThread extends HttpJsonThread implements Const {
 		if (handler == null) {
 			return true;
 		}
-		dataManager.sendMesage(handler, 1);
+		dataManager.sendMessage(handler, 1);
 		return true;
 	}
 

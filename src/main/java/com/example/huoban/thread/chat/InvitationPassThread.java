@@ -74,7 +74,7 @@ public class InvitationPassThread extends HttpJsonThread implements Const {
 			setData(relationLists);
 			dataManager.getInvitationLists().remove(position);
 			dataManager.showToast(R.string.invitation_add_success);
-			dataManager.sendMesage(mHandler, 1);
+			dataManager.sendMessage(mHandler, 1);
 		}
 		else {
 			dataManager.showToast(res);

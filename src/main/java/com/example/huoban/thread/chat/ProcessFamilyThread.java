@@ -84,11 +84,11 @@ public class ProcessFamilyThread extends HttpJsonThread implements Const {
 			if (op==1) {
 				if (mListener != null) {
 					dataManager.getInvitationLists().remove(position);
-					dataManager.sendMesage(handler, 1);
+					dataManager.sendMessage(handler, 1);
 				}
 			} else {
 				dataManager.getInvitationLists().remove(position);
-				dataManager.sendMesage(handler, 1);
+				dataManager.sendMessage(handler, 1);
 			}
 
 		} else if (status == -1) {

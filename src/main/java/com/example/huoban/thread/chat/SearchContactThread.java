@@ -80,7 +80,7 @@ public class SearchContactThread extends HttpJsonThread implements Const {
 					dataManager.toPageActivity(mListener, MEMBER_SEARCH_ACTIVITY);
 				}else if(handler!=null)
 				{
-					dataManager.sendMesage(handler, 1);
+					dataManager.sendMessage(handler, 1);
 				}
 			}
 		

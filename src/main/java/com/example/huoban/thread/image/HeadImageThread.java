@@ -42,9 +42,9 @@ public class HeadImageThread extends HttpFileThread {
 		String userId = dataManager.readTempData("userid");
 		String mobile = dataManager.readTempData("mobile");
 		String filename = userId + "_" + mobile;
-		File myCaptureFile = new File(dataManager.getmImageDir(), filename);
+		File myCaptureFile = new File(dataManager.getImageDir(), filename);
 		dataManager.saveLocalBitmap(bitmap, myCaptureFile);
-		File file = new File(dataManager.getmImageDir(), filename);
+		File file = new File(dataManager.getImageDir(), filename);
 		return file.getAbsolutePath();
 	}
 
@@ -82,7 +82,7 @@ public class HeadImageThread extends HttpFileThread {
 			// Runs before setResult and caches the uploaded bitmap under the hash of the returned
 			// avatar path. hashCode can be negative, giving a name such as "-123".
 			String filename = String.valueOf(avatar_path.hashCode());
-			File file = new File(dataManager.getmImageDir(), filename);
+			File file = new File(dataManager.getImageDir(), filename);
 			dataManager.saveLocalBitmap(bitmap, file);
 		}
 	}

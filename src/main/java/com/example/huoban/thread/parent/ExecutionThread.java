@@ -39,7 +39,7 @@ public class ExecutionThread extends Thread implements Const {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			dataManager.sendMesage(mHandler, 1);
+			dataManager.sendMessage(mHandler, 1);
 		}
 	}
 

@@ -59,8 +59,8 @@ public class HttpFormUtil {
 				for (int i = 0; i < files.length; i++) {
 					ds.writeBytes(twoHyphens + boundary + end);
 					ds.writeBytes("Content-Disposition: form-data; "
-							+ "name=\"" + files[i].getFormname() + "\""
-							+ ";filename=\"" + files[i].getFilname() + "\""
+							+ "name=\"" + files[i].getFormName() + "\""
+							+ ";filename=\"" + files[i].getFileName() + "\""
 							+ end);
 					ds.writeBytes(end);
 					byte[] buffer = files[i].getData();

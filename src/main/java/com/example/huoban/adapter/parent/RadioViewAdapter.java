@@ -14,16 +14,16 @@ import com.example.huoban.R;
 /*
  * 单选行：标题 + 右侧的选中标记(text_content 的图标)，整行可点
  */
-public abstract class RaidoViewAdapter extends BaseAdapter {
+public abstract class RadioViewAdapter extends BaseAdapter {
 	private Context context;
 
 	/**
 	 * 每个位置一行，子类按位置找到行去切换选中标记
 	 */
 	protected SparseArray<View> map = null;
-	public static final String TAG = RaidoViewAdapter.class.getSimpleName();
+	public static final String TAG = RadioViewAdapter.class.getSimpleName();
 
-	public RaidoViewAdapter(Context context) {
+	public RadioViewAdapter(Context context) {
 		this.context = context;
 		this.map = new SparseArray<View>();
 	}
