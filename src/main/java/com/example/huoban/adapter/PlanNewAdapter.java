@@ -350,7 +350,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 				public void onClick(View v) {
 					dataManager.setConfirmPlan(planLists.get(position));
 					dataManager.toPageActivity((ActivityClickListener) activity,
-							9);
+							PLAN_ADD_ACTIVITY);
 				}
 			});
 
