@@ -14,7 +14,7 @@ import com.example.huoban.common.DataManager;
 import com.example.huoban.listener.ActivityClickListener;
 
 /**
- * 底部标签栏：伙伴、成员、流程、钱包、更多。点击标签打开对应页面，toogleImage只切换选中的图标。
+ * 底部标签栏：伙伴、成员、流程、钱包、更多。点击标签打开对应页面，toggleImage只切换选中的图标。
  */
 public class FootActivity extends Fragment implements Const {
 	public static final String TAG = "FootActivity";
