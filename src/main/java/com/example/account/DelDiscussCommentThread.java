@@ -33,9 +33,9 @@ public class DelDiscussCommentThread extends HttpJsonThread implements Const {
 		this.dataManagers = dataManager;
 	}
 
-	public void setParam(Handler delHadler, int discussIdOrCoutentId,
+	public void setParam(Handler delHandler, int discussIdOrCoutentId,
 			int type) {
-		this.handler = delHadler;
+		this.handler = delHandler;
 		this.discussIdOrCommentId = discussIdOrCoutentId;
 		this.type = type;
 	}

@@ -62,7 +62,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 	private CircleFriendAdapter circleFriendAdapter;
 	private RefreshReceiver refreshReceiver;
 
-	private ImageView ivUser, ivUserPhoto;
+	private ImageView ivUser, ivCover;
 	private TextView tvUserName;
 	private RelativeLayout contentInputLayout;
 	private EditText contentInput;
@@ -71,14 +71,14 @@ public class CircleFriendActivity extends HandlerActivity implements
 	private ArrayList<TopicBean> circleFriendLists;
 	CircleFriendThread getCircleFriendThread;
 
-	private ImageLoader iamgeLoader;
+	private ImageLoader imageLoader;
 
 	private RelativeLayout rlCircleFriend;
 
 	private Bitmap cameraBitmap;
 	private File PHOTO_DIR;
 	private File mCurrentPhotoFile;
-	private File avatarFile;
+	private File coverFile;
 
 	public static final String APP_DIR_NAME = "houban";
 	public static final int PHOTO_PICKED_WITH_DATA = 3021;
@@ -139,8 +139,8 @@ public class CircleFriendActivity extends HandlerActivity implements
 				null);
 		mRefreshListView.addHeaderView(view, null, false);
 
-		ivUserPhoto = (ImageView) view.findViewById(R.id.ivCover);
-		ivUserPhoto.setOnClickListener(this);
+		ivCover = (ImageView) view.findViewById(R.id.ivCover);
+		ivCover.setOnClickListener(this);
 		ivUser = (ImageView) view.findViewById(R.id.ivUserPhoto);
 		ivUser.setOnClickListener(this);
 		tvUserName = (TextView) view.findViewById(R.id.tvUserName);
@@ -150,20 +150,20 @@ public class CircleFriendActivity extends HandlerActivity implements
 		contentSend = (TextView) findViewById(R.id.content_send);
 		contentSend.setOnClickListener(this);
 
-		iamgeLoader = new ImageLoader(this, dataManager,
+		imageLoader = new ImageLoader(this, dataManager,
 				R.drawable.circle_default_avatar);
 
 		rlCircleFriend = (RelativeLayout) findViewById(R.id.rlCircleFriend);
 
 		String coverUrl = dataManager.queryUrl(Integer.valueOf(dataManager.readTempData("userid")));
 		if(coverUrl != null && !coverUrl.endsWith("no input files named as `userfile`")) {
-			ivUserPhoto.setTag(coverUrl);
-			Drawable cacheDrawble = AsyncImageLoader.getInstance().loadDrawable(
+			ivCover.setTag(coverUrl);
+			Drawable cacheDrawable = AsyncImageLoader.getInstance().loadDrawable(
 					coverUrl, new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							ImageView imageViewByTag = (ImageView) ivUserPhoto
+							ImageView imageViewByTag = (ImageView) ivCover
 									.findViewWithTag(imageUrl);
 							if (imageViewByTag != null) {
 								if (imageDrawable != null) {
@@ -178,24 +178,24 @@ public class CircleFriendActivity extends HandlerActivity implements
 							}
 						}
 					});
-			if (cacheDrawble != null) {
-				ivUserPhoto.getLayoutParams().height = height;
-				ivUserPhoto.getLayoutParams().width = width;
-				ivUserPhoto.setImageDrawable(cacheDrawble);
+			if (cacheDrawable != null) {
+				ivCover.getLayoutParams().height = height;
+				ivCover.getLayoutParams().width = width;
+				ivCover.setImageDrawable(cacheDrawable);
 			} else {
-				ivUserPhoto.getLayoutParams().height = height;
-				ivUserPhoto.getLayoutParams().width = width;
-				ivUserPhoto.setImageResource(R.drawable.bg_cover);
+				ivCover.getLayoutParams().height = height;
+				ivCover.getLayoutParams().width = width;
+				ivCover.setImageResource(R.drawable.bg_cover);
 			}
 		} else {
-			ivUserPhoto.getLayoutParams().height = height;
-			ivUserPhoto.getLayoutParams().width = width;
-			ivUserPhoto.setImageResource(R.drawable.bg_cover);
+			ivCover.getLayoutParams().height = height;
+			ivCover.getLayoutParams().width = width;
+			ivCover.setImageResource(R.drawable.bg_cover);
 		}
 		tvUserName.setText(dataManager.readTempData("username"));
 
 		String url = dataManager.readTempData("content");
-		iamgeLoader.DisplayImage(url, ivUser);
+		imageLoader.DisplayImage(url, ivUser);
 
 		circleFriendAdapter = new CircleFriendAdapter(this, this, dataManager,
 				mHandler);
@@ -252,13 +252,13 @@ public class CircleFriendActivity extends HandlerActivity implements
 			hashMap.put("cover_url", value);
 			dataManager.saveTempData(hashMap);
 			if (msg.what == 1) {
-				ivUserPhoto.setTag(value);
-				Drawable cacheDrawble = AsyncImageLoader.getInstance().loadDrawable(
+				ivCover.setTag(value);
+				Drawable cacheDrawable = AsyncImageLoader.getInstance().loadDrawable(
 						value, new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								ImageView imageViewByTag = (ImageView) ivUserPhoto
+								ImageView imageViewByTag = (ImageView) ivCover
 										.findViewWithTag(imageUrl);
 								if (imageViewByTag != null) {
 									if (imageDrawable != null) {
@@ -275,14 +275,14 @@ public class CircleFriendActivity extends HandlerActivity implements
 								}
 							}
 						});
-				if (cacheDrawble != null) {
-					ivUserPhoto.getLayoutParams().height = height;
-					ivUserPhoto.getLayoutParams().width = width;
-					ivUserPhoto.setImageDrawable(cacheDrawble);
+				if (cacheDrawable != null) {
+					ivCover.getLayoutParams().height = height;
+					ivCover.getLayoutParams().width = width;
+					ivCover.setImageDrawable(cacheDrawable);
 				} else {
-					ivUserPhoto.getLayoutParams().height = height;
-					ivUserPhoto.getLayoutParams().width = width;
-					ivUserPhoto.setImageResource(R.drawable.bg_cover);
+					ivCover.getLayoutParams().height = height;
+					ivCover.getLayoutParams().width = width;
+					ivCover.setImageResource(R.drawable.bg_cover);
 				}
 			}
 		}
@@ -292,7 +292,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 100:
+			case REQUEST_CODE_RELEASE_CONTENT:
 				if (resultCode == Activity.RESULT_OK) {
 					requestData(1);
 				}
@@ -301,8 +301,8 @@ public class CircleFriendActivity extends HandlerActivity implements
 				cameraBitmap = (Bitmap) data.getParcelableExtra("data");
 				if (cameraBitmap == null) {
 					Uri uri = data.getData();
-					Intent intent1 = getCropImageIntent(uri);
-					startActivityForResult(intent1, PHOTO_PICKED_WITH_DATA);
+					Intent cropIntent = getCropImageIntent(uri);
+					startActivityForResult(cropIntent, PHOTO_PICKED_WITH_DATA);
 				}
 				try {
 					File f = new File(PHOTO_DIR, BitmapUtil
@@ -311,9 +311,9 @@ public class CircleFriendActivity extends HandlerActivity implements
 						f.delete();
 					}
 
-					avatarFile = new File(PHOTO_DIR, BitmapUtil
+					coverFile = new File(PHOTO_DIR, BitmapUtil
 							.createAvatarFileName(String.valueOf(1)));
-					FileOutputStream fos = new FileOutputStream(avatarFile,
+					FileOutputStream fos = new FileOutputStream(coverFile,
 							false);
 					try {
 						if (cameraBitmap.compress(Bitmap.CompressFormat.PNG, 100,
@@ -324,10 +324,10 @@ public class CircleFriendActivity extends HandlerActivity implements
 						fos.close();
 					}
 
-					if (avatarFile != null) {
+					if (coverFile != null) {
 						PutCircleFriendCoverThread putCircleFriendCoverThread = new PutCircleFriendCoverThread(
 								this, dataManager, handler);
-						putCircleFriendCoverThread.setParam(avatarFile);
+						putCircleFriendCoverThread.setParam(coverFile);
 						putCircleFriendCoverThread.threadStart();
 					}
 					if (mCurrentPhotoFile != null && mCurrentPhotoFile.exists()) {
@@ -355,18 +355,18 @@ public class CircleFriendActivity extends HandlerActivity implements
 			StatService.onEvent(getApplicationContext(), "btn_add_dynamic", "装修界-添加动态按钮点击总数/点击总uv");
 			Intent intent = new Intent();
 			intent.setClass(this, PublishDynamicActivity.class);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, REQUEST_CODE_RELEASE_CONTENT);
 			break;
 		case R.id.ivCover:
-			new showCameraOrAlbumPw(this, ivUserPhoto);
+			new showCameraOrAlbumPw(this, ivCover);
 			break;
 		case R.id.ivUserPhoto:
-			Intent intent2 = new Intent();
-			intent2.putExtra("userId", dataManager.readTempData("userid"));
-			intent2.putExtra("userUrl", dataManager.readTempData("content"));
-			intent2.putExtra("userName", "");
-			intent2.setClass(this, MyOrFriendsPhotoAlbumActivity.class);
-			startActivityForResult(intent2, 41);
+			Intent albumIntent = new Intent();
+			albumIntent.putExtra("userId", dataManager.readTempData("userid"));
+			albumIntent.putExtra("userUrl", dataManager.readTempData("content"));
+			albumIntent.putExtra("userName", "");
+			albumIntent.setClass(this, MyOrFriendsPhotoAlbumActivity.class);
+			startActivityForResult(albumIntent, MY_OR_FRIENDS_PHOTO_ALBUM_ACTIVITY);
 			break;
 		}
 	}
@@ -391,7 +391,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 			Intent intent = getTakePickIntent(mCurrentPhotoFile);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "拍照出错", 1).show();
+			Toast.makeText(this, "拍照出错", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -408,7 +408,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 			Intent intent = getTakePickIntent(mCurrentPhotoFile);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "拍照出错", 1).show();
+			Toast.makeText(this, "拍照出错", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -482,16 +482,16 @@ public class CircleFriendActivity extends HandlerActivity implements
 					requestData(1);
 				} else {
 					int size = circleFriendLists.size();
-					TopicBean status = (TopicBean) intent.getExtras()
+					TopicBean bean = (TopicBean) intent.getExtras()
 							.getSerializable("bean");
 					boolean isDel = intent.getExtras().getBoolean("isDel");
 					for (int i = 0; i < size; i++) {
-						if (status.getTopic_id() == circleFriendLists.get(i)
+						if (bean.getTopic_id() == circleFriendLists.get(i)
 								.getTopic_id()) {
 							if (isDel) {
 								circleFriendLists.remove(i);
 							} else {
-								circleFriendLists.set(i, status);
+								circleFriendLists.set(i, bean);
 							}
 							circleFriendAdapter.notifyDataSetChanged();
 							return;
@@ -588,8 +588,8 @@ public class CircleFriendActivity extends HandlerActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (iamgeLoader != null) {
-			iamgeLoader.clearCache();
+		if (imageLoader != null) {
+			imageLoader.clearCache();
 		}
 		unregisterReceiver(refreshReceiver);
 	}

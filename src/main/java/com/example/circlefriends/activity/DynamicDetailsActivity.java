@@ -30,7 +30,7 @@ import com.example.circlefriends.bean.PraiseBean;
 import com.example.circlefriends.bean.ReplyBean;
 import com.example.circlefriends.bean.TopicBean;
 import com.example.circlefriends.thread.AddCircleFriendCommentThread;
-import com.example.circlefriends.thread.CirecleFriendPraiseThread;
+import com.example.circlefriends.thread.CircleFriendPraiseThread;
 import com.example.circlefriends.thread.DelMyCommentThread;
 import com.example.huoban.R;
 import com.example.huoban.activity.parent.HandlerActivity;
@@ -56,24 +56,24 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
     private NoScrollGridView gvPhotolistView;//展示动态图片的GridView
     private TextView tvDle;//删除
     private NoScrollListView commentListView;//展示当动态评论内容的ListView
-    private CommentAdpter commentAdpter;//当动态评论内容适配器
+    private CommentAdapter commentAdapter;//当动态评论内容适配器
     private ImageView ivComment,ivFriendPhoto;//评论，朋友头像
-    private PhotoAlbumAdpter photoAadter;//显示当前动态图片的适配器
+    private PhotoAlbumAdapter photoAdapter;//显示当前动态图片的适配器
     private TextView tvFriendName,tvContent,tvPublishTime,tvPraiseName;//朋友姓名，发表内容，发表时间,点赞姓名
     private TopicBean dynamicBean;//传递过来的当前动态对象
     private ArrayList<AttachmentBean> attlist;//当前动态中上传图片集合
-    private ArrayList<PraiseBean> praisList;//当前动态中点赞集合
+    private ArrayList<PraiseBean> praiseList;//当前动态中点赞集合
     private ArrayList<ReplyBean> replyList;//当前动态评论集合
     private TextView ivCollect;//点赞、评论
     private LinearLayout llCommentOrPraise,llPraise,llComment;//点击评论弹出的内容,点赞,评论
     private String userId;//发布当前动态的用户id
-    private RelativeLayout rlDetai,llHowPraise;//当页面中单击时把点赞内容隐藏,点赞那部分内容
+    private RelativeLayout rlDetail,llHowPraise;//当页面中单击时把点赞内容隐藏,点赞那部分内容
     private ScrollView noScroll;//当页面中单击时把点赞内容隐藏
     private boolean isClickComment,isPraiser;//是否是直接评论,是否已点赞
     private FriendsBean friendBean=new FriendsBean();//FriendBean对象(用来存放好友的资料)
     private int width,position1,delPosition;//图片GridView的宽度,回复的评论位置,要删除的评论位置
     private ArrayList<TopicBean> topicList;//朋友动态集合
-    private ImageLoader iamgeLoader;
+    private ImageLoader imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +95,10 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
      */
     private void findView() {
         attlist=dynamicBean.getAttachmentList();
-        praisList=dynamicBean.getCircleFriendPraiseList();
-        replyList=dynamicBean.getCircleFriendCommetLiset();
+        praiseList=dynamicBean.getCircleFriendPraiseList();
+        replyList=dynamicBean.getCircleFriendCommentList();
         // The default avatar is used by the loader for the friend photo.
-        iamgeLoader=new ImageLoader(this,dataManager,R.drawable.circle_default_avatar);
+        imageLoader=new ImageLoader(this,dataManager,R.drawable.circle_default_avatar);
         titleBack.setOnClickListener(this);
         titleBar.setText(R.string.dynamic_details);
         titleAdd.setVisibility(View.GONE);
@@ -109,14 +109,14 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
         ivComment.setOnClickListener(this);
         tvDle=(TextView)findViewById(R.id.tvDle);
         tvDle.setOnClickListener(this);
-        rlDetai=(RelativeLayout)findViewById(R.id.rlDetail);
-        rlDetai.setOnTouchListener(this);
+        rlDetail=(RelativeLayout)findViewById(R.id.rlDetail);
+        rlDetail.setOnTouchListener(this);
         noScroll=(ScrollView) findViewById(R.id.noScroll);
         noScroll.setOnTouchListener(this);
         //动态评论
         commentListView=(NoScrollListView)findViewById(R.id.commentListView);
-        commentAdpter=new CommentAdpter();
-        commentListView.setAdapter(commentAdpter);
+        commentAdapter=new CommentAdapter();
+        commentListView.setAdapter(commentAdapter);
         commentListView.setOnItemClickListener(listener);//设置当前点击ListView的位置
         //动态图片
         gvPhotolistView=(NoScrollGridView)findViewById(R.id.gvPhotolistView);
@@ -135,8 +135,8 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
         }else{
             gvPhotolistView.setVisibility(View.GONE);
         }
-        photoAadter=new PhotoAlbumAdpter(gvPhotolistView,attlist);
-        gvPhotolistView.setAdapter(photoAadter);
+        photoAdapter=new PhotoAlbumAdapter(gvPhotolistView,attlist);
+        gvPhotolistView.setAdapter(photoAdapter);
         //朋友姓名,发表的内容,时间，头像
         tvFriendName=(TextView)findViewById(R.id.tvFriendName);
         tvContent=(TextView)findViewById(R.id.tvContent);
@@ -154,8 +154,8 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
         // Once the current user's name has been matched, flag stops later non-matching entries
         // from resetting isPraise to false. For names [a, me, b] the result is true. With an empty
         // list isPraise is left as it came in. Matching is by user name, not by id.
-        for(int j=0;j<praisList.size();j++){
-            PraiseBean praiseBean=praisList.get(j);
+        for(int j=0;j<praiseList.size();j++){
+            PraiseBean praiseBean=praiseList.get(j);
             if(praiseBean.getUser_name().equals(dataManager.readTempData("username"))){
                 dynamicBean.setIsPraise(true);
                 flag=true;
@@ -179,7 +179,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
      */
     private void fillData() {
         String friendUrl=dynamicBean.getUser_avatar();
-        iamgeLoader.DisplayImage(friendUrl, ivFriendPhoto);
+        imageLoader.DisplayImage(friendUrl, ivFriendPhoto);
         // userId must be a decimal integer string, otherwise Integer.valueOf throws.
         tvFriendName.setText(dataManager.getFriendNickName(Integer.valueOf(userId)));
         tvContent.setText(dynamicBean.getContent());//动态内容
@@ -219,13 +219,13 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
                 }
                 break;
             case R.id.llPraise://点赞
-                CirecleFriendPraiseThread cirecleFriendPraise=new CirecleFriendPraiseThread(this,dataManager, null, praisList, dynamicBean, topicList, null,0);
-                cirecleFriendPraise.setParam(tvPraiseName,llHowPraise,dynamicBean.getTopic_id(),true,false);
-                cirecleFriendPraise.threadStart();
+                CircleFriendPraiseThread circleFriendPraise=new CircleFriendPraiseThread(this,dataManager, null, praiseList, dynamicBean, topicList, null,0);
+                circleFriendPraise.setParam(tvPraiseName,llHowPraise,dynamicBean.getTopic_id(),true,false);
+                circleFriendPraise.threadStart();
                 llCommentOrPraise.setVisibility(View.GONE);
                 break;
 	        case R.id.llComment:
-                showPariseOrCancle();
+                showCommentInput();
 		        break;
             default:
                 break;
@@ -235,7 +235,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
     /***
      * 显示编辑框信息
      */
-    private void showPariseOrCancle() {
+    private void showCommentInput() {
         // This marks the next send as a direct comment on the topic rather than a reply.
         isClickComment=true;
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);//获取软键盘管理类
@@ -309,13 +309,13 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
                         addCircleFriendComment.threadStart();
                     }else{
                         //当点击评论中的位置的布局来进行评论时
-                        ReplyBean commetBean = replyList.get(position1);
+                        ReplyBean commentBean = replyList.get(position1);
                         String content=contentInput.getText().toString();
-                        int user_id=commetBean.getReplyer_id();
-                        String user_name=commetBean.getReplyer_name();
+                        int user_id=commentBean.getReplyer_id();
+                        String user_name=commentBean.getReplyer_name();
                         int topic_id=dynamicBean.getTopic_id();
                         AddCircleFriendCommentThread addCircleFriendComment=new AddCircleFriendCommentThread(DynamicDetailsActivity.this,dataManager, handler,dynamicBean);
-                        addCircleFriendComment.setParam(topic_id,user_id,user_name,content,dynamicBean.getCircleFriendCommetLiset(),true,false,topicList,null,0);
+                        addCircleFriendComment.setParam(topic_id,user_id,user_name,content,dynamicBean.getCircleFriendCommentList(),true,false,topicList,null,0);
                         addCircleFriendComment.threadStart();
                     }
                 }
@@ -333,7 +333,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
             // 7 is the only message handled here. It refreshes the list, then resets the input to a
             // direct comment and hides the keyboard.
             if(msg.what==7){
-                commentAdpter.notifyDataSetChanged();
+                commentAdapter.notifyDataSetChanged();
                 contentInput.setText("");
                 contentInput.setHint("评论");
                 isClickComment=true;
@@ -348,14 +348,13 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
      * @param position
      */
     public void showBottomDialog(int position) {
-        // The index is kept in a field because the dialog callback and delHadler run later and
+        // The index is kept in a field because the dialog callback and delHandler run later and
         // read it from there.
         delPosition=position;
         ShowDialog showDialog = new ShowDialog(this, dataManager);
-        int message=R.string.del;
         showDialog.setTwoButtonIsHide(true);
         showDialog.setIsButtonColour(true);
-        showDialog.createFunctionDialog(R.string.saveTophone,message, R.string.sendToFriend,new ShowDialogListener(){
+        showDialog.createFunctionDialog(R.string.saveTophone,R.string.del, R.string.sendToFriend,new ShowDialogListener(){
 
             @Override
             public void setOtherTAction(String name) {
@@ -372,9 +371,9 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
                 super.setOtherAction(name);
                 ReplyBean bean=replyList.get(delPosition);
                 DelMyCommentThread delMyCommentThread=new DelMyCommentThread(DynamicDetailsActivity.this,dataManager,dynamicBean);
-                // Deleting a comment passes 2, and a result with what==2 in delHadler removes it
+                // Deleting a comment passes 2, and a result with what==2 in delHandler removes it
                 // locally.
-                delMyCommentThread.setParam(delHadler,bean.getReplyer_id(),bean.getReplyer_name(),bean.getReply_id(),2,false);
+                delMyCommentThread.setParam(delHandler,bean.getReplyer_id(),bean.getReplyer_name(),bean.getReply_id(),2,false);
                 delMyCommentThread.threadStart();
             }
         });
@@ -384,7 +383,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
      * 用户删除评论handler
      */
     @SuppressLint("HandlerLeak")
-    Handler delHadler=new Handler(){
+    Handler delHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
         if(msg.what==2){
@@ -396,8 +395,8 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
             // The adapter reads replyList directly, so the row disappears only after
             // notifyDataSetChanged below.
             replyList.remove(delPosition);
-            commentAdpter.notifyDataSetChanged();
-            dynamicBean.setCircleFriendCommetLiset(replyList);
+            commentAdapter.notifyDataSetChanged();
+            dynamicBean.setCircleFriendCommentList(replyList);
             // false broadcasts isDel=false with the updated bean, so other screens replace their
             // copy rather than drop it.
             RefreshData(dynamicBean,false);
@@ -419,10 +418,9 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
      */
     private void showDelDialog() {
         ShowDialog showDialog = new ShowDialog(this, dataManager);
-        int message=R.string.del;
         showDialog.setTwoButtonIsHide(true);
         showDialog.setIsButtonColour(true);
-        showDialog.createFunctionDialog(R.string.saveTophone,message, R.string.sendToFriend,new ShowDialogListener(){
+        showDialog.createFunctionDialog(R.string.saveTophone,R.string.del, R.string.sendToFriend,new ShowDialogListener(){
             @Override
             public void setOtherTAction(String name) {
                 super.setOtherTAction(name);
@@ -439,7 +437,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
                 DelMyCommentThread delMyCommentThread=new DelMyCommentThread(DynamicDetailsActivity.this,dataManager,dynamicBean);
                 // Deleting the whole topic passes 1. The result that closes this screen arrives as
                 // what==3.
-                delMyCommentThread.setParam(delHadler,Integer.parseInt(userId),dynamicBean.getUser_name(),dynamicBean.getTopic_id(),1,false);
+                delMyCommentThread.setParam(delHandler,Integer.parseInt(userId),dynamicBean.getUser_name(),dynamicBean.getTopic_id(),1,false);
                 delMyCommentThread.threadStart();
             }
         });
@@ -479,15 +477,15 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
         intent.putExtra("flag",2);
         sendBroadcast(intent);
         //刷新好友主页对应的数据
-        Intent intent1=new Intent("MyOrFriendsPhotoAlbumActivity.class");
-        intent1.putExtra("isDel",isDel);
-        intent1.putExtra("bean", bean);
-        sendBroadcast(intent1);
+        Intent albumIntent=new Intent("MyOrFriendsPhotoAlbumActivity.class");
+        albumIntent.putExtra("isDel",isDel);
+        albumIntent.putExtra("bean", bean);
+        sendBroadcast(albumIntent);
         //刷新好友大图
-        Intent intent2=new Intent("MyOrFriendLargePhotoActivity.class");
-        intent2.putExtra("isDel",isDel);
-        intent2.putExtra("bean", bean);
-        sendBroadcast(intent2);
+        Intent largePhotoIntent=new Intent("MyOrFriendLargePhotoActivity.class");
+        largePhotoIntent.putExtra("isDel",isDel);
+        largePhotoIntent.putExtra("bean", bean);
+        sendBroadcast(largePhotoIntent);
     }
 
 
@@ -511,9 +509,9 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
     }
 
     /***
-     * 用来加载数据的Adpter
+     * 用来加载数据的Adapter
      */
-    private class CommentAdpter extends BaseAdapter {
+    private class CommentAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return replyList.size();
@@ -531,25 +529,25 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Holder1 holder1=null;
+            CommentHolder holder=null;
             ReplyBean bean=replyList.get(position);
             if(convertView==null){
-                holder1=new Holder1();
+                holder=new CommentHolder();
                 convertView=getLayoutInflater().inflate(R.layout.dynamic_comment_item,null);
-                holder1.ivdynamicComment=(ImageView)convertView.findViewById(R.id.dynamicComment);
-                holder1.tvCommentUser=(TextView)convertView.findViewById(R.id.tvcomment_user);
-                holder1.tvCommnetTime=(TextView)convertView.findViewById(R.id.tvcomment_time);
-                holder1.tvCommentConnet=(TextView)convertView.findViewById(R.id.tvComment);
-                convertView.setTag(holder1);
+                holder.ivdynamicComment=(ImageView)convertView.findViewById(R.id.dynamicComment);
+                holder.tvCommentUser=(TextView)convertView.findViewById(R.id.tvcomment_user);
+                holder.tvCommentTime=(TextView)convertView.findViewById(R.id.tvcomment_time);
+                holder.tvCommentContent=(TextView)convertView.findViewById(R.id.tvComment);
+                convertView.setTag(holder);
             }else{
-                holder1=(Holder1)convertView.getTag();
+                holder=(CommentHolder)convertView.getTag();
             }
             // Only the first row shows the comment marker. INVISIBLE, rather than GONE, keeps the
             // same space so all rows line up.
             if(position==0){
-                holder1.ivdynamicComment.setVisibility(View.VISIBLE);
+                holder.ivdynamicComment.setVisibility(View.VISIBLE);
             }else{
-                holder1.ivdynamicComment.setVisibility(View.INVISIBLE);
+                holder.ivdynamicComment.setVisibility(View.INVISIBLE);
             }
             //设置字体颜色
             StringBuffer sb=new StringBuffer();
@@ -574,18 +572,18 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
                 sb.append(bean.getP_replyer_name());
                 thirdEnd=sb.length();
             }
-            holder1.tvCommentUser.setText(sb);//设置评论人
-            holder1.tvCommentConnet.setText(bean.getContent());//设置评论内容
-            dataManager.setTextViewColor(holder1.tvCommentUser, sb.toString(), Color.argb(255,255,72,0),start,end,secondStart,secondEnd,Color.argb(255,74,74,74),thirdStart,thirdEnd,Color.argb(255,255,72,0));
+            holder.tvCommentUser.setText(sb);//设置评论人
+            holder.tvCommentContent.setText(bean.getContent());//设置评论内容
+            dataManager.setTextViewColor(holder.tvCommentUser, sb.toString(), Color.argb(255,255,72,0),start,end,secondStart,secondEnd,Color.argb(255,74,74,74),thirdStart,thirdEnd,Color.argb(255,255,72,0));
             String date=dataManager.getFormatDate(mdDate, bean.getCreate_date()+"");
-            holder1.tvCommnetTime.setText(date);//发表时间
+            holder.tvCommentTime.setText(date);//发表时间
             return convertView;
         }
 
-        class Holder1{
+        class CommentHolder{
             private  ImageView ivdynamicComment;//评论标志
             private TextView tvCommentUser;//评论人
-            private TextView tvCommentConnet,tvCommnetTime;
+            private TextView tvCommentContent,tvCommentTime;
         }
    }
 
@@ -593,14 +591,14 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
      *朋友图片适配
      *
      */
-    private class PhotoAlbumAdpter extends BaseAdapter{
+    private class PhotoAlbumAdapter extends BaseAdapter{
         private NoScrollGridView gvPhoto;
         private ArrayList<AttachmentBean> attLists;
 
         /**
          * The adapter keeps the list reference it was given, not a copy.
          */
-        public PhotoAlbumAdpter(NoScrollGridView gvPhotolistView, ArrayList<AttachmentBean> attList) {
+        public PhotoAlbumAdapter(NoScrollGridView gvPhotolistView, ArrayList<AttachmentBean> attList) {
             gvPhoto=gvPhotolistView;
             attLists=attList;
         }
@@ -623,7 +621,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Holder holder=null;
-            AttachmentBean photoBenas=attLists.get(position);
+            AttachmentBean photoBean=attLists.get(position);
             if (convertView == null) {
                 holder = new Holder();
                 convertView = getLayoutInflater().inflate(R.layout.circle_show_photo_item,null);
@@ -632,7 +630,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            String thumbUrl=photoBenas.getAttach_thumb_url();//图片小路径
+            String thumbUrl=photoBean.getAttach_thumb_url();//图片小路径
             // The width is read at bind time. Before the grid is laid out it is the screen less the
             // padding, the avatar and its margin (78dp).
             width=gvPhoto.getWidth();
@@ -657,7 +655,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
                 // recycled view has been re-tagged with its new URL, so a late result for the old
                 // URL no longer finds that view.
                 holder.ivPhoto.setTag(thumbUrl);
-                Drawable cacheDrawble=AsyncImageLoader.getInstance().loadDrawable(thumbUrl, new AsyncImageLoader.ImageCallback() {
+                Drawable cacheDrawable=AsyncImageLoader.getInstance().loadDrawable(thumbUrl, new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
                         ImageView image=(ImageView) gvPhoto.findViewWithTag(imageUrl);
@@ -687,13 +685,13 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
                 });
                 // A drawable returned right away is applied here. When null is returned, the view
                 // keeps its previous content until the callback fires.
-                if(cacheDrawble!=null){
+                if(cacheDrawable!=null){
                     if(attLists.size()==1){
                         int width2=(width-6)/2;
                         int height2=width2;
-                        if(cacheDrawble!=null){
-                            width2=cacheDrawble.getIntrinsicWidth()*2;
-                            height2=cacheDrawble.getIntrinsicHeight()*2;
+                        if(cacheDrawable!=null){
+                            width2=cacheDrawable.getIntrinsicWidth()*2;
+                            height2=cacheDrawable.getIntrinsicHeight()*2;
                         }
                         ImageUtil.resetViewSize(holder.ivPhoto,width2,height2);
                         gvPhoto.setNumColumns(1);
@@ -702,7 +700,7 @@ public class DynamicDetailsActivity extends HandlerActivity implements View.OnCl
                         ImageUtil.resetViewSize(holder.ivPhoto, width1, width1);
                         gvPhoto.setNumColumns(3);
                     }
-                    holder.ivPhoto.setImageDrawable(cacheDrawble);
+                    holder.ivPhoto.setImageDrawable(cacheDrawable);
                 }
             }
             return convertView;

@@ -39,7 +39,7 @@ import com.example.circlefriends.bean.TopicBean;
 import com.example.circlefriends.myorfriendalbum.HackyViewPager;
 import com.example.circlefriends.myorfriendalbum.uk.co.senab.photoview.PhotoViewAttacher;
 import com.example.circlefriends.myorfriendalbum.uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
-import com.example.circlefriends.thread.CirecleFriendPraiseThread;
+import com.example.circlefriends.thread.CircleFriendPraiseThread;
 import com.example.circlefriends.thread.DelMyCommentThread;
 import com.example.huoban.R;
 import com.example.huoban.activity.parent.HandlerFragmentActivity;
@@ -366,8 +366,8 @@ public class MyOrFriendLargePhotoActivity extends HandlerFragmentActivity implem
     private void showPraiseOrCommentNum() {
         ArrayList<PraiseBean> list = dynamicList.get(clickPosition).getCircleFriendPraiseList();
         int praise = list.size();
-        ArrayList<ReplyBean> replyList = dynamicList.get(clickPosition).getCircleFriendCommetLiset();
-        int Comment = replyList.size();
+        ArrayList<ReplyBean> replyList = dynamicList.get(clickPosition).getCircleFriendCommentList();
+        int comment = replyList.size();
         TopicBean bean = dynamicList.get(clickPosition);
         boolean flag = false;
         if (praise != 0) {
@@ -389,8 +389,8 @@ public class MyOrFriendLargePhotoActivity extends HandlerFragmentActivity implem
             lvPraise.setImageResource(R.drawable.friendactivity_likeicon);
             tvPraiseNum.setText("赞");
         }
-        if (Comment != 0) {
-            tvCommentNum.setText(Comment + "");
+        if (comment != 0) {
+            tvCommentNum.setText(comment + "");
         } else {
             tvCommentNum.setText("评论");
         }
@@ -462,7 +462,7 @@ public class MyOrFriendLargePhotoActivity extends HandlerFragmentActivity implem
                         super.setOtherAction(text);
                         if (userId.equals(dataManager.readTempData("userid"))) {
                             DelMyCommentThread delMyCommentThread = new DelMyCommentThread(MyOrFriendLargePhotoActivity.this, dataManager, dynamicList.get(clickPosition));
-                            delMyCommentThread.setParam(delHadler, Integer.parseInt(userId), userName, topId, 1, false);
+                            delMyCommentThread.setParam(delHandler, Integer.parseInt(userId), userName, topId, 1, false);
                             delMyCommentThread.threadStart();
                         } else {
                             sharePhoto();
@@ -473,10 +473,10 @@ public class MyOrFriendLargePhotoActivity extends HandlerFragmentActivity implem
             /** 点赞 **/
             case R.id.lvPraise:
                 TopicBean dynamicBean = dynamicList.get(clickPosition);
-                CirecleFriendPraiseThread cirecleFriendPraise = new CirecleFriendPraiseThread(this, dataManager, null,
+                CircleFriendPraiseThread circleFriendPraise = new CircleFriendPraiseThread(this, dataManager, null,
                         dynamicBean.getCircleFriendPraiseList(), dynamicBean, dynamicList, null, 0);
-                cirecleFriendPraise.setParam(tvPraiseNum, dynamicBean.getTopic_id(), 0, lvPraise, false);
-                cirecleFriendPraise.threadStart();
+                circleFriendPraise.setParam(tvPraiseNum, dynamicBean.getTopic_id(), 0, lvPraise, false);
+                circleFriendPraise.threadStart();
                 break;
             /** 评论 **/
             case R.id.lvComment:
@@ -488,7 +488,7 @@ public class MyOrFriendLargePhotoActivity extends HandlerFragmentActivity implem
                 intent.putExtra("userId", userId);
                 intent.putExtra("list", dynamicList);
                 intent.setClass(this, DynamicDetailsActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, DYNAMIC_DEL);
                 break;
             case R.id.tvCommentNum:
                 /**
@@ -499,7 +499,7 @@ public class MyOrFriendLargePhotoActivity extends HandlerFragmentActivity implem
                 intent1.putExtra("userId", userId);
                 intent1.putExtra("list", dynamicList);
                 intent1.setClass(this, DynamicDetailsActivity.class);
-                startActivityForResult(intent1, 2);
+                startActivityForResult(intent1, DYNAMIC_DEL);
                 break;
         }
     }
@@ -510,13 +510,13 @@ public class MyOrFriendLargePhotoActivity extends HandlerFragmentActivity implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case DYNAMIC_DEL:
                     int topic = data.getIntExtra("topic", 0);
                     Intent intent = new Intent();
                     intent.putExtra("topic", topic);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 default:
@@ -528,7 +528,7 @@ public class MyOrFriendLargePhotoActivity extends HandlerFragmentActivity implem
     /**
      * 删除相册操作是否成功
      */
-    Handler delHadler = new Handler() {
+    Handler delHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 3) {

@@ -44,11 +44,11 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 	private TextView tvUserName;
 	private RefreshListView mRefreshListView;
 	private ArrayList<TopicBean> dynamicList;
-	private MyOrFriendPersonal myOrFriendAdpter;
+	private MyOrFriendPersonal myOrFriendAdapter;
 	MyOrFriendDynamicThread dynamicThread;
 	private int pageIndex = 1;
-	private int height,width1,width;
-	private PhotoAlbumAdpter photoAadter;
+	private int height,screenWidth,width;
+	private PhotoAlbumAdapter photoAdapter;
 	private ArrayList<AttachmentBean> attList;
 	private String userId,userName,userUrl;
 	private RefreshReceiver refreshReceiver;
@@ -73,7 +73,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 		// Cover height is three quarters of the screen width. With 1080 px, 1080*3/4 = 810;
 		// multiplying first keeps integer division exact.
 		height = dataManager.getDeviceWidth(this) * 3/4;
-		width1 = dataManager.getDeviceWidth(this);
+		screenWidth = dataManager.getDeviceWidth(this);
 		initBar();
 		findView();
 		fillData();
@@ -93,8 +93,8 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 		ivCover = (ImageView)headView.findViewById(R.id.ivCover);
 		tvUserName = (TextView)headView.findViewById(R.id.tvUserName);
 		loader = new ImageLoader(this, dataManager, R.drawable.circle_default_avatar);
-		myOrFriendAdpter = new MyOrFriendPersonal();
-		mRefreshListView.setAdapter(myOrFriendAdpter);
+		myOrFriendAdapter = new MyOrFriendPersonal();
+		mRefreshListView.setAdapter(myOrFriendAdapter);
 		ivUser = (ImageView)headView.findViewById(R.id.ivUserPhoto);
 		titleBack.setOnClickListener(this);
 		titleAdd.setOnClickListener(this);
@@ -115,24 +115,24 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 			// A URL ending in this text counts as no cover and shows the default one.
 			if(url.endsWith("no input files named as `userfile`")){
 				ivCover.getLayoutParams().height = height;
-				ivCover.getLayoutParams().width = width1;
+				ivCover.getLayoutParams().width = screenWidth;
 				ivCover.setImageResource(R.drawable.bg_cover);
 			}else{
 				// The tag lets the async callback find this view by URL. If the tag has changed,
 				// findViewWithTag returns null and the result is ignored.
 				ivCover.setTag(url);
-				Drawable cacheDrawble = AsyncImageLoader.getInstance().loadDrawable(url, new AsyncImageLoader.ImageCallback() {
+				Drawable cacheDrawable = AsyncImageLoader.getInstance().loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 						ImageView image = (ImageView)ivCover.findViewWithTag(imageUrl);
 						if(image != null){
 							if (imageDrawable != null) {
 								image.getLayoutParams().height = height;
-								image.getLayoutParams().width = width1;
+								image.getLayoutParams().width = screenWidth;
 								image.setImageDrawable(imageDrawable);
 							}else{
 								image.getLayoutParams().height = height;
-								image.getLayoutParams().width = width1;
+								image.getLayoutParams().width = screenWidth;
 								image.setImageResource(R.drawable.bg_cover);
 							}
 						}
@@ -140,19 +140,19 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 				});
 				// A cached drawable is applied at once. Otherwise the default cover shows until
 				// the callback runs.
-				if (cacheDrawble != null) {
+				if (cacheDrawable != null) {
 					ivCover.getLayoutParams().height = height;
-					ivCover.getLayoutParams().width = width1;
-					ivCover.setImageDrawable(cacheDrawble);
+					ivCover.getLayoutParams().width = screenWidth;
+					ivCover.setImageDrawable(cacheDrawable);
 				}else{
 					ivCover.getLayoutParams().height = height;
-					ivCover.getLayoutParams().width = width1;
+					ivCover.getLayoutParams().width = screenWidth;
 					ivCover.setImageResource(R.drawable.bg_cover);
 				}
 			}
 		}else{
 			ivCover.getLayoutParams().height = height;
-			ivCover.getLayoutParams().width = width1;
+			ivCover.getLayoutParams().width = screenWidth;
 			ivCover.setImageResource(R.drawable.bg_cover);
 		}
 		tvUserName.setText(userName);
@@ -191,13 +191,13 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 				requestData(1);
 				// Tells the circle screen to refresh after a new post, with an empty bean and flag
 				// 1.
-				Intent intent1 = new Intent("CircleFriendActivity.class");
-				intent1.putExtra("isDel", false);
-				intent1.putExtra("bean", "");
-				intent1.putExtra("flag", 1);
-				sendBroadcast(intent1);
+				Intent refreshIntent = new Intent("CircleFriendActivity.class");
+				refreshIntent.putExtra("isDel", false);
+				refreshIntent.putExtra("bean", "");
+				refreshIntent.putExtra("flag", 1);
+				sendBroadcast(refreshIntent);
 				break;
-			case 43:
+			case MY_OR_FRIENDS_LARGE_PHOTO_ALBUM_ACTIVITY:
 				// Removes the first topic with the returned id from the list and the local store.
 				// Result code 44 passes the id back to this screen's caller.
 				int topic = data.getIntExtra("topic", 0);
@@ -205,22 +205,22 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 					TopicBean bean = dynamicList.get(i);
 					if (bean.getTopic_id() == topic) {
 						dynamicList.remove(bean);
-						myOrFriendAdpter.notifyDataSetChanged();
+						myOrFriendAdapter.notifyDataSetChanged();
 						break;
 					}
 				}
 				dataManager.deleteTopic(topic);
 				Intent intent = new Intent();
 				intent.putExtra("topic", topic);
-				setResult(44, intent);
+				setResult(DEL_RESULT_OK, intent);
 				break;
-			case 45:
+			case DETAILS_DEL:
 				int topic1 = data.getIntExtra("topic", 0);
 				for (int i = 0; i < dynamicList.size(); i++) {
 					TopicBean bean = dynamicList.get(i);
 					if (bean.getTopic_id() == topic1) {
 						dynamicList.remove(bean);
-						myOrFriendAdpter.notifyDataSetChanged();
+						myOrFriendAdapter.notifyDataSetChanged();
 						break;
 					}
 				}
@@ -258,11 +258,11 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 		}else{
 			mRefreshListView.setFooterViewInvisible(false);
 		}
-		myOrFriendAdpter.notifyDataSetChanged();
+		myOrFriendAdapter.notifyDataSetChanged();
 		if (pageIndex == 1){
 			queryData();
 		}
-		myOrFriendAdpter.notifyDataSetChanged();
+		myOrFriendAdapter.notifyDataSetChanged();
 		onLoad();
 	}
 	
@@ -281,7 +281,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 	@Override
 	protected void refreshData(Message msg) {
 		super.refreshData(msg);
-		myOrFriendAdpter.notifyDataSetChanged();
+		myOrFriendAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 			dynamicList.clear();
 			dynamicList.addAll(tempList);
 		}
-		myOrFriendAdpter.notifyDataSetChanged();
+		myOrFriendAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 			
 			// Rows are recycled, so every bind builds a new grid adapter and listener for this
 			// row's topic and position.
-			photoAadter = new PhotoAlbumAdpter(holder.gvPhotolistView,attList);
+			photoAdapter = new PhotoAlbumAdapter(holder.gvPhotolistView,attList);
 			holder.gvPhotolistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int gvPosition, long id) {
@@ -387,10 +387,10 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 							// index within the row.
 							intent.putExtra("list", dynamicList);
 							intent.setClass(MyOrFriendsPhotoAlbumActivity.this, MyOrFriendLargePhotoActivity.class);
-							startActivityForResult(intent, 43);
+							startActivityForResult(intent, MY_OR_FRIENDS_LARGE_PHOTO_ALBUM_ACTIVITY);
 						}
 			});
-			holder.gvPhotolistView.setAdapter(photoAadter);
+			holder.gvPhotolistView.setAdapter(photoAdapter);
 			return convertView;
 		}
 		
@@ -409,11 +409,11 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 	 * Grid adapter for one row's attachments. It uses one column for a single photo and three
 	 * otherwise.
 	 */
-	private class PhotoAlbumAdpter extends BaseAdapter {
+	private class PhotoAlbumAdapter extends BaseAdapter {
 		private ArrayList<AttachmentBean> attLists;
 		private NoScrollGridView gvPhoto;
 
-		public PhotoAlbumAdpter(NoScrollGridView gvPhotolistView,ArrayList<AttachmentBean> attList) {
+		public PhotoAlbumAdapter(NoScrollGridView gvPhotolistView,ArrayList<AttachmentBean> attList) {
 			gvPhoto = gvPhotolistView;
 			attLists = attList;
 		}
@@ -435,7 +435,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AttachmentBean photoBenas = attLists.get(position);
+			AttachmentBean photoBean = attLists.get(position);
 			Holder holder;
 			if (convertView == null) {
 				holder = new Holder();
@@ -447,14 +447,14 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 			}
 			
 			int itemWidth,itemHeight;
-			final String thumbUrl = photoBenas.getAttach_thumb_url();
+			final String thumbUrl = photoBean.getAttach_thumb_url();
 			// The grid width sizes the cells. At 720 px, a single photo starts as a (720-6)/2 =
 			// 357 px square, and several photos get (720-12)/3 = 236 px squares in three columns.
 			// Before the grid is laid out its width is the screen less the row padding and the
 			// date column (108dp).
 			width = gvPhoto.getWidth();
 			if (width == 0) {
-				width = width1 - (int) (108 * getResources().getDisplayMetrics().density);
+				width = screenWidth - (int) (108 * getResources().getDisplayMetrics().density);
 			}
 			if(attLists.size() == 1){
 				itemWidth = (width - 6)/2;
@@ -468,7 +468,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 			}
 			if (!TextUtils.isEmpty(thumbUrl)){
 				holder.ivPhoto.setTag(thumbUrl);
-				Drawable cacheDrawble = AsyncImageLoader.getInstance().loadDrawable(thumbUrl, new AsyncImageLoader.ImageCallback() {
+				Drawable cacheDrawable = AsyncImageLoader.getInstance().loadDrawable(thumbUrl, new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 						// The lookup is scoped to this row's grid. If the cell was rebound to
@@ -499,14 +499,14 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 						}
 					}
 				});
-				if (cacheDrawble != null){
+				if (cacheDrawable != null){
 					int itemWidth1,itemHeight1;
 					if(attLists.size() == 1){
 						itemWidth1 = (width - 6)/2;
 						itemHeight1 = itemWidth1;
-						if( cacheDrawble != null ){
-							itemWidth1 = cacheDrawble.getIntrinsicWidth()*2;
-							itemHeight1 = cacheDrawble.getIntrinsicHeight()*2;
+						if( cacheDrawable != null ){
+							itemWidth1 = cacheDrawable.getIntrinsicWidth()*2;
+							itemHeight1 = cacheDrawable.getIntrinsicHeight()*2;
 						}
 						ImageUtil.resetViewSize(holder.ivPhoto, itemWidth1, itemHeight1);
 						gvPhoto.setNumColumns(1);
@@ -515,7 +515,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 						ImageUtil.resetViewSize(holder.ivPhoto, itemWidth1, itemWidth1);
 						gvPhoto.setNumColumns(3);
 					}
-					holder.ivPhoto.setImageDrawable(cacheDrawble);
+					holder.ivPhoto.setImageDrawable(cacheDrawable);
 				}
 			}
 			return convertView;
@@ -537,7 +537,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 					intent.putExtra("userId", userId);
 					intent.putExtra("list", dynamicList);
 					intent.setClass(MyOrFriendsPhotoAlbumActivity.this, DynamicDetailsActivity.class);
-					startActivityForResult(intent, 45);
+					startActivityForResult(intent, DETAILS_DEL);
 				}
 			}
 		}
@@ -567,7 +567,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 						}else{
 							dynamicList.set(i, bean);
 						}
-						myOrFriendAdpter.notifyDataSetChanged();
+						myOrFriendAdapter.notifyDataSetChanged();
 						
 						break;
 					}

@@ -45,7 +45,7 @@ public class PublishDynamicActivity extends HandlerActivity implements View.OnCl
 	private TextView tvAddPhoto;
 	private NoScrollGridView gridView;
 	private PublishedGridAdapter gridAdapter;
-	private SelectedImageFromAlumOrCamera popupWindow;
+	private SelectedImageFromAlbumOrCamera popupWindow;
 	/** 拍照时相机写入的地址，相机不支持时为 null，改用返回的缩略图 */
 	private Uri cameraUri;
 
@@ -85,8 +85,8 @@ public class PublishDynamicActivity extends HandlerActivity implements View.OnCl
 				return;
 			}
 			AppUtil.hideInputKeyboard(this);
-			popupWindow = new SelectedImageFromAlumOrCamera(this, popupListener);
-			popupWindow.showAtLocation((View) tvAddPhoto, Gravity.BOTTOM, 0, 0);
+			popupWindow = new SelectedImageFromAlbumOrCamera(this, popupListener);
+			popupWindow.showAtLocation(tvAddPhoto, Gravity.BOTTOM, 0, 0);
 			break;
 		}
 	}

@@ -9,11 +9,11 @@ import android.widget.PopupWindow;
 
 import com.example.huoban.R;
 
-public class SelectedImageFromAlumOrCamera extends PopupWindow {
+public class SelectedImageFromAlbumOrCamera extends PopupWindow {
 	/**
 	 * All three buttons share the caller's listener, which must tell them apart by view id.
 	 */
-	public SelectedImageFromAlumOrCamera(Context context, View.OnClickListener mClickListener) {
+	public SelectedImageFromAlbumOrCamera(Context context, View.OnClickListener mClickListener) {
 		super(context);
 		
 		View view = View.inflate(context, R.layout.item_popupwindows, null);

@@ -21,7 +21,7 @@ import com.example.circlefriends.bean.PraiseBean;
 import com.example.circlefriends.bean.ReplyBean;
 import com.example.circlefriends.bean.TopicBean;
 import com.example.circlefriends.thread.AddCircleFriendCommentThread;
-import com.example.circlefriends.thread.CirecleFriendPraiseThread;
+import com.example.circlefriends.thread.CircleFriendPraiseThread;
 import com.example.circlefriends.thread.DelMyCommentThread;
 import com.example.huoban.R;
 import com.example.huoban.adapter.parent.CircleFriendViewAdapter;
@@ -44,9 +44,9 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 	private Activity activity;
 	private CircleFriendAdapter circleFriendAdapter;
 	/** 话题bean */
-	private TopicBean friendBena;
+	private TopicBean delTopicBean;
 	private Context context;
-	private ImageLoader iamgeLoader;
+	private ImageLoader imageLoader;
 	private RelativeLayout layout;
 	/** 点击评论时弹出输入框 */
 	private EditText contentInput;
@@ -63,7 +63,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 	private ArrayList<ReplyBean> commentList;// 点击后删除评论或回复
 	private ArrayList<PraiseBean> circleFriendPraiseList;
 	/** 记住上一次点击位置 */
-	private int lastPositon = -1;
+	private int lastPosition = -1;
 	private NoScrollListView listview;
 	private CircleCommentAdapter adapter;
 	/**正在删除或者回复的位置*/
@@ -71,22 +71,22 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 	/** 要删除的评论位置 */
 	private int delPosition;
 	/**要删除的话题的位置*/
-	private int delPositions;
+	private int delTopicPosition;
 	/**
 	 * Message codes from DelMyCommentThread. 2 removes the reply at delPosition from commentList,
 	 * while 3 and 4 both drop the topic at position1. Each branch relies on those fields still
 	 * holding what the confirming dialog set.
 	 */
-	Handler delHadler = new Handler() {
+	Handler delHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
 				// The reply is read before removal so its id is still at hand for deleteReply
 				// once the row is gone.
-				ReplyBean replayBean = commentList.get(delPosition);
+				ReplyBean replyBean = commentList.get(delPosition);
 				commentList.remove(delPosition);
 				notifyDataSetChanged();
-				dataManager.deleteReply(replayBean.getReply_id());
+				dataManager.deleteReply(replyBean.getReply_id());
 			} else if (msg.what == 3) {
 				CircleFriendLists.remove(position1);
 				notifyDataSetChanged();
@@ -102,7 +102,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 		this.activity = activity;
 		this.context = context;
 		this.handler = mHandler;
-		this.iamgeLoader = new ImageLoader(activity, dataManager, R.drawable.circle_default_avatar);
+		this.imageLoader = new ImageLoader(activity, dataManager, R.drawable.circle_default_avatar);
 	}
 
 	/**
@@ -148,8 +148,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 	@Override
 	public void setText(View view, final int position, final ViewHolder holder) {
 		final TopicBean bean = CircleFriendLists.get(position);
-		String index = bean.getContent();
-		if (TextUtils.isEmpty(index)) {
+		if (TextUtils.isEmpty(bean.getContent())) {
 			holder.tvContent.setVisibility(View.GONE);
 		} else {
 			holder.tvContent.setVisibility(View.VISIBLE);
@@ -177,7 +176,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 		});
 		// 设置头像
 		final String friendUrl = bean.getUser_avatar();
-		iamgeLoader.DisplayImage(friendUrl, holder.ivFriendPhoto);
+		imageLoader.DisplayImage(friendUrl, holder.ivFriendPhoto);
 		holder.ivFriendPhoto.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -185,7 +184,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 				intent.putExtra("userName", bean.getUser_name());
 				intent.putExtra("userUrl", friendUrl);
 				intent.setClass(activity, MyOrFriendsPhotoAlbumActivity.class);
-				activity.startActivityForResult(intent, 41);
+				activity.startActivityForResult(intent, MY_OR_FRIENDS_PHOTO_ALBUM_ACTIVITY);
 			}
 		});
 		// 设置赞
@@ -234,19 +233,19 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 					holder.ivContent.setText("赞");
 				}
 				//上次可见的点赞消失
-				 if (lastPositon!=-1) {
+				 if (lastPosition!=-1) {
 				 // Hides the panel opened on the previously clicked row, using the row view cached
 				 // in map, and clears that topic's flag.
 				 LinearLayout button =(LinearLayout)
-				 map.get(lastPositon).findViewById(R.id.llCommentOrPraise);
+				 map.get(lastPosition).findViewById(R.id.llCommentOrPraise);
 				 button.setVisibility(View.GONE);
-				 CircleFriendLists.get(lastPositon).setFlag(false);
+				 CircleFriendLists.get(lastPosition).setFlag(false);
 				 }
 				 //判断是否为同一个item
-					if (lastPositon == position) {
+					if (lastPosition == position) {
 					// A second click on the same row only closes its panel (done above) and
 					// forgets it, so the next click opens a panel fresh.
-					lastPositon = -1;
+					lastPosition = -1;
 					} else {
 					//判断是否可见
 					if (!CircleFriendLists.get(position).isFlag()) {
@@ -256,9 +255,9 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 					CircleFriendLists.get(position).setFlag(false);
 					holder.llCommentOrPraise.setVisibility(View.GONE);
 					}
-					lastPositon = position;
+					lastPosition = position;
 					}
-				// The tag lets onScroll find this panel with findViewWithTag(lastPositon).
+				// The tag lets onScroll find this panel with findViewWithTag(lastPosition).
 				holder.llCommentOrPraise.setTag(position);
 			}
 		});
@@ -266,11 +265,11 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 		holder.llPraise.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CirecleFriendPraiseThread cirecleFriendPraise = new CirecleFriendPraiseThread(context, dataManager,
+				CircleFriendPraiseThread circleFriendPraise = new CircleFriendPraiseThread(context, dataManager,
 						null, bean.getCircleFriendPraiseList(), bean, CircleFriendLists, circleFriendAdapter, position);
-				cirecleFriendPraise.setParam(holder.tvPraiseName, holder.llHowPraise, bean.getTopic_id(),
+				circleFriendPraise.setParam(holder.tvPraiseName, holder.llHowPraise, bean.getTopic_id(),
 						false, true);
-				cirecleFriendPraise.threadStart();
+				circleFriendPraise.threadStart();
 				holder.llCommentOrPraise.setVisibility(View.GONE);
 			}
 		});
@@ -343,7 +342,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 		} else {
 			holder.gvPhotolistView.setVisibility(View.GONE);
 		}
-		if (bean.getCircleFriendCommetLiset().size() > 0) {
+		if (bean.getCircleFriendCommentList().size() > 0) {
 			holder.circleCommentLayout.setVisibility(View.VISIBLE);
 			holder.linePraise.setVisibility(View.VISIBLE);
 		} else {
@@ -351,7 +350,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 			holder.linePraise.setVisibility(View.GONE);
 		}
 		//布置评论数据
-		holder.circleCommentLayout.setParam(dataManager, bean.getCircleFriendCommetLiset());
+		holder.circleCommentLayout.setParam(dataManager, bean.getCircleFriendCommentList());
 		//设置评论的点击事件
 		setCommentLayoutOnitemClickListener(position);
 		
@@ -378,14 +377,13 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 	 */
 	public void showDelDialog(int position, final TopicBean bean) {
 		// Kept in fields because the dialog listener reads them later, when delete is tapped.
-		delPositions = position;
-		friendBena = bean;
+		delTopicPosition = position;
+		delTopicBean = bean;
 		// 创建自定义底部对话框
 		ShowDialog showDialog = new ShowDialog(activity, dataManager);
-		int delFriendCircle = R.string.del;
 		showDialog.setTwoButtonIsHide(true);
 		showDialog.setIsButtonColour(true);
-		showDialog.createFunctionDialog(R.string.saveTophone, delFriendCircle, R.string.sendToFriend,
+		showDialog.createFunctionDialog(R.string.saveTophone, R.string.del, R.string.sendToFriend,
 				new ShowDialogListener() {
 					@Override
 					public void setOtherTAction(String str) {
@@ -402,10 +400,10 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 						super.setOtherAction(str);
 						 // position1 takes the topic index only when delete is confirmed, and the
 						 // what == 3 or 4 branch removes that index.
-						 position1 = delPositions;
+						 position1 = delTopicPosition;
 						//删除自己的话题
-						DelMyCommentThread delMyCommentThread=new DelMyCommentThread(activity, dataManager, friendBena);
-						delMyCommentThread.setParam(delHadler,friendBena.getUser_id(),friendBena.getUser_name(), friendBena.getTopic_id(),1, true);
+						DelMyCommentThread delMyCommentThread=new DelMyCommentThread(activity, dataManager, delTopicBean);
+						delMyCommentThread.setParam(delHandler,delTopicBean.getUser_id(),delTopicBean.getUser_name(), delTopicBean.getTopic_id(),1, true);
 						delMyCommentThread.threadStart();
 					}
 				});
@@ -437,7 +435,7 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// 点击自己条目的点击事件
-				final ReplyBean commentBean = (ReplyBean) listViewLayout.getList().get(position);
+				final ReplyBean commentBean = listViewLayout.getList().get(position);
 				if (commentBean.getReplyer_id() == Integer.parseInt(dataManager.readTempData("userid"))) {
 					// On this path position1 is the topic index and delPosition the reply index
 					// within it. These are the values that showBottomDialog and the what == 2
@@ -482,27 +480,27 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 					content = contentInput.getText().toString();
 					int to_user_id = CircleFriendLists.get(currentCount).getUser_id();
 					String to_user_name = CircleFriendLists.get(currentCount).getUser_name();
-					int calerdar_id = CircleFriendLists.get(currentCount).getTopic_id();
+					int topic_id = CircleFriendLists.get(currentCount).getTopic_id();
 					TopicBean beans = CircleFriendLists.get(currentCount);
 					AddCircleFriendCommentThread addCircleFriendComment=new AddCircleFriendCommentThread((CircleFriendActivity) activity,
 							dataManager, handler, beans);
-					addCircleFriendComment.setParam(calerdar_id, 0, null, content, CircleFriendLists.get(currentCount)
-							.getCircleFriendCommetLiset(), false, true, CircleFriendLists,circleFriendAdapter
+					addCircleFriendComment.setParam(topic_id, 0, null, content, CircleFriendLists.get(currentCount)
+							.getCircleFriendCommentList(), false, true, CircleFriendLists,circleFriendAdapter
 							,currentCount);
 					addCircleFriendComment.threadStart();
 				} else {
-					ArrayList<ReplyBean> commentList = CircleFriendLists.get(currentCount).getCircleFriendCommetLiset();
-					ReplyBean commetBean = commentList.get(position1);
+					ArrayList<ReplyBean> commentList = CircleFriendLists.get(currentCount).getCircleFriendCommentList();
+					ReplyBean commentBean = commentList.get(position1);
 					content = contentInput.getText().toString();
-					int to_user_id = commetBean.getReplyer_id();
-					String to_user_name = commetBean.getReplyer_name();
-					int calerdar_id = CircleFriendLists.get(currentCount).getTopic_id();
+					int to_user_id = commentBean.getReplyer_id();
+					String to_user_name = commentBean.getReplyer_name();
+					int topic_id = CircleFriendLists.get(currentCount).getTopic_id();
 					TopicBean beans = CircleFriendLists.get(currentCount);
 					AddCircleFriendCommentThread addCircleFriendComment=new AddCircleFriendCommentThread((CircleFriendActivity) activity,
 							dataManager, handler, beans);
 					addCircleFriendComment
-							.setParam(calerdar_id, to_user_id, to_user_name, content, CircleFriendLists.get(currentCount)
-									.getCircleFriendCommetLiset(), false, true, CircleFriendLists,circleFriendAdapter,
+							.setParam(topic_id, to_user_id, to_user_name, content, CircleFriendLists.get(currentCount)
+									.getCircleFriendCommentList(), false, true, CircleFriendLists,circleFriendAdapter,
 									currentCount);
 					addCircleFriendComment.threadStart();
 				}
@@ -512,12 +510,12 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 
 	@Override
 	public void onScroll() {
-		// Clears the flag of the row whose panel is open and hides the panel tagged with lastPositon
+		// Clears the flag of the row whose panel is open and hides the panel tagged with lastPosition
 		// in setText, when that row is still on screen.
-		if (lastPositon != -1) {
-			CircleFriendLists.get(lastPositon).setFlag(false);
+		if (lastPosition != -1) {
+			CircleFriendLists.get(lastPosition).setFlag(false);
 		}
-		View button = listView.findViewWithTag(lastPositon);
+		View button = listView.findViewWithTag(lastPosition);
 		if (button != null) {
 			button.setVisibility(View.INVISIBLE);
 		}
@@ -537,10 +535,9 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 		delPosition = position;
 		// 创建自定义底部对话框
 		ShowDialog showDialog = new ShowDialog(activity, dataManager);
-		int text = R.string.del;
 		showDialog.setTwoButtonIsHide(true);
 		showDialog.setIsButtonColour(true);
-		showDialog.createFunctionDialog(R.string.saveTophone, text, R.string.sendToFriend, new ShowDialogListener() {
+		showDialog.createFunctionDialog(R.string.saveTophone, R.string.del, R.string.sendToFriend, new ShowDialogListener() {
 			@Override
 			public void setOtherTAction(String str) {
 				super.setOtherTAction(str);
@@ -554,11 +551,11 @@ public class CircleFriendAdapter extends CircleFriendViewAdapter implements Cons
 			@Override
 			public void setOtherAction(String str) {
 				super.setOtherAction(str);
-				commentList = CircleFriendLists.get(position1).getCircleFriendCommetLiset();
-				ReplyBean replayBean = commentList.get(delPosition);
+				commentList = CircleFriendLists.get(position1).getCircleFriendCommentList();
+				ReplyBean replyBean = commentList.get(delPosition);
 				DelMyCommentThread delMyCommentThread=new DelMyCommentThread(activity, dataManager, CircleFriendLists.get(position1));
-				delMyCommentThread.setParam(delHadler,replayBean.getReplyer_id(), replayBean.getReplyer_name(),
-						replayBean.getReply_id(),2, true);
+				delMyCommentThread.setParam(delHandler,replyBean.getReplyer_id(), replyBean.getReplyer_name(),
+						replyBean.getReply_id(),2, true);
 				delMyCommentThread.threadStart();
 			}
 		});

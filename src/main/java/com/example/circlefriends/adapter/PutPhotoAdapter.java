@@ -24,13 +24,13 @@ import java.util.ArrayList;
  * 装修界列表中一条动态的图片九宫格。一张图时单列显示，多张时三列；
  * 点击图片打开大图（行布局会吃掉表格的触摸，所以点击挂在每张图上）
  */
-public class PutPhotoAdpter extends BaseAdapter {
+public class PutPhotoAdapter extends BaseAdapter {
 	private Context context;
 	private DataManager dataManager;
 	private ArrayList<AttachmentBean> attachList = new ArrayList<AttachmentBean>();
 	private NoScrollGridView gvPhoto;
 
-	public PutPhotoAdpter(Context context, DataManager dataManager) {
+	public PutPhotoAdapter(Context context, DataManager dataManager) {
 		this.context = context;
 		this.dataManager = dataManager;
 	}

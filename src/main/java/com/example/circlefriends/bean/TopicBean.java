@@ -27,7 +27,7 @@ public class TopicBean implements Serializable {
 	private String sync_id;
 	private ArrayList<AttachmentBean> attachmentList = new ArrayList<AttachmentBean>();
 	private ArrayList<PraiseBean> circleFriendPraiseList = new ArrayList<PraiseBean>();
-	private ArrayList<ReplyBean> circleFriendCommetLiset = new ArrayList<ReplyBean>();
+	private ArrayList<ReplyBean> circleFriendCommentList = new ArrayList<ReplyBean>();
 	/** 当前用户是否已赞 */
 	private boolean isPraise;
 	/** 赞/评论面板是否打开 */
@@ -50,7 +50,7 @@ public class TopicBean implements Serializable {
 	/**
 	 * 解析服务器返回的 topic_list
 	 */
-	public static List<TopicBean> constractList(JSONArray array) throws JSONException {
+	public static List<TopicBean> constructList(JSONArray array) throws JSONException {
 		List<TopicBean> list = new ArrayList<TopicBean>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject obj = array.getJSONObject(i);
@@ -100,7 +100,7 @@ public class TopicBean implements Serializable {
 					reply.setCreate_date(r.optInt("create_date"));
 					reply.setLast_modify_time(r.optInt("last_modify_time"));
 					reply.setStatus(r.optInt("status"));
-					bean.circleFriendCommetLiset.add(reply);
+					bean.circleFriendCommentList.add(reply);
 				}
 			}
 			list.add(bean);
@@ -184,12 +184,12 @@ public class TopicBean implements Serializable {
 		this.circleFriendPraiseList = circleFriendPraiseList;
 	}
 
-	public ArrayList<ReplyBean> getCircleFriendCommetLiset() {
-		return circleFriendCommetLiset;
+	public ArrayList<ReplyBean> getCircleFriendCommentList() {
+		return circleFriendCommentList;
 	}
 
-	public void setCircleFriendCommetLiset(ArrayList<ReplyBean> circleFriendCommetLiset) {
-		this.circleFriendCommetLiset = circleFriendCommetLiset;
+	public void setCircleFriendCommentList(ArrayList<ReplyBean> circleFriendCommentList) {
+		this.circleFriendCommentList = circleFriendCommentList;
 	}
 
 	public boolean getIsPraise() {

@@ -28,13 +28,13 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 	private CircleFriendAdapter circleFriendAdapter;
 	private boolean isFriendActivity;
 	private boolean isDetails;
-	private int topic_ids, user_ids, position1;
+	private int topic_ids, user_ids, position;
 	private String user_names;
 	private String contents;
 	ReplyBean commentBean = null;
 	private TopicBean bean;
 	private CircleFriendActivity activity;
-	private ArrayList<ReplyBean> commetList;
+	private ArrayList<ReplyBean> commentList;
 	private Context context;
 	private ArrayList<TopicBean> circleFriendLists;
 
@@ -51,19 +51,19 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 	}
 
 	public void setParam(int topic_id, int user_id,
-			String user_name, String content, ArrayList<ReplyBean> commetList,
+			String user_name, String content, ArrayList<ReplyBean> commentList,
 			boolean isDetails, boolean isFriendActivity,
 			ArrayList<TopicBean> circleFriendLists,
-			CircleFriendAdapter circleFriendAdapter, int local) {
+			CircleFriendAdapter circleFriendAdapter, int position) {
 		topic_ids = topic_id;
 		user_ids = user_id;
 		user_names = user_name;
 		contents = content;
-		this.commetList = commetList;
+		this.commentList = commentList;
 		this.isDetails = isDetails;
 		this.isFriendActivity = isFriendActivity;
 		this.circleFriendAdapter = circleFriendAdapter;
-		position1 = local;
+		this.position = position;
 		this.circleFriendLists = circleFriendLists;
 	}
 
@@ -97,12 +97,12 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 		// 此参数是每条动态的id
 		sb = dataManager.jsonPut(sb, param, "topic_id", topic_ids + "");
 
-		String user_id = dataManager.jsonPut(sb, param, "user_id", userid + "")
+		String sign = dataManager.jsonPut(sb, param, "user_id", userid + "")
 				.toString();
 		// 去掉末尾的分隔符
-		user_id = user_id.substring(0, user_id.length() - 1);
+		sign = sign.substring(0, sign.length() - 1);
 		param.put("sign",
-				MD5Util.MD5(user_id + "SIGN_SALT_PLACEHOLDER"));
+				MD5Util.MD5(sign + "SIGN_SALT_PLACEHOLDER"));
 		return param;
 	}
 
@@ -112,7 +112,7 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 		if (obj.getInt("status") == 1) {
 			JSONArray array = obj.getJSONArray("data");
 			setCommentData(array);
-			inserData(array);
+			insertData(array);
 			if (user_ids != 0) {
 				dataManager.showToast("回复成功");
 			} else {
@@ -123,7 +123,7 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 			}
 		} else if (obj.getInt("status") == -1) {
 			if (circleFriendLists != null && circleFriendAdapter != null) {
-				circleFriendLists.remove(position1);
+				circleFriendLists.remove(position);
 				circleFriendAdapter.notifyDataSetChanged();
 			}
 			dataManager.showToast("该条动态已经不存在");
@@ -135,7 +135,7 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 	}
 
 	private void setCommentData(JSONArray array) throws JSONException {
-		commetList.clear();
+		commentList.clear();
 		for (int i = 0; i < array.length(); i++) {
 			commentBean = new ReplyBean();
 			JSONObject commentObj = array.getJSONObject(i);
@@ -149,22 +149,22 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 			commentBean.setLast_modify_time(commentObj.getInt("last_modify_time"));
 			commentBean.setStatus(commentObj.getInt("status"));
 			commentBean.setReply_id(commentObj.getInt("reply_id"));
-			commetList.add(commentBean);
-			bean.setCircleFriendCommetLiset(commetList);
+			commentList.add(commentBean);
+			bean.setCircleFriendCommentList(commentList);
 		}
 		RefreshData(bean);
 	}
 
-	private void inserData(JSONArray array) throws JSONException {
-		JSONObject commentObjs = array.getJSONObject(array.length() - 1);
-		int reply_id = commentObjs.getInt("reply_id");
-		int topic_id = commentObjs.getInt("topic_id");
-		int p_replyer_id = commentObjs.getInt("p_replyer_id");
-		String p_replyer_name = commentObjs.getString("p_replyer_name");
-		String replyer_name = commentObjs.getString("replyer_name");
-		int replyer_id = commentObjs.getInt("replyer_id");
-		String content = commentObjs.getString("content");
-		String create_date = commentObjs.getString("create_date");
+	private void insertData(JSONArray array) throws JSONException {
+		JSONObject commentObj = array.getJSONObject(array.length() - 1);
+		int reply_id = commentObj.getInt("reply_id");
+		int topic_id = commentObj.getInt("topic_id");
+		int p_replyer_id = commentObj.getInt("p_replyer_id");
+		String p_replyer_name = commentObj.getString("p_replyer_name");
+		String replyer_name = commentObj.getString("replyer_name");
+		int replyer_id = commentObj.getInt("replyer_id");
+		String content = commentObj.getString("content");
+		String create_date = commentObj.getString("create_date");
 		dataManager.saveComment(reply_id, topic_id, p_replyer_id,
 				p_replyer_name, replyer_name, replyer_id, content, create_date);
 	}
@@ -196,14 +196,14 @@ public class AddCircleFriendCommentThread extends HttpJsonThread implements
 		intent.putExtra("flag", 2);
 		context.sendBroadcast(intent);
 
-		Intent intent11 = new Intent("MyOrFriendsPhotoAlbumActivity.class");
-		intent11.putExtra("isDel", false);
-		intent11.putExtra("bean", bean);
-		context.sendBroadcast(intent11);
+		Intent albumIntent = new Intent("MyOrFriendsPhotoAlbumActivity.class");
+		albumIntent.putExtra("isDel", false);
+		albumIntent.putExtra("bean", bean);
+		context.sendBroadcast(albumIntent);
 
-		Intent intent21 = new Intent("MyOrFriendLargePhotoActivity.class");
-		intent21.putExtra("isDel", false);
-		intent21.putExtra("bean", bean);
-		context.sendBroadcast(intent21);
+		Intent largePhotoIntent = new Intent("MyOrFriendLargePhotoActivity.class");
+		largePhotoIntent.putExtra("isDel", false);
+		largePhotoIntent.putExtra("bean", bean);
+		context.sendBroadcast(largePhotoIntent);
 	}
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 此类是的动态赞/取消赞的请求线程
  */
-public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
+public class CircleFriendPraiseThread extends HttpJsonThread implements Const {
 
 	private ArrayList<PraiseBean> friendPraiseList;
 	private Context context;
@@ -46,7 +46,7 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 	private boolean isFriendActivity;
 	private int flag = 1;
 
-	public CirecleFriendPraiseThread(Context context, DataManager dataManager,
+	public CircleFriendPraiseThread(Context context, DataManager dataManager,
 			Handler mHandler, ArrayList<PraiseBean> friendPraiseList,
 			TopicBean bean, ArrayList<TopicBean> circleFriendLists,
 			CircleFriendAdapter circleFriendAdapter, int position) {
@@ -125,7 +125,7 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 					friendPraiseList.add(bean);
 					beans.setIsPraise(true);
 					JSONObject object = array.getJSONObject(0);
-					inserPraierData(object);
+					insertPraiserData(object);
 				}
 				if (friendPraiseList != null && friendPraiseList.size() > 0) {
 					Comparator<PraiseBean> mComparator = new Comparator<PraiseBean>() {
@@ -158,7 +158,7 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 			} else {
 				PraiseBean bean = new PraiseBean();
 				JSONObject praierObj = array.getJSONObject(0);
-				inserPraierData(praierObj);
+				insertPraiserData(praierObj);
 				bean.setUser_name(praierObj.getString("user_name"));
 				bean.setUser_id(praierObj.getInt("user_id"));
 				if (llHowPraises != null) {
@@ -250,7 +250,7 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 		return true;
 	}
 
-	private void inserPraierData(JSONObject praierObj) throws JSONException {
+	private void insertPraiserData(JSONObject praierObj) throws JSONException {
 		int is_delete = 0;
 		int attitude_id = praierObj.getInt("attitude_id");
 		int topic_id = praierObj.getInt("topic_id");
@@ -294,14 +294,14 @@ public class CirecleFriendPraiseThread extends HttpJsonThread implements Const {
 			context.sendBroadcast(intent);
 		}
 
-		Intent intent11 = new Intent("MyOrFriendsPhotoAlbumActivity.class");
-		intent11.putExtra("isDel", false);
-		intent11.putExtra("bean", bean);
-		context.sendBroadcast(intent11);
+		Intent albumIntent = new Intent("MyOrFriendsPhotoAlbumActivity.class");
+		albumIntent.putExtra("isDel", false);
+		albumIntent.putExtra("bean", bean);
+		context.sendBroadcast(albumIntent);
 
-		Intent intent21 = new Intent("MyOrFriendLargePhotoActivity.class");
-		intent21.putExtra("isDel", false);
-		intent21.putExtra("bean", bean);
-		context.sendBroadcast(intent21);
+		Intent largePhotoIntent = new Intent("MyOrFriendLargePhotoActivity.class");
+		largePhotoIntent.putExtra("isDel", false);
+		largePhotoIntent.putExtra("bean", bean);
+		context.sendBroadcast(largePhotoIntent);
 	}
 }

@@ -77,13 +77,13 @@ public class CircleFriendThread extends HttpJsonThread implements Const {
 		Log.e("TURNTO", value + "++");
 		String res = jsonObject.getString("msg");
 		if (res.equals("success")) {
-			JSONObject circleFriedList = jsonObject.getJSONObject("data");
-			JSONArray array = circleFriedList.getJSONArray("topic_list");
-			if (circleFriedList.has("total_num")) {
-				setCuont(circleFriedList.getInt("total_num"));
+			JSONObject data = jsonObject.getJSONObject("data");
+			JSONArray array = data.getJSONArray("topic_list");
+			if (data.has("total_num")) {
+				setCuont(data.getInt("total_num"));
 			}
 			try {
-				List<TopicBean> tempList = TopicBean.constractList(array);
+				List<TopicBean> tempList = TopicBean.constructList(array);
 				if (tempList.size() != 0) {
 					if (tempList.size() > 0) {
 						if (pageIndex == 1) {
@@ -96,7 +96,7 @@ public class CircleFriendThread extends HttpJsonThread implements Const {
 					dataManager.showToast("您的装修界还没有数据，去发布一条吧");
 				}
 				HashMap<String, String> param = new HashMap<String, String>();
-				String updateDate = circleFriedList.getString("system_time");
+				String updateDate = data.getString("system_time");
 				param.put("update_time_circle_friend", updateDate);
 				dataManager.saveTempData(param);
 			} catch (Exception e) {

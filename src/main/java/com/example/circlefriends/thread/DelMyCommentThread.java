@@ -36,12 +36,12 @@ public class DelMyCommentThread extends HttpJsonThread implements Const {
 	 * and the handler. Type 2 deletes only the comment; any other type deletes the comment and the
 	 * topic.
 	 */
-	public void setParam(Handler delHadler, int replyer_id, String replyer_name, int reply_id, int type,
+	public void setParam(Handler delHandler, int replyer_id, String replyer_name, int reply_id, int type,
 			boolean isFriendActivity) {
 		this.replyer_ids = replyer_id;
 		this.replyer_names = replyer_name;
 		this.reply_ids = reply_id;
-		handler = delHadler;
+		handler = delHandler;
 		this.types = type;
 	}
 

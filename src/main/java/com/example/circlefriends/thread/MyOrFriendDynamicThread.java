@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public class MyOrFriendDynamicThread extends HttpJsonThread implements Const {
 	private int cuont;
 	private DataManager dataManager;
-	private ArrayList<TopicBean> photoAlubList;
-	private String seedId;
+	private ArrayList<TopicBean> photoAlbumList;
+	private String seeId;
 	private int pageIndex;
 	private Handler mhandler;
 
 	public MyOrFriendDynamicThread(ArrayList<TopicBean> list, int pageIndex, Context context,
 			DataManager dataManagers, Handler handler) {
 		super(context, dataManagers);
-		this.photoAlubList = list;
+		this.photoAlbumList = list;
 		this.dataManager = dataManagers;
 		mhandler = handler;
 		this.pageIndex = pageIndex;
@@ -41,7 +41,7 @@ public class MyOrFriendDynamicThread extends HttpJsonThread implements Const {
 	 * The user whose space is viewed, sent as see_id; user_id is this.userid.
 	 */
 	public void setParam(String userId) {
-		seedId = userId;
+		seeId = userId;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class MyOrFriendDynamicThread extends HttpJsonThread implements Const {
 			dataManager.readTempData("update_time_dynamic_list");
 		}
 		sb = dataManager.jsonPut(sb, param, "page", pageIndex + "");
-		sb = dataManager.jsonPut(sb, param, "see_id", seedId);
+		sb = dataManager.jsonPut(sb, param, "see_id", seeId);
 		sb = dataManager.jsonPut(sb, param, "user_id", userId);
 		String sign = sb.toString();
 		// Drops the last character before signing; the signed text follows the order of the
@@ -97,19 +97,19 @@ public class MyOrFriendDynamicThread extends HttpJsonThread implements Const {
 		JSONObject jsonObject = new JSONObject(value);
 		String res = jsonObject.getString("msg");
 		if (res.equals("success")) {
-			JSONObject circleFriedList = jsonObject.getJSONObject("data");
-			JSONArray array = circleFriedList.getJSONArray("topic_list");
+			JSONObject data = jsonObject.getJSONObject("data");
+			JSONArray array = data.getJSONArray("topic_list");
 			// total_num is stored before the list is parsed, so getCuont is set even if parsing
 			// fails.
-			this.setCuont(circleFriedList.getInt("total_num"));
+			this.setCuont(data.getInt("total_num"));
 			try {
-				List<TopicBean> tempList = TopicBean.constractList(array);
+				List<TopicBean> tempList = TopicBean.constructList(array);
 				if (tempList.size() != 0) {
 					if (tempList.size() > 0) {
 						if (pageIndex == 1) {
-							dataManager.personlCenterInsertData(tempList, seedId);
+							dataManager.personlCenterInsertData(tempList, seeId);
 						} else if (pageIndex != 1) {
-							photoAlubList.addAll(tempList);
+							photoAlbumList.addAll(tempList);
 						}
 					}
 				} else {

@@ -34,8 +34,8 @@ public class PutCircleFriendCoverThread extends HttpFileThread implements Const 
 	/**
 	 * Must be set before getFilePath runs; a null file throws there.
 	 */
-	public void setParam(File avatarFile) {
-		this.putCircleFriendFile = avatarFile;
+	public void setParam(File coverFile) {
+		this.putCircleFriendFile = coverFile;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class ReleaseContentThread extends HttpMultiFileThread implements Const {
 	private DataManager dataManager;
 	private String putContent;
 	private List<String> files;
-	private Handler mHandlers;
+	private Handler mHandler;
 	private Activity activity;
 
 	public ReleaseContentThread(Context context, DataManager dataManager, String content, List<String> files,
@@ -34,7 +34,7 @@ public class ReleaseContentThread extends HttpMultiFileThread implements Const {
 		this.dataManager = dataManager;
 		this.putContent = content;
 		this.files = files;
-		this.mHandlers = mHandler;
+		this.mHandler = mHandler;
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class ReleaseContentThread extends HttpMultiFileThread implements Const {
 				Bimp.drr.clear();
 				Bimp.max = 0;
 				// The handler is optional; finishing the activity does not depend on it.
-				if (mHandlers != null)
-					dataManager.sendMessage(mHandlers, 1);
+				if (mHandler != null)
+					dataManager.sendMessage(mHandler, 1);
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			} else {

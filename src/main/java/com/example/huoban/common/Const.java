@@ -148,7 +148,7 @@ public interface Const {
 	public final static int STAGE_ACTIVITY = 38;
 	public final static int USER_EDIT_ACTIVITY = 39;
 	public final static int MY_OR_FRIENDS_PHOTO_ALBUM_ACTIVITY = 41;// 个人相册界面标识
-	public final static int MY_OR_FRIENDS_LAAGE_PHOTO_ALBUM_ACTIVITY = 43;
+	public final static int MY_OR_FRIENDS_LARGE_PHOTO_ALBUM_ACTIVITY = 43;
 	public final static int DISCOVERY_ACTIVITY = 40;// 发现界面。
 	public final static int CIRCLE_FRIEND_ACTIVITY = 42;// 朋友圈
 

@@ -2442,7 +2442,7 @@ public class DataManager implements Const {
 					reply.setP_replyer_name(r.getString(5));
 					reply.setContent(r.getString(6));
 					reply.setCreate_date(r.getInt(7));
-					bean.getCircleFriendCommetLiset().add(reply);
+					bean.getCircleFriendCommentList().add(reply);
 				}
 			} finally {
 				r.close();
@@ -2485,7 +2485,7 @@ public class DataManager implements Const {
 					praise.getUpdate_time(), praise.getUpdate_time(), 0);
 		}
 		db.delete(ReplyBean.TABLE_NAME, "topic_id = ?", args);
-		for (ReplyBean reply : bean.getCircleFriendCommetLiset()) {
+		for (ReplyBean reply : bean.getCircleFriendCommentList()) {
 			saveComment(reply.getReply_id(), bean.getTopic_id(), reply.getP_replyer_id(),
 					reply.getP_replyer_name(), reply.getReplyer_name(), reply.getReplyer_id(),
 					reply.getContent(), String.valueOf(reply.getCreate_date()));

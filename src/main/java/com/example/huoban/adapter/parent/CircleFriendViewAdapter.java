@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.circlefriends.CircleCommentListViewLayout;
-import com.example.circlefriends.adapter.PutPhotoAdpter;
+import com.example.circlefriends.adapter.PutPhotoAdapter;
 import com.example.huoban.R;
 import com.example.huoban.common.DataManager;
 import com.example.huoban.widget.NoScrollGridView;
@@ -63,7 +63,7 @@ public abstract class CircleFriendViewAdapter extends BaseAdapter{
 			holder.ivContent = (TextView)convertView.findViewById(R.id.ivCollect);
 			// Each row owns one photo grid adapter, created with the row and kept across reuse.
 			// setText reaches it through the holder.
-			holder.adapter = new PutPhotoAdpter(context, dataManager);
+			holder.adapter = new PutPhotoAdapter(context, dataManager);
 			holder.gvPhotolistView.setAdapter(holder.adapter);
 			
 			

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.circlefriends.CircleCommentListViewLayout;
-import com.example.circlefriends.adapter.PutPhotoAdpter;
+import com.example.circlefriends.adapter.PutPhotoAdapter;
 import com.example.huoban.widget.GalleryLayout;
 import com.example.huoban.widget.ListViewLayout;
 import com.example.huoban.widget.NoScrollGridView;
@@ -56,7 +56,7 @@ public class ViewHolder {
 	public RelativeLayout llHowPraise;
 	public RelativeLayout imageViewLayout;
 	public RelativeLayout discussLayout;
-	public PutPhotoAdpter adapter;
+	public PutPhotoAdapter adapter;
 	public ListViewLayout listViewLayout;
 	public GalleryLayout galleryLayout;
 	public Button addButton;
