@@ -120,7 +120,7 @@ public class UserInfoActivity extends BaseFragment implements Const {
 			task.fragment = this;
 			task.taskQuery = "api_cate/get_cate_content?";
 			task.resultDataClass = CateResult.class;
-			task.taskHttpTpye = 1;
+			task.taskHttpType = 1;
 			task.taskParam = getParam(cateId);
 
 			doTask(task);

@@ -206,10 +206,10 @@ public class DbManager {
 			manager.setTable("table_name_question_detail_a");
 
 			cursor = manager.query(null, "topic_id=?", new String[] { String.valueOf(msg.topic_info.topic_id) }, null, null);
-			boolean isTrue = false;
+			boolean exists = false;
 			// An existing row for the topic decides between update and insert.
 			if (cursor != null && cursor.getCount() > 0) {
-				isTrue = true;
+				exists = true;
 				cursor.close();
 			}
 			ContentValues initvalues = new ContentValues();
@@ -220,7 +220,7 @@ public class DbManager {
 			initvalues.put("create_time", topic_info.create_time);
 			initvalues.put("title", topic_info.title);
 			initvalues.put("poster_name", topic_info.poster_name);
-			if (isTrue) {
+			if (exists) {
 
 				manager.update(initvalues, "topic_id=?", new String[] { String.valueOf(msg.topic_info.topic_id) });
 			} else {
@@ -258,10 +258,10 @@ public class DbManager {
 	public static void saveAttachmentToDB(List<String> pic_urls, DbManager manager, String topic_id) {
 		manager.setTable("table_name_qs_attachment_a");
 		manager.delete("topic_id=?", new String[] { String.valueOf(topic_id) });
-		for (String string : pic_urls) {
+		for (String picUrl : pic_urls) {
 			ContentValues cv = new ContentValues();
 			cv.put("topic_id", topic_id);
-			cv.put("pic_urls", string);
+			cv.put("pic_urls", picUrl);
 			manager.insert(cv);
 		}
 	}
@@ -389,8 +389,7 @@ public class DbManager {
 			if (data != null && data.result != null && data.result.reply_list != null && data.result.reply_list.size() > 0) {
 				String name = data.result.reply_list.get(0).replyer_name;
 				if (Utils.strIsNotEmpty(name)) {
-					Expert object = getExpert(manager, name);
-					obs[1] = object;
+					obs[1] = getExpert(manager, name);
 				}
 			}
 
@@ -439,8 +438,7 @@ public class DbManager {
 		if (cursor != null && cursor.getCount() > 0) {
 			paths = new ArrayList<String>();
 			while (cursor.moveToNext()) {
-				String path = cursor.getString(cursor.getColumnIndex("pic_urls"));
-				paths.add(path);
+				paths.add(cursor.getString(cursor.getColumnIndex("pic_urls")));
 			}
 			cursor.close();
 		}
@@ -527,9 +525,9 @@ public class DbManager {
 		for (Question question : needSaveArray) {
 			// Upserts by topic_id, with one existence query per question.
 			Cursor cursor = manager.query(null, "topic_id=?", new String[] { String.valueOf(question.topic_id) }, null, null);
-			boolean isTrue = false;
+			boolean exists = false;
 			if (cursor != null && cursor.getCount() > 0) {
-				isTrue = true;
+				exists = true;
 			}
 			ContentValues cv = new ContentValues();
 			cv.put("app_id", question.app_id);
@@ -540,7 +538,7 @@ public class DbManager {
 			cv.put("topic_id", question.topic_id);
 			cv.put("type", question.type);
 			cv.put("view_num", question.view_num);
-			if (isTrue) {
+			if (exists) {
 				manager.update(cv, "topic_id=?", new String[] { String.valueOf(question.topic_id) });
 			} else {
 				manager.insert(cv);
@@ -560,7 +558,7 @@ public class DbManager {
 			return null;
 		}
 		DbManager manager = null;
-		ArrayList<Question> mQuestionList = new ArrayList<Question>();
+		ArrayList<Question> questions = new ArrayList<Question>();
 		try {
 			manager = new DbManager(context);
 			manager.open(false);
@@ -577,7 +575,7 @@ public class DbManager {
 				question.type = cursor.getString(cursor.getColumnIndex("type"));
 				question.topic_id = cursor.getString(cursor.getColumnIndex("topic_id"));
 				question.view_num = cursor.getString(cursor.getColumnIndex("view_num"));
-				mQuestionList.add(question);
+				questions.add(question);
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -591,7 +589,7 @@ public class DbManager {
 				manager.close();
 			}
 		}
-		return mQuestionList;
+		return questions;
 	}
 
 	/**
@@ -605,13 +603,13 @@ public class DbManager {
 		cv.put("uid", uid);
 		String[] args = new String[] { String.valueOf(questionID), String.valueOf(uid) };
 		Cursor cursor = manager.query(null, "question_id=? and uid =?", args, null, null);
-		boolean isexit = false;
+		boolean exists = false;
 		if (cursor != null && cursor.getCount() > 0) {
-			isexit = true;
+			exists = true;
 			cursor.close();
 		}
 
-		if (isexit) {
+		if (exists) {
 			manager.update(cv, "question_id=? and uid =?", args);
 		} else {
 			manager.insert(cv);
@@ -655,8 +653,8 @@ public class DbManager {
 		return ids;
 	}
 
-	// flag: delete the rows of this poster, otherwise the rows of all other posters, then save the given questions
-	public static void upDateQuestion(Context context, ArrayList<Question> questions, boolean flag, String phone) {
+	// mine: delete the rows of this poster, otherwise the rows of all other posters, then save the given questions
+	public static void upDateQuestion(Context context, ArrayList<Question> questions, boolean mine, String phone) {
 		// phone is compared against poster_name to choose which rows to drop.
 		if (context == null || questions == null || phone == null) {
 			return;
@@ -667,7 +665,7 @@ public class DbManager {
 			manager.open(true);
 			manager.setTable("table_name_question_list");
 			manager.beginTransaction();
-			if (flag) {
+			if (mine) {
 				manager.delete("poster_name=?", new String[] { phone });
 
 			} else {

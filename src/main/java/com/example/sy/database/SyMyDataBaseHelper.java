@@ -20,7 +20,7 @@ public class SyMyDataBaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		Log.e("TURNTO", "onCreate");
-		TableFiled.createQuestionTables(db);
+		TableField.createQuestionTables(db);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class Task {
 	/** 完整地址（问答服务器），或主服务器的相对路径（如 "api_cate/get_cate_content?"） */
 	public String taskQuery;
 	/** 1：参数拼在地址后面（GET）；其他：表单 POST */
-	public int taskHttpTpye;
+	public int taskHttpType;
 	/** 参数，Map<String, String> */
 	public Object taskParam;
 	/** 解析后的回复，失败时为 null */

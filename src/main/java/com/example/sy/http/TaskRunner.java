@@ -142,7 +142,7 @@ public class TaskRunner {
 		final Task task = new Task();
 		task.taskId = Const.SALT_TASK_ID;
 		task.taskQuery = Const.URL_GET_SALT;
-		task.taskHttpTpye = 1;
+		task.taskHttpType = 1;
 		task.resultDataClass = SaltResult.class;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("appkey", Const.APP_KEY);
@@ -195,7 +195,7 @@ public class TaskRunner {
 		}
 		HttpURLConnection conn;
 		int timeout = task.taskId == Const.SALT_TASK_ID ? SALT_TIMEOUT : TIMEOUT;
-		if (task.taskHttpTpye == 1) {
+		if (task.taskHttpType == 1) {
 			String sep = url.endsWith("?") || url.endsWith("&") ? "" : (url.contains("?") ? "&" : "?");
 			conn = (HttpURLConnection) new URL(url + sep + query).openConnection();
 			conn.setConnectTimeout(timeout);

@@ -69,7 +69,7 @@ public class MakeQuestionsActivity extends BaseActivity implements View.OnClickL
 		param.put("user_name", dataManager.readTempData("username"));
 		task.taskQuery = "api_question/add_question?";
 		task.resultDataClass = MakeQuestionResult.class;
-		task.taskHttpTpye = 1;
+		task.taskHttpType = 1;
 		task.taskParam = param;
 		showProgress(null, R.string.waiting, false);
 		doTask(task);

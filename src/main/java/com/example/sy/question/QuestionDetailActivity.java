@@ -109,7 +109,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 		msg.user_name = dataManager.readTempData("username");
 		detailTask.taskQuery = Const.URL_GET_QUESTION_REPLY_LIST;
 		detailTask.resultDataClass = QuestionDetailResult.class;
-		detailTask.taskHttpTpye = 1;
+		detailTask.taskHttpType = 1;
 		detailTask.taskParam = getParam(Utils.objectToJson(msg));
 		showProgress(null, R.string.waiting, true);
 		doTask(detailTask);
@@ -121,7 +121,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 		msg.topic_id = topicId;
 		delTask.taskQuery = Const.URL_DEL_QUESTION;
 		delTask.resultDataClass = BaseQOResult.class;
-		delTask.taskHttpTpye = 1;
+		delTask.taskHttpType = 1;
 		delTask.taskParam = getParam(Utils.objectToJson(msg));
 		showProgress(null, R.string.waiting, false);
 		doTask(delTask);
@@ -138,7 +138,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 		msg.user_name = dataManager.readTempData("username");
 		favorTask.taskQuery = Const.URL_QUESTION_REPLY_DO_FAVOUR;
 		favorTask.resultDataClass = DoFavorResult.class;
-		favorTask.taskHttpTpye = 1;
+		favorTask.taskHttpType = 1;
 		favorTask.taskParam = getParam(Utils.objectToJson(msg));
 		doTask(favorTask);
 	}

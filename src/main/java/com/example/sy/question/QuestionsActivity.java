@@ -28,7 +28,7 @@ import com.example.sy.database.DbManager;
 import com.example.sy.http.Task;
 import com.example.sy.model.BaseQOResult;
 import com.example.sy.model.Question;
-import com.example.sy.model.QuestionListMsgPlaintText;
+import com.example.sy.model.QuestionListMsgPlainText;
 import com.example.sy.model.QuestionResult;
 import com.example.sy.question.adapter.QuestionListAdapter;
 import com.example.sy.question.adapter.QuestionPagerAdapter;
@@ -57,7 +57,7 @@ public class QuestionsActivity extends BaseActivity implements
 	private ResideMenu resideMenu;
 	private RadioGroup tab; // 页面选择键
 	private Button backButton; // 返回建
-	private RadioButton myQustionBt; // 我的问题
+	private RadioButton myQuestionBt; // 我的问题
 	private RadioButton moreQuestionBt;// 其他问题
 	private ViewPager contentPager; // 滑动的界面
 	private Button menubt;// 菜单按钮
@@ -87,7 +87,7 @@ public class QuestionsActivity extends BaseActivity implements
 	private Map<String, String> mapMine = new HashMap<String, String>();
 	private Map<String, String> mapGround = new HashMap<String, String>();
 
-	private QuestionListMsgPlaintText questionListMsgPlaintText = new QuestionListMsgPlaintText();
+	private QuestionListMsgPlainText questionListMsgPlainText = new QuestionListMsgPlainText();
 
 	private static final String TAG = "QuestionsActivity";
 
@@ -230,12 +230,12 @@ public class QuestionsActivity extends BaseActivity implements
 		/* 设置我的问题 */
 		myQuestionlist = new RefreshListView(this); // 设置listView
 		myQuestionListAdapter = new QuestionListAdapter(this, true); // 设置适配器
-		List<Question> qsListB = DbManager.getQuestions(this,
+		List<Question> myQsList = DbManager.getQuestions(this,
 				"poster_name=?",
 				new String[] { dataManager.readTempData("username") }
 				, null, null);
-		initBeReadQuestion(qsListB);
-		myQuestionListAdapter.getQuestions().addAll(qsListB);
+		initBeReadQuestion(myQsList);
+		myQuestionListAdapter.getQuestions().addAll(myQsList);
 		myQuestionlist.setAdapter(myQuestionListAdapter);
 		myQuestionlist.setPullRefreshEnable(true);
 		myQuestionlist.setPullLoadEnable(true);
@@ -253,12 +253,12 @@ public class QuestionsActivity extends BaseActivity implements
 		/* 设置其他界面 */
 		moreQuestionlist = new RefreshListView(this); // 设置listView
 		moreQuestionListAdapter = new QuestionListAdapter(this, false); // 设置适配器
-		List<Question> qsList = DbManager.getQuestions(this,
+		List<Question> moreQsList = DbManager.getQuestions(this,
 				"poster_name<>?",
 				new String[] { dataManager.readTempData("username") }
 				, null, null);
-		initBeReadQuestion(qsList);
-		moreQuestionListAdapter.getQuestions().addAll(qsList);
+		initBeReadQuestion(moreQsList);
+		moreQuestionListAdapter.getQuestions().addAll(moreQsList);
 		moreQuestionlist.setAdapter(moreQuestionListAdapter);
 		moreQuestionlist.setPullLoadEnable(true);
 		moreQuestionlist.setPullRefreshEnable(true);
@@ -277,7 +277,7 @@ public class QuestionsActivity extends BaseActivity implements
 		contentPager.setOnPageChangeListener(this); // 页面改变时的监控
 		tab = (RadioGroup) this.findViewById(R.id.question_menu);
 		tab.setOnCheckedChangeListener(this); // 选择按钮改变时的监控
-		myQustionBt = (RadioButton) this.findViewById(R.id.my_question_button);
+		myQuestionBt = (RadioButton) this.findViewById(R.id.my_question_button);
 		moreQuestionBt = (RadioButton) this
 				.findViewById(R.id.more_question_button);
 		titleBar = (TextView) this.findViewById(R.id.make_queston_title_bar);
@@ -327,14 +327,14 @@ public class QuestionsActivity extends BaseActivity implements
 		String date = dateFormat.format(new Date());
 		String msg_plaintText = (String) ((HashMap<String, Object>) task.taskParam).get("msg_plaintext"); // 获取参数
 																											// 信息
-		QuestionListMsgPlaintText msgPlaintText = (QuestionListMsgPlaintText) Utils
-				.jsonToObject(msg_plaintText, QuestionListMsgPlaintText.class);
+		QuestionListMsgPlainText msgPlainText = (QuestionListMsgPlainText) Utils
+				.jsonToObject(msg_plaintText, QuestionListMsgPlainText.class);
 
 		/* 根据本地设置read */
 		initBeReadQuestion(((QuestionResult) task.result).msg_plaintext.result.topic_list);
 
-		if (msgPlaintText.poster_name != null
-				&& msgPlaintText.poster_name.length() > 0) { // 加载的为我的问题
+		if (msgPlainText.poster_name != null
+				&& msgPlainText.poster_name.length() > 0) { // 加载的为我的问题
 			if(!isLoadMore[0])myQuestionListAdapter.getQuestions().clear();
 			myQuestionListAdapter.getQuestions().addAll(((QuestionResult) task.result).msg_plaintext.result.topic_list); // 将数据加入到list
 																														// 中
@@ -351,8 +351,8 @@ public class QuestionsActivity extends BaseActivity implements
 			} else {
 				myQuestionlist.setFooterViewInvisible(true);
 			}
-		} else if (msgPlaintText.poster_name != null
-				&& msgPlaintText.poster_name.equals("")) { // 加载的为其他界面的问题
+		} else if (msgPlainText.poster_name != null
+				&& msgPlainText.poster_name.equals("")) { // 加载的为其他界面的问题
 			if(!isLoadMore[1])moreQuestionListAdapter.getQuestions().clear();
 			moreQuestionListAdapter.getQuestions().addAll(
 					((QuestionResult) task.result).msg_plaintext.result.topic_list);
@@ -399,18 +399,18 @@ public class QuestionsActivity extends BaseActivity implements
 				&& "000".equals(((BaseQOResult)task.result).response_code)
 				&& task.result instanceof QuestionResult){
 			String msg_plaintText = (String) ((HashMap<String, Object>) task.taskParam).get("msg_plaintext"); // 获取参数
-			QuestionListMsgPlaintText msgPlaintText = (QuestionListMsgPlaintText) Utils
-					.jsonToObject(msg_plaintText, QuestionListMsgPlaintText.class);
+			QuestionListMsgPlainText msgPlainText = (QuestionListMsgPlainText) Utils
+					.jsonToObject(msg_plaintText, QuestionListMsgPlainText.class);
 			System.out.println(((QuestionResult)task.result).msg_plaintext.result.topic_list.size());
-			if (msgPlaintText.poster_name != null
-					&& msgPlaintText.poster_name.equals(dataManager.readTempData("username"))
+			if (msgPlainText.poster_name != null
+					&& msgPlainText.poster_name.equals(dataManager.readTempData("username"))
 					&& answerType[0] == 0) {
 				DbManager.upDateQuestion(
 						this,
 						((QuestionResult) task.result).msg_plaintext.result.topic_list,
 						true, dataManager.readTempData("username"));
-			} else if (msgPlaintText.poster_name != null
-					&& msgPlaintText.poster_name.length() == 0
+			} else if (msgPlainText.poster_name != null
+					&& msgPlainText.poster_name.length() == 0
 					&& answerType[1] == 0) {
 				DbManager.upDateQuestion(this,
 						((QuestionResult) task.result).msg_plaintext.result.topic_list,
@@ -424,9 +424,9 @@ public class QuestionsActivity extends BaseActivity implements
 		Task task = (Task) param[0];
 		String msg_plaintText = (String) ((HashMap<String, Object>) task.taskParam).get("msg_plaintext"); // 获取参数
 																											// 信息
-		QuestionListMsgPlaintText msgPlaintText = (QuestionListMsgPlaintText) Utils
-				.jsonToObject(msg_plaintText, QuestionListMsgPlaintText.class);
-		if (!msgPlaintText.poster_name.equals("")) {
+		QuestionListMsgPlainText msgPlainText = (QuestionListMsgPlainText) Utils
+				.jsonToObject(msg_plaintText, QuestionListMsgPlainText.class);
+		if (!msgPlainText.poster_name.equals("")) {
 			myQuestionlist.stopRefresh();
 			myQuestionlist.stopLoadMore(); // 加载数据被打断时停止放下拉刷新或停止 加载更多
 		} else {
@@ -468,7 +468,7 @@ public class QuestionsActivity extends BaseActivity implements
 			titleBar.setText(R.string.my_question);
 			menuItems.get(0).setTitle(R.string.my_all_questions);
 			upDateMenuItemIcon(type[answerType[0]]);
-			myQustionBt.setChecked(true);
+			myQuestionBt.setChecked(true);
 			currentPage[0] = 1;
 			loadData(true, answerType[0], 0, currentPage[0], true);
 			break;
@@ -483,38 +483,38 @@ public class QuestionsActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadData(boolean isTrue, int replystatus, int questiontype,
+	private void loadData(boolean isMine, int replystatus, int questiontype,
 			int page, boolean showProgress) {
 		Task task;
-		task = isTrue ? taskArray[0] : taskArray[1];
+		task = isMine ? taskArray[0] : taskArray[1];
 		task.target = this; // 应该是指向调用他的类
 		task.resultDataClass = QuestionResult.class; // 返回值的格式
 		task.taskQuery = URL_GET_QUESTION_LIST; // 向服务器发送数据（地址由 TaskRunner 按设置替换）
-		task.taskHttpTpye = 1; // 发送数据的类型
-		task.taskParam = getParam(isTrue, replystatus, questiontype, page); // 参数
+		task.taskHttpType = 1; // 发送数据的类型
+		task.taskParam = getParam(isMine, replystatus, questiontype, page); // 参数
 		if(showProgress)showProgress(null, R.string.waiting, false);
 		doTask(task);
 	}
 
-	private Object getParam(boolean isTrue, int replystatus, int questiontype,
+	private Object getParam(boolean isMine, int replystatus, int questiontype,
 			int page) {
-		Map<String, String> map = isTrue ? mapMine : mapGround; // 根据isTure的类型对不同的变量进行赋值
+		Map<String, String> map = isMine ? mapMine : mapGround; // 根据isMine的类型对不同的变量进行赋值
 		String auth_info = Utils.objectToJson(dataManager.salt.auth_info);
 		map.put("auth_info", auth_info);
 		map.put("sign_method", "MD5");
-		questionListMsgPlaintText.app_id = "101";
-		if (isTrue) {
-			questionListMsgPlaintText.poster_name = dataManager.readTempData("username"); // 发布者的用户名
+		questionListMsgPlainText.app_id = "101";
+		if (isMine) {
+			questionListMsgPlainText.poster_name = dataManager.readTempData("username"); // 发布者的用户名
 		} else {
-			questionListMsgPlaintText.poster_name = "";
+			questionListMsgPlainText.poster_name = "";
 		}
-		questionListMsgPlaintText.question_type = questiontype + ""; // 问题的类型
-		questionListMsgPlaintText.reply_status = replystatus + ""; // 问题回复的状态 0--全部
+		questionListMsgPlainText.question_type = questiontype + ""; // 问题的类型
+		questionListMsgPlainText.reply_status = replystatus + ""; // 问题回复的状态 0--全部
 																	// 1--未回复，2--已回复
-		questionListMsgPlaintText.size = "10";
-		questionListMsgPlaintText.page = page + "";
-		questionListMsgPlaintText.time_stamp = Utils.getTimeStamp();
-		String msgPlaintext = Utils.objectToJson(questionListMsgPlaintText);// msg_plaintext
+		questionListMsgPlainText.size = "10";
+		questionListMsgPlainText.page = page + "";
+		questionListMsgPlainText.time_stamp = Utils.getTimeStamp();
+		String msgPlaintext = Utils.objectToJson(questionListMsgPlainText);// msg_plaintext
 																			// 的JSON
 		map.put("msg_plaintext", msgPlaintext);
 		map.put("sign_info", MD5Util.MD5(auth_info + msgPlaintext

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * 问答数据库（huoban_new_verion.db）的表，列名与 DbManager 读写的一致，值都存为文本。
  */
-public class TableFiled {
+public class TableField {
 
 	public static void createQuestionTables(SQLiteDatabase db) {
 		// 问题列表

@@ -1,7 +1,7 @@
 package com.example.sy.model;
 
 //提问列表的消息体
-public class QuestionListMsgPlaintText {
+public class QuestionListMsgPlainText {
 
 	/**
 	 * All values, including page and size, are sent as Strings; callers convert numbers.
