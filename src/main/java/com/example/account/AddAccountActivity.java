@@ -29,7 +29,7 @@ public class AddAccountActivity extends HandlerActivity implements
 
 	private TextView tvDate;
 	private ImageView ivUser;
-	private ImageLoader iamgeLoader;
+	private ImageLoader imageLoader;
 	private ClearEditText tv_classify;
 	private TextView titleComplete;
 	private EditText edMoney, edProject, edRemark;
@@ -96,9 +96,9 @@ public class AddAccountActivity extends HandlerActivity implements
 	}
 
 	private void fillData() {
-		iamgeLoader = new ImageLoader(this, dataManager, R.drawable.ren);
+		imageLoader = new ImageLoader(this, dataManager, R.drawable.ren);
 		String url = dataManager.readTempData("content");
-		iamgeLoader.DisplayImage(url, ivUser);
+		imageLoader.DisplayImage(url, ivUser);
 		tvDate.setOnClickListener(this);
 		// If the layout gives no date, today's date is used, and saveTime is set to match.
 		if (tvDate.getText().toString().trim().equals("")) {

@@ -26,17 +26,17 @@ public class DelDiscussCommentThread extends HttpJsonThread implements Const {
 	private Handler handler;
 	private int discussIdOrCommentId;
 	private int type;
-	private DataManager dataManagers;
+	private DataManager dataManager;
 
 	public DelDiscussCommentThread(Context context, DataManager dataManager) {
 		super(context, dataManager);
-		this.dataManagers = dataManager;
+		this.dataManager = dataManager;
 	}
 
-	public void setParam(Handler delHandler, int discussIdOrCoutentId,
+	public void setParam(Handler delHandler, int discussIdOrCommentId,
 			int type) {
 		this.handler = delHandler;
-		this.discussIdOrCommentId = discussIdOrCoutentId;
+		this.discussIdOrCommentId = discussIdOrCommentId;
 		this.type = type;
 	}
 
@@ -51,9 +51,9 @@ public class DelDiscussCommentThread extends HttpJsonThread implements Const {
 		StringBuffer sb = new StringBuffer();
 
 		// The same id is sent as "discuss_id" whichever kind of item is being deleted.
-		sb = dataManagers.jsonPut(sb, param, "discuss_id", discussIdOrCommentId + "");
-		sb = dataManagers.jsonPut(sb, param, "imei", dataManagers.getPhoneDeviceId());
-		sb = dataManagers.jsonPut(sb, param, "user_id", userid);
+		sb = dataManager.jsonPut(sb, param, "discuss_id", discussIdOrCommentId + "");
+		sb = dataManager.jsonPut(sb, param, "imei", dataManager.getPhoneDeviceId());
+		sb = dataManager.jsonPut(sb, param, "user_id", userid);
 
 		String temp = sb.toString();
 		// The last character of the accumulated string is removed before hashing. If nothing had
@@ -69,7 +69,7 @@ public class DelDiscussCommentThread extends HttpJsonThread implements Const {
 		String res = obj.getString("msg");
 		Log.e("TURNTO", value);
 		if (res.equals("success")) {
-			dataManagers.showToast("删除成功"); 
+			dataManager.showToast("删除成功"); 
 			// When type is 1, the handler gets what=1. Any other type gets what=2.
 			if(type == 1){
 				Message message = Message.obtain();
@@ -81,7 +81,7 @@ public class DelDiscussCommentThread extends HttpJsonThread implements Const {
 				handler.sendMessage(message);
 			} 
 		} else {
-			dataManagers.showToast("删除失败");
+			dataManager.showToast("删除失败");
 		}
 		// A "fail" reply from the server is still reported as handled.
 		return true;
@@ -89,7 +89,7 @@ public class DelDiscussCommentThread extends HttpJsonThread implements Const {
 
 	@Override
 	protected void setTimeOut(String val) {
-		dataManagers.showToast(R.string.time_out);
+		dataManager.showToast(R.string.time_out);
 	}
 
 	@Override

@@ -116,8 +116,7 @@ public class NewAccountActivity extends Fragment implements Const,XListView.IXLi
 	}
 
 	public static final NewAccountActivity newInstance() {
-		NewAccountActivity f = new NewAccountActivity();
-		return f;
+		return new NewAccountActivity();
 	}
 
 	/**

@@ -26,9 +26,8 @@ public class ApplyVipThread extends HttpJsonThread implements Const{
 	public JSONObject getParam() throws JSONException {
 		JSONObject param = new JSONObject();
 		StringBuffer sb = new StringBuffer();
-		String user = userid;
 		sb = dataManager.jsonPut(sb, param,"imei", dataManager.getPhoneDeviceId());
-		sb = dataManager.jsonPut(sb, param,"user_id", user);
+		sb = dataManager.jsonPut(sb, param,"user_id", userid);
 		// drop the trailing separator before signing
 		String string = sb.toString().substring(0,sb.toString().length()-1);
 		param.put("sign", MD5Util.MD5(string+"SIGN_SALT_PLACEHOLDER"));

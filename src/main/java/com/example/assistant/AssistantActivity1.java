@@ -83,11 +83,11 @@ public class AssistantActivity1 extends HandlerActivity implements View.OnClickL
 		thread.threadStart();
 	}
 
-	private void getTipInfo(int tipId, int flage) {
+	private void getTipInfo(int tipId, int flag) {
 		supervisorLists.clear();
 		SupervisorThread thread = new SupervisorThread(this, dataManager, mHandler);
 		thread.setActivity(this, null);
-		thread.setParam(tipId, supervisorLists, flage);
+		thread.setParam(tipId, supervisorLists, flag);
 		thread.threadStart();
 	}
 
@@ -146,11 +146,11 @@ public class AssistantActivity1 extends HandlerActivity implements View.OnClickL
 		}
 		SupervisorBean bean = supervisorLists.get(supervisorLists.size() - 1);
 		titleBar.setText(R.string.superisor_infor);
-		tvSupervisorName.setText(bean.getSuprtvisorName());
-		tvSupervisorSex.setText(bean.getSuprtvisorSex());
-		tvSupervisorID.setText(bean.getSuprtvisorId());
+		tvSupervisorName.setText(bean.getSupervisorName());
+		tvSupervisorSex.setText(bean.getSupervisorSex());
+		tvSupervisorID.setText(bean.getSupervisorId());
 		tvSupervisorNumber.setText(bean.getPhoneNumber());
-		imageLoader.DisplayImage(bean.getSuprtvisorUrl(), supervisorImage);
+		imageLoader.DisplayImage(bean.getSupervisorUrl(), supervisorImage);
 		supervisorLayout.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		webView.setVisibility(View.GONE);

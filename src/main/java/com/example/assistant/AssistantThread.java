@@ -22,7 +22,7 @@ public class AssistantThread extends HttpJsonThread implements Const{
 	private Context context;
 	private DataManager dataManager;
 	private ArrayList<MenuSupervisorBean> serviceList;
-	private ArrayList<QuestionBean> qusetionList;
+	private ArrayList<QuestionBean> questionList;
 	public AssistantThread(Context context,DataManager dataManager,Handler handler) {
 		super(context,dataManager);
 		this.dataManager = dataManager;
@@ -39,9 +39,8 @@ public class AssistantThread extends HttpJsonThread implements Const{
 	public JSONObject getParam() throws JSONException {
 		JSONObject param = new JSONObject();
 		StringBuffer sb = new StringBuffer();
-		String user = userid;
 		sb = dataManager.jsonPut(sb, param,"imei", dataManager.getPhoneDeviceId());
-		sb = dataManager.jsonPut(sb, param,"user_id", user);
+		sb = dataManager.jsonPut(sb, param,"user_id", userid);
 		// drop the trailing separator before signing
 		String string = sb.toString().substring(0,sb.toString().length()-1);
 		param.put("sign", MD5Util.MD5(string+"SIGN_SALT_PLACEHOLDER"));
@@ -52,7 +51,7 @@ public class AssistantThread extends HttpJsonThread implements Const{
 	protected boolean setResult(String value) throws JSONException {
 		if (mhandler != null) {
 			dataManager.sendMessage(mhandler, 7,serviceList);
-			dataManager.sendMessage(mhandler, 9,qusetionList);
+			dataManager.sendMessage(mhandler, 9,questionList);
 		}
 		return true;
 	}
@@ -66,24 +65,24 @@ public class AssistantThread extends HttpJsonThread implements Const{
 		JSONObject object = new JSONObject(value);
 		String msg = object.getString("msg");
 		serviceList = new ArrayList<MenuSupervisorBean>();
-		qusetionList = new ArrayList<QuestionBean>();
+		questionList = new ArrayList<QuestionBean>();
 		if (msg.equals("success")) {
 			JSONObject obj = object.getJSONObject("data").getJSONObject("return");
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("assistant_json", obj.toString());
 			dataManager.saveTempData(hashMap);
-			AnalysisAssistant(obj);
+			parseAssistant(obj);
 		}
 		return msg;
 	}
 	
 	
-	private void AnalysisAssistant(JSONObject obj) throws JSONException{
+	private void parseAssistant(JSONObject obj) throws JSONException{
 		if (obj.has("1")||obj.has("2")) {
 			ObjectMapper objectMapper = new ObjectMapper();
 			try {
 				serviceList = objectMapper.readValue(obj.optString("1", "[]"), objectMapper.getTypeFactory().constructParametricType(ArrayList.class, MenuSupervisorBean.class));
-				qusetionList = objectMapper.readValue(obj.optString("2", "[]"), objectMapper.getTypeFactory().constructParametricType(ArrayList.class, QuestionBean.class));
+				questionList = objectMapper.readValue(obj.optString("2", "[]"), objectMapper.getTypeFactory().constructParametricType(ArrayList.class, QuestionBean.class));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -98,11 +97,11 @@ public class AssistantThread extends HttpJsonThread implements Const{
 	protected void setTimeOut(String value) {
 		// fall back to the cached menu data
 		try {
-			JSONObject JSONObject = new JSONObject(dataManager.readTempData("assistant_json"));
-			AnalysisAssistant(JSONObject);
+			JSONObject jsonObject = new JSONObject(dataManager.readTempData("assistant_json"));
+			parseAssistant(jsonObject);
 			if (mhandler != null) {
 				dataManager.sendMessage(mhandler, 7,serviceList);
-				dataManager.sendMessage(mhandler, 9,qusetionList);
+				dataManager.sendMessage(mhandler, 9,questionList);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -23,21 +23,21 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 	private DataManager dataManager;
 	private int tip_id;
 	private Handler handler;
-	private int flage;
-	//当flage==1的时候，服务列表的ArrayList
+	private int flag;
+	//当flag==1的时候，服务列表的ArrayList
 	private ArrayList<SupervisorBean> list;
-	//当flage==2的时候，文章内容
-	private String countent;
+	//当flag==2的时候，文章内容
+	private String content;
 	public SupervisorThread(Context context,DataManager dataManager,Handler mHandler) {
 		super(context,dataManager);
 		this.context = context;
 		this.dataManager = dataManager;
 		handler = mHandler;
 	}
-	public void setParam(int tip_id,ArrayList<SupervisorBean> supervisorlist,int flage){
+	public void setParam(int tip_id,ArrayList<SupervisorBean> supervisorlist,int flag){
 		this.tip_id = tip_id;
 		this.list = supervisorlist;
-		this.flage = flage;
+		this.flag = flag;
 	}
 
 	@Override
@@ -49,11 +49,10 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 	public JSONObject getParam() throws JSONException {
 		JSONObject param = new JSONObject();
 		StringBuffer sb = new StringBuffer();
-		String user = userid;
 		sb = dataManager.jsonPut(sb, param,"imei", dataManager.getPhoneDeviceId());
-		sb = dataManager.jsonPut(sb, param,"r_type", flage+"");
+		sb = dataManager.jsonPut(sb, param,"r_type", flag+"");
 		sb = dataManager.jsonPut(sb, param,"tip_id", tip_id+"");
-		sb = dataManager.jsonPut(sb, param,"user_id", user);
+		sb = dataManager.jsonPut(sb, param,"user_id", userid);
 		// drop the trailing separator before signing
 		String string = sb.toString().substring(0,sb.toString().length()-1);
 		param.put("sign", MD5Util.MD5(string+"SIGN_SALT_PLACEHOLDER"));
@@ -64,11 +63,11 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 	@Override
 	protected boolean setResult(String value) throws JSONException {
 		//判断，是选择专家服务列表，还是点击问题列表跳转webview
-		if (flage == 1) {
+		if (flag == 1) {
 			if (handler !=null ) {
 				dataManager.sendMessage(handler, 10, list);
 			}
-		}else if(flage == 2){
+		}else if(flag == 2){
 			if (handler!=null) {
 				dataManager.sendMessage(handler, 9, dataManager.queryWebView(tip_id));
 			}
@@ -86,7 +85,7 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 			JSONObject obj = jsonObject.getJSONObject("return");
 			SupervisorBean bean = new SupervisorBean();
 			bean.setApi_type(obj.getInt("api_type"));
-			if (flage == 1) {
+			if (flag == 1) {
 				if (obj.has("thumb_url")) {//封面照片的地址
 					bean.setThumb_url(obj.getString("thumb_url"));
 				}
@@ -100,39 +99,39 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 					bean.setTip_id(obj.getInt("tip_id"));
 				}
 				if (obj.has("avatar")) {//监理头像地址
-					bean.setSuprtvisorUrl(obj.getString("avatar"));
+					bean.setSupervisorUrl(obj.getString("avatar"));
 				}
 				if (obj.has("name")) {//监理的名字
-					bean.setSuprtvisorName(obj.getString("name"));
+					bean.setSupervisorName(obj.getString("name"));
 				}
 				if (obj.has("sex")) {//监理的性别
 					if (obj.getString("sex").equals("1")) {
-						bean.setSuprtvisorSex("男");
+						bean.setSupervisorSex("男");
 					}else {
-						bean.setSuprtvisorSex("女");
+						bean.setSupervisorSex("女");
 					}
 				}
 				if (obj.has("id_num")) {//监理的身份证号
 					if (!obj.getString("id_num").equals("")) {
-						bean.setSuprtvisorIdCard(obj.getString("id_num"));
+						bean.setSupervisorIdCard(obj.getString("id_num"));
 					}
 				}
 				if (obj.has("mobile")) {//监理的手机号
 					bean.setPhoneNumber(obj.getString("mobile"));
 				}
 				if (obj.has("card_id")) {//监理的id
-					bean.setSuprtvisorId(obj.getString("card_id"));
+					bean.setSupervisorId(obj.getString("card_id"));
 				}
-				bean.setUpdateTiem(System.currentTimeMillis()+"");
+				bean.setUpdateTime(System.currentTimeMillis()+"");
 				dataManager.insertSupervisor(bean);
 				list.add(bean);
-			}else if(flage == 2){
+			}else if(flag == 2){
 				WebViewBean viewBean = new WebViewBean();
-				viewBean.setAip_id(obj.getInt("tip_id"));
-				viewBean.setAip_type(obj.getInt("api_type"));
+				viewBean.setTip_id(obj.getInt("tip_id"));
+				viewBean.setApi_type(obj.getInt("api_type"));
 				viewBean.setTitle(obj.getString("title"));
-				countent = obj.getString("content");
-				viewBean.setContent(countent);
+				content = obj.getString("content");
+				viewBean.setContent(content);
 				dataManager.insertWebView(viewBean);
 			}
 		}
@@ -141,9 +140,9 @@ public class SupervisorThread extends HttpJsonThread implements Const{
 
 	@Override
 	protected void setTimeOut(String value) {
-		if (flage == 1) {
+		if (flag == 1) {
 			dataManager.showToast("网络连接失败，请稍后再试");
-		}else if(flage == 2){
+		}else if(flag == 2){
 			if (handler!=null) {
 				dataManager.sendMessage(handler, 9, dataManager.queryWebView(tip_id));
 			}

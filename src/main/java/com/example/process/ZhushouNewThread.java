@@ -105,13 +105,13 @@ public class ZhushouNewThread extends HttpJsonThread implements Const {
 		catesId[0]=String.valueOf(cateId);
 		// Building each bean also stores its material_info materials, so materials are written
 		// before the cate rows.
-		valueArray[0]=dataManager.getCateValues(setCataeJsonToBean(obj));
+		valueArray[0]=dataManager.getCateValues(setCateJsonToBean(obj));
 		for(int i=0;i<jsonArray.length();i++){
 			JSONObject jsonObjectData=(JSONObject) jsonArray.opt(i);
 			cateId = getInt(jsonObjectData, "cate_id");
 			selection.append("?,");
 			catesId[i+1]=String.valueOf(cateId);
-			valueArray[i+1]=dataManager.getCateValues(setCataeJsonToBean(jsonObjectData));
+			valueArray[i+1]=dataManager.getCateValues(setCateJsonToBean(jsonObjectData));
 		}
 		// Drops the trailing comma left by the last "?,".
 		selection.setLength(selection.length() - 1);
@@ -121,7 +121,7 @@ public class ZhushouNewThread extends HttpJsonThread implements Const {
 		dataManager.bulkInsertData("cates", valueArray);
 	}
 	
-	private Cates setCataeJsonToBean(JSONObject jsonObjectData) throws JSONException{
+	private Cates setCateJsonToBean(JSONObject jsonObjectData) throws JSONException{
 		int cateNum = getInt(jsonObjectData, "cate_num");
 		int cateGarde = getInt(jsonObjectData, "cate_garde");
 		int cateId = getInt(jsonObjectData, "cate_id");

@@ -12,13 +12,13 @@ public class SupervisorBean implements Serializable {
 	private String summary;// 文章摘要
 	private String title;// 文章标题
 	private int tip_id;
-	private String suprtvisorUrl;// 监理头像
-	private String suprtvisorName;
-	private String suprtvisorSex;
-	private String suprtvisorIdCard;
-	private String suprtvisorId;// 监理编号
+	private String supervisorUrl;// 监理头像
+	private String supervisorName;
+	private String supervisorSex;
+	private String supervisorIdCard;
+	private String supervisorId;// 监理编号
 	private String phoneNumber;
-	private String updateTiem;// 取到的时间（毫秒）
+	private String updateTime;// 取到的时间（毫秒）
 
 	public int getApi_type() {
 		return api_type;
@@ -60,44 +60,44 @@ public class SupervisorBean implements Serializable {
 		this.tip_id = tip_id;
 	}
 
-	public String getSuprtvisorUrl() {
-		return suprtvisorUrl;
+	public String getSupervisorUrl() {
+		return supervisorUrl;
 	}
 
-	public void setSuprtvisorUrl(String suprtvisorUrl) {
-		this.suprtvisorUrl = suprtvisorUrl;
+	public void setSupervisorUrl(String supervisorUrl) {
+		this.supervisorUrl = supervisorUrl;
 	}
 
-	public String getSuprtvisorName() {
-		return suprtvisorName;
+	public String getSupervisorName() {
+		return supervisorName;
 	}
 
-	public void setSuprtvisorName(String suprtvisorName) {
-		this.suprtvisorName = suprtvisorName;
+	public void setSupervisorName(String supervisorName) {
+		this.supervisorName = supervisorName;
 	}
 
-	public String getSuprtvisorSex() {
-		return suprtvisorSex;
+	public String getSupervisorSex() {
+		return supervisorSex;
 	}
 
-	public void setSuprtvisorSex(String suprtvisorSex) {
-		this.suprtvisorSex = suprtvisorSex;
+	public void setSupervisorSex(String supervisorSex) {
+		this.supervisorSex = supervisorSex;
 	}
 
-	public String getSuprtvisorIdCard() {
-		return suprtvisorIdCard;
+	public String getSupervisorIdCard() {
+		return supervisorIdCard;
 	}
 
-	public void setSuprtvisorIdCard(String suprtvisorIdCard) {
-		this.suprtvisorIdCard = suprtvisorIdCard;
+	public void setSupervisorIdCard(String supervisorIdCard) {
+		this.supervisorIdCard = supervisorIdCard;
 	}
 
-	public String getSuprtvisorId() {
-		return suprtvisorId;
+	public String getSupervisorId() {
+		return supervisorId;
 	}
 
-	public void setSuprtvisorId(String suprtvisorId) {
-		this.suprtvisorId = suprtvisorId;
+	public void setSupervisorId(String supervisorId) {
+		this.supervisorId = supervisorId;
 	}
 
 	public String getPhoneNumber() {
@@ -108,11 +108,11 @@ public class SupervisorBean implements Serializable {
 		this.phoneNumber = phoneNumber;
 	}
 
-	public String getUpdateTiem() {
-		return updateTiem;
+	public String getUpdateTime() {
+		return updateTime;
 	}
 
-	public void setUpdateTiem(String updateTiem) {
-		this.updateTiem = updateTiem;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 }

@@ -7,25 +7,25 @@ import java.io.Serializable;
  */
 public class WebViewBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private int aip_id;// 文章 tip_id
-	private int aip_type;// api_type
+	private int tip_id;// 文章 tip_id
+	private int api_type;// api_type
 	private String title;
 	private String content;// html
 
-	public int getAip_id() {
-		return aip_id;
+	public int getTip_id() {
+		return tip_id;
 	}
 
-	public void setAip_id(int aip_id) {
-		this.aip_id = aip_id;
+	public void setTip_id(int tip_id) {
+		this.tip_id = tip_id;
 	}
 
-	public int getAip_type() {
-		return aip_type;
+	public int getApi_type() {
+		return api_type;
 	}
 
-	public void setAip_type(int aip_type) {
-		this.aip_type = aip_type;
+	public void setApi_type(int api_type) {
+		this.api_type = api_type;
 	}
 
 	public String getTitle() {

@@ -2167,21 +2167,21 @@ public class DataManager implements Const {
 		v.put("title", bean.getTitle());
 		v.put("summary", bean.getSummary());
 		v.put("thumb_url", bean.getThumb_url());
-		v.put("supervisor_url", bean.getSuprtvisorUrl());
-		v.put("supervisor_name", bean.getSuprtvisorName());
-		v.put("supervisor_sex", bean.getSuprtvisorSex());
-		v.put("supervisor_id_card", bean.getSuprtvisorIdCard());
-		v.put("supervisor_id", bean.getSuprtvisorId());
+		v.put("supervisor_url", bean.getSupervisorUrl());
+		v.put("supervisor_name", bean.getSupervisorName());
+		v.put("supervisor_sex", bean.getSupervisorSex());
+		v.put("supervisor_id_card", bean.getSupervisorIdCard());
+		v.put("supervisor_id", bean.getSupervisorId());
 		v.put("phone_number", bean.getPhoneNumber());
-		v.put("update_time", bean.getUpdateTiem());
+		v.put("update_time", bean.getUpdateTime());
 		getDb().insertWithOnConflict("supervisors", null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/** 保存文章 */
 	public void insertWebView(WebViewBean bean) {
 		ContentValues v = new ContentValues();
-		v.put("tip_id", bean.getAip_id());
-		v.put("api_type", bean.getAip_type());
+		v.put("tip_id", bean.getTip_id());
+		v.put("api_type", bean.getApi_type());
 		v.put("title", bean.getTitle());
 		v.put("content", bean.getContent());
 		getDb().insertWithOnConflict("webviews", null, v, SQLiteDatabase.CONFLICT_REPLACE);
@@ -2196,8 +2196,8 @@ public class DataManager implements Const {
 				return null;
 			}
 			WebViewBean bean = new WebViewBean();
-			bean.setAip_id(integer(c, "tip_id"));
-			bean.setAip_type(integer(c, "api_type"));
+			bean.setTip_id(integer(c, "tip_id"));
+			bean.setApi_type(integer(c, "api_type"));
 			bean.setTitle(str(c, "title"));
 			bean.setContent(str(c, "content"));
 			return bean;
