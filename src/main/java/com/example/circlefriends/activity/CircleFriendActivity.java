@@ -455,7 +455,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 	@Override
 	protected void updateData() {
 		super.updateData();
-		if (getCircleFriendThread.getCuont() == pageIndex) {
+		if (getCircleFriendThread.getCount() == pageIndex) {
 			mRefreshListView.setFooterViewInvisible(true);
 		} else {
 			mRefreshListView.setFooterViewInvisible(false);
@@ -570,7 +570,7 @@ public class CircleFriendActivity extends HandlerActivity implements
 
 	@Override
 	public void onLoadMore() {
-		if (getCircleFriendThread.getCuont() == pageIndex) {
+		if (getCircleFriendThread.getCount() == pageIndex) {
 			mRefreshListView.setFooterViewInvisible(true);
 		} else {
 			new Handler().postDelayed(new Runnable() {

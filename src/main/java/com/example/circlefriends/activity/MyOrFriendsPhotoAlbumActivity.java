@@ -253,7 +253,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 		super.updateData();
 		// The footer hides once the thread's count equals the current page. Only a page-1 result
 		// reloads the list from the local database.
-		if(dynamicThread.getCuont() == pageIndex){
+		if(dynamicThread.getCount() == pageIndex){
 			mRefreshListView.setFooterViewInvisible(true);
 		}else{
 			mRefreshListView.setFooterViewInvisible(false);
@@ -286,7 +286,7 @@ public class MyOrFriendsPhotoAlbumActivity extends HandlerActivity implements Vi
 
 	@Override
 	public void onLoadMore() {
-		if(dynamicThread.getCuont() == pageIndex){
+		if(dynamicThread.getCount() == pageIndex){
 			mRefreshListView.setFooterViewInvisible(true);
 		}else{
 			// pageIndex advances only when the delayed request runs, one second after the pull.

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class CircleFriendThread extends HttpJsonThread implements Const {
 	public static final String TAG = "CircleFriendThread"; 
-	private int cuont;
+	private int count;
 	private int pageIndex;
 	private DataManager dataManager;
 	// 请求结束后通知界面
@@ -80,7 +80,7 @@ public class CircleFriendThread extends HttpJsonThread implements Const {
 			JSONObject data = jsonObject.getJSONObject("data");
 			JSONArray array = data.getJSONArray("topic_list");
 			if (data.has("total_num")) {
-				setCuont(data.getInt("total_num"));
+				setCount(data.getInt("total_num"));
 			}
 			try {
 				List<TopicBean> tempList = TopicBean.constructList(array);
@@ -135,11 +135,11 @@ public class CircleFriendThread extends HttpJsonThread implements Const {
 		super.threadStart();
 	}
 
-	public int getCuont() {
-		return cuont;
+	public int getCount() {
+		return count;
 	}
 
-	public void setCuont(int cuont) {
-		this.cuont = cuont;
+	public void setCount(int count) {
+		this.count = count;
 	}
 }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 
 /**
  * Loads one page of topics from the space of the user set by setParam. Page 1 goes to
- * personlCenterInsertData; later pages are appended to the list passed in.
+ * personalCenterInsertData; later pages are appended to the list passed in.
  */
 public class MyOrFriendDynamicThread extends HttpJsonThread implements Const {
-	private int cuont;
+	private int count;
 	private DataManager dataManager;
 	private ArrayList<TopicBean> photoAlbumList;
 	private String seeId;
@@ -99,15 +99,15 @@ public class MyOrFriendDynamicThread extends HttpJsonThread implements Const {
 		if (res.equals("success")) {
 			JSONObject data = jsonObject.getJSONObject("data");
 			JSONArray array = data.getJSONArray("topic_list");
-			// total_num is stored before the list is parsed, so getCuont is set even if parsing
+			// total_num is stored before the list is parsed, so getCount is set even if parsing
 			// fails.
-			this.setCuont(data.getInt("total_num"));
+			this.setCount(data.getInt("total_num"));
 			try {
 				List<TopicBean> tempList = TopicBean.constructList(array);
 				if (tempList.size() != 0) {
 					if (tempList.size() > 0) {
 						if (pageIndex == 1) {
-							dataManager.personlCenterInsertData(tempList, seeId);
+							dataManager.personalCenterInsertData(tempList, seeId);
 						} else if (pageIndex != 1) {
 							photoAlbumList.addAll(tempList);
 						}
@@ -142,12 +142,12 @@ public class MyOrFriendDynamicThread extends HttpJsonThread implements Const {
 		super.threadStart();
 	}
 
-	public int getCuont() {
-		return cuont;
+	public int getCount() {
+		return count;
 	}
 
-	public void setCuont(int cuont) {
-		this.cuont = cuont;
+	public void setCount(int count) {
+		this.count = count;
 	}
 
 }

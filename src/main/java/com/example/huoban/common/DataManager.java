@@ -40,7 +40,7 @@ import com.example.assistant.bean.SupervisorBean;
 import com.example.assistant.bean.WebViewBean;
 import com.example.circlefriends.bean.AttachmentBean;
 import com.example.circlefriends.bean.FriendsBean;
-import com.example.circlefriends.bean.PersonlCenterTopicBean;
+import com.example.circlefriends.bean.PersonalCenterTopicBean;
 import com.example.circlefriends.bean.PraiseBean;
 import com.example.circlefriends.bean.ReplyBean;
 import com.example.circlefriends.bean.TopicBean;
@@ -2211,7 +2211,7 @@ public class DataManager implements Const {
 	/** 装修界的表：动态、个人相册、图片、点赞、评论 */
 	{
 		createQueries.add(new TopicBean().getCreateQuery());
-		createQueries.add(new PersonlCenterTopicBean().getCreateQuery());
+		createQueries.add(new PersonalCenterTopicBean().getCreateQuery());
 		createQueries.add(new AttachmentBean().getCreateQuery());
 		createQueries.add(new PraiseBean().getCreateQuery());
 		createQueries.add(new ReplyBean().getCreateQuery());
@@ -2243,20 +2243,20 @@ public class DataManager implements Const {
 
 	/** 某人相册的动态缓存(ownerId 的动态，viewerId 查看时保存的)，新的在前 */
 	public List<TopicBean> queryPersonalTopicList(int ownerId, int viewerId) {
-		return queryTopics(PersonlCenterTopicBean.TABLE_NAME, "user_id = ? AND current_user_id = ?",
+		return queryTopics(PersonalCenterTopicBean.TABLE_NAME, "user_id = ? AND current_user_id = ?",
 				new String[] { String.valueOf(ownerId), String.valueOf(viewerId) });
 	}
 
 	/** 相册第一页：替换 seeId 的相册缓存 */
-	public void personlCenterInsertData(List<TopicBean> list, String seeId) {
+	public void personalCenterInsertData(List<TopicBean> list, String seeId) {
 		String me = readTempData("userid");
 		SQLiteDatabase db = getDb();
 		db.beginTransaction();
 		try {
-			db.delete(PersonlCenterTopicBean.TABLE_NAME, "user_id = ? AND current_user_id = ?",
+			db.delete(PersonalCenterTopicBean.TABLE_NAME, "user_id = ? AND current_user_id = ?",
 					new String[] { seeId, me });
 			for (TopicBean bean : list) {
-				insertTopic(db, PersonlCenterTopicBean.TABLE_NAME, bean, me);
+				insertTopic(db, PersonalCenterTopicBean.TABLE_NAME, bean, me);
 			}
 			deleteOrphanTopicData(db);
 			db.setTransactionSuccessful();
@@ -2270,7 +2270,7 @@ public class DataManager implements Const {
 		String[] args = new String[] { String.valueOf(topicId) };
 		SQLiteDatabase db = getDb();
 		db.delete(TopicBean.TABLE_NAME, "topic_id = ?", args);
-		db.delete(PersonlCenterTopicBean.TABLE_NAME, "topic_id = ?", args);
+		db.delete(PersonalCenterTopicBean.TABLE_NAME, "topic_id = ?", args);
 		db.delete(AttachmentBean.TABLE_NAME, "topic_id = ?", args);
 		db.delete(PraiseBean.TABLE_NAME, "topic_id = ?", args);
 		db.delete(ReplyBean.TABLE_NAME, "topic_id = ?", args);
@@ -2510,7 +2510,7 @@ public class DataManager implements Const {
 	/** 删掉已不在任何动态缓存中的图片、点赞、评论 */
 	private void deleteOrphanTopicData(SQLiteDatabase db) {
 		String where = "topic_id NOT IN (SELECT topic_id FROM " + TopicBean.TABLE_NAME
-				+ ") AND topic_id NOT IN (SELECT topic_id FROM " + PersonlCenterTopicBean.TABLE_NAME + ")";
+				+ ") AND topic_id NOT IN (SELECT topic_id FROM " + PersonalCenterTopicBean.TABLE_NAME + ")";
 		db.delete(AttachmentBean.TABLE_NAME, where, null);
 		db.delete(PraiseBean.TABLE_NAME, where, null);
 		db.delete(ReplyBean.TABLE_NAME, where, null);

@@ -2,7 +2,7 @@ package com.example.circlefriends.bean;
 
 import java.io.Serializable;
 
-public class PersonlCenterTopicBean extends TopicBean implements Serializable{
+public class PersonalCenterTopicBean extends TopicBean implements Serializable{
 
 	private static final long serialVersionUID = -6117719353386596258L;
 
