@@ -139,8 +139,8 @@ public class GetUserInfoThread extends LoginThread implements Const{
 			relation.setState(stagelevel);
 			relation.setCover_url(cover_url);
 			if(cate_id.indexOf("{") != -1){
-				JSONObject object1 = new JSONObject(cate_id);
-    			last_cate_id = object1.getInt("last_cate_id");
+				JSONObject cateObject = new JSONObject(cate_id);
+    			last_cate_id = cateObject.getInt("last_cate_id");
 				relation.setCateId(last_cate_id);
 			}else{
 				if(cate_id.equals("")){
