@@ -177,8 +177,8 @@ public class AppUtil {
         Parcelable icon = Intent.ShortcutIconResource.fromContext(context, iconId);
         intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 
-        Intent intent2 = new Intent(context.getApplicationContext(), context.getClass());
-        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+        Intent launchIntent = new Intent(context.getApplicationContext(), context.getClass());
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
         context.sendBroadcast(intent);
 
@@ -200,14 +200,14 @@ public class AppUtil {
     }
 
     public static boolean checkHost(String dest, Context context) {
-        boolean isSucess = false;
+        boolean isSuccess = false;
         if (dest.matches("^http://.*/$")) {
-            isSucess = true;
+            isSuccess = true;
         } else {
             Toast.makeText(context, "无效地址， 请以 \"http://\"开始, \"/\" 结束！", Toast
                     .LENGTH_SHORT).show();
         }
-        return isSucess;
+        return isSuccess;
     }
 
     public static void toFinish(Activity activity) {
