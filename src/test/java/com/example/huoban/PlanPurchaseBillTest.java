@@ -153,8 +153,15 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 	/** Searches the plan list for text, an undone plan without a date, until only its group shows. */
 	private void search(String text) throws Exception {
 		type(index, R.id.edit_search, text);
-		index.findViewById(R.id.edit_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		enter();
 		waitFor(() -> rowOf(text) > 0 && rowOf("已完成计划") < 0);
+	}
+
+	/** Presses Enter in the search box as a keyboard does: key down, then key up. */
+	private void enter() {
+		View search = index.findViewById(R.id.edit_search);
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
 	private static void confirm() {
@@ -178,7 +185,7 @@ public class PlanPurchaseBillTest extends ServerTestCase {
 		// a search that finds nothing, then 取消: the whole list again
 		click(index, R.id.title_index_search);
 		type(index, R.id.edit_search, "没有这个");
-		index.findViewById(R.id.edit_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		enter();
 		waitFor(() -> rowOf("买瓷砖") < 0);
 		click(index, R.id.cancel_search);
 		waitFor(() -> rowOf("买瓷砖") > 0);

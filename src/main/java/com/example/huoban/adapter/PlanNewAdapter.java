@@ -30,7 +30,10 @@ import com.example.huoban.thread.PlanDeleteThread;
 import com.example.huoban.util.AppUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
@@ -65,7 +68,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 	public void notifyUpdate(List<Plans> planLists) {
 		// Rows from a load are what the next search looks through; the filter's own result and
 		// the rows a delete left are not.
-		if (planLists != ownRows) {
+		if (!ownRows.remove(planLists)) {
 			mOriginalValues = null;
 		}
 		if (this.planLists != null) {
@@ -329,7 +332,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 							// The delete thread gets a snapshot of the rows, so later changes to
 							// planLists do not alter what it works on.
 							planList.addAll(planLists);
-							ownRows = planList;
+							ownRows.add(planList);
 							if (mOriginalValues != null) {
 								mOriginalValues.remove(bean);
 							}
@@ -398,8 +401,10 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 	}
 
 	private ArrayList<Plans> mOriginalValues;
-	// the rows this adapter made itself: the last search result, or what a delete left
-	private List<Plans> ownRows;
+	// the rows this adapter made itself and has not had back yet: search results, or what a
+	// delete left
+	private final Set<List<Plans>> ownRows = Collections
+			.newSetFromMap(new IdentityHashMap<List<Plans>, Boolean>());
 
 	@Override
 	public Filter getFilter() {
@@ -417,7 +422,7 @@ public class PlanNewAdapter extends BaseAdapter implements Filterable, Const {
 				// handler, which is expected to call notifyUpdate.
 				if (planLists != null) {
 					ArrayList<Plans> arrayList = (ArrayList<Plans>) results.values;
-					ownRows = arrayList;
+					ownRows.add(arrayList);
 					dataManager.sendMessage(mHandler, 3, arrayList);
 				}
 			}
